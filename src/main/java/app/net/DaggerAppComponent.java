@@ -1,0 +1,100 @@
+package app.net;
+
+import android.content.SharedPreferences;
+
+import app.models.queue.MusicActivityFields;
+
+import base.BaseActivityInjector;
+import base.BaseFragment;
+import base.FragmentInjector;
+import base.SessionPrefs;
+
+import com.elronex.bmusic.basemodule.BaseActivity;
+import com.elronex.bmusic.ui.audio.MusicBaseActivity;
+
+import md.z_2;
+
+import se.c0_2;
+
+public final class DaggerAppComponent implements AppComponent {
+    private AppModule module;
+    private mc.a_2<SharedPreferences> sharedPreferencesProvider;
+    private mc.a_2<SessionPrefs> userPreferencesProvider;
+
+    private ApiInterface getApiInterface() {
+        return ApiInterfaceFactory.provideApiInterface(this.module, this.getRetrofit());
+    }
+
+    private z_2 getOkHttpClient() {
+        return OkHttpClientFactory.provideOkHttpClient(this.module, LoggingInterceptorFactory.provideLoggingInterceptor(this.module));
+    }
+
+    private c0_2 getRetrofit() {
+        return RetrofitFactory.provideRetrofit(this.module, this.getOkHttpClient());
+    }
+
+    private void initialize(final Builder builder) {
+        this.sharedPreferencesProvider = ic.a_2.a(SharedPreferencesFactory.create(builder.appModule));
+        this.userPreferencesProvider = ic.a_2.a(UserPreferencesFactory.create(builder.appModule, this.sharedPreferencesProvider));
+    }
+
+    private BaseActivity injectActivityFields(BaseActivity instance) {
+        BaseActivityInjector.injectNavigator(instance, (SessionPrefs) this.userPreferencesProvider.get());
+        BaseActivityInjector.injectPresenter(instance, this.getApiInterface());
+        return instance;
+    }
+
+    private BaseFragment injectDialogFields(BaseFragment instance) {
+        FragmentInjector.injectPresenter(instance, this.getApiInterface());
+        FragmentInjector.injectNavigator(instance, (SessionPrefs) this.userPreferencesProvider.get());
+        return instance;
+    }
+
+    private MusicBaseActivity injectMusicActivityFields(MusicBaseActivity instance) {
+        MusicActivityFields.setMusicQueue(instance, (SessionPrefs) this.userPreferencesProvider.get());
+        MusicActivityFields.setPlaybackSession(instance, this.getApiInterface());
+        return instance;
+    }
+
+    private DaggerAppComponent(Builder builder) {
+        this.module = builder.appModule;
+        this.initialize(builder);
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    @Override
+    public void injectBaseActivity(BaseActivity activity) {
+        this.injectActivityFields(activity);
+    }
+
+    @Override
+    public void injectDialog(BaseFragment dialog) {
+        this.injectDialogFields(dialog);
+    }
+
+    @Override
+    public void injectMusicActivity(MusicBaseActivity activity) {
+        this.injectMusicActivityFields(activity);
+    }
+
+    public static final class Builder {
+        private AppModule appModule;
+
+        private Builder() {
+        }
+
+        public AppComponent build() {
+            ic.b_2.a(this.appModule, AppModule.class);
+            return new DaggerAppComponent(this);
+        }
+
+        public Builder appModule(AppModule appModule) {
+            this.appModule = ic.b_2.b(appModule);
+            return this;
+        }
+
+    }
+}

@@ -1,0 +1,31 @@
+package app.net;
+
+import android.content.SharedPreferences;
+
+import ic.b_2;
+
+public final class SharedPreferencesFactory implements mc.a_2 {
+    private final AppModule module;
+
+    public SharedPreferencesFactory(AppModule module) {
+        this.module = module;
+    }
+
+    public static SharedPreferences provideSharedPreferences(AppModule module) {
+        return (SharedPreferences) b_2.c(module.provideSharedPreferences(),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static SharedPreferencesFactory create(AppModule module) {
+        return new SharedPreferencesFactory(module);
+    }
+
+    public static SharedPreferences proxyProvideSharedPreferences(AppModule module) {
+        return provideSharedPreferences(module);
+    }
+
+    @Override
+    public SharedPreferences get() {
+        return proxyProvideSharedPreferences(module);
+    }
+}

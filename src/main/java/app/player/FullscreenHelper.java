@@ -1,0 +1,69 @@
+package app.player;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import listeners.FullscreenListener;
+
+import zc.Intrinsics;
+
+/**
+ * Switches view between wrap-content and match-parent height and tells listeners; expanded makes
+ * each call act only on a real change.
+ */
+public final class FullscreenHelper {
+   private boolean expanded;
+   private final Set<FullscreenListener> listeners;
+   private final View view;
+
+   public FullscreenHelper(View targetView) {
+      Intrinsics.f(targetView, "targetView");
+      this.view = targetView;
+      this.listeners = new LinkedHashSet<>();
+   }
+
+   public final void collapse() {
+      if(!this.expanded) {
+         return;
+      }
+
+      this.expanded = false;
+      ViewGroup.LayoutParams params = this.view.getLayoutParams();
+      // -2 is WRAP_CONTENT and -1 MATCH_PARENT, so width stays full and only height shrinks back.
+      params.height = -2;
+      params.width = -1;
+      this.view.setLayoutParams(params);
+      for (FullscreenListener listener : listeners) {
+         listener.onExitFullscreen();
+      }
+
+   }
+
+   public final void expand() {
+      if(expanded) {
+         return;
+      }
+
+      expanded = true;
+      ViewGroup.LayoutParams params = view.getLayoutParams();
+      params.height = -1;
+      params.width = -1;
+      view.setLayoutParams(params);
+      for (FullscreenListener listener : listeners) {
+         listener.onEnterFullscreen();
+      }
+
+   }
+
+   public final void toggle() {
+      if(expanded) {
+         collapse();
+      } else {
+         expand();
+      }
+
+   }
+}

@@ -1,0 +1,27 @@
+package app.player;
+
+import nc.Unit;
+
+import app.functions.Function0;
+
+import zc.Lambda;
+
+/**
+ * Stateless shared default for the offline action; invoking it just returns Unit.
+ */
+final class OfflineNoop extends Lambda implements Function0 {
+   public static final OfflineNoop INSTANCE = new OfflineNoop();
+
+   OfflineNoop() {
+      super(0);
+   }
+
+   @Override
+   public Object invoke() {
+      this.doNothing();
+      return Unit.INSTANCE;
+   }
+
+   public final void doNothing() {
+   }
+}

@@ -1,0 +1,84 @@
+package app.util;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.Log;
+import android.widget.LinearLayout;
+
+import com.elronex.bmusic.R;
+
+import i5.AdListener;
+import i5.AdRequest;
+import i5.AdSize;
+import i5.AdView;
+import i5.BaseAdView;
+import i5.LoadAdError;
+
+import zc.Intrinsics;
+
+/**
+ * Builds a banner whose unit id comes from the banner_ad_test_id string resource, then requests an
+ * ad at once.
+ */
+public final class BannerAdHelper {
+   private Context context;
+   private final String logTag;
+
+   public BannerAdHelper(Context context) {
+      logTag = "AdsHelper";
+      this.context = context;
+   }
+
+   public final String getLogTag() {
+      return this.logTag;
+   }
+
+   /**
+    * Each call makes a new AdView, so calling twice with the same layout adds two banners.
+    */
+   public final void showBanner(LinearLayout layout) {
+      Intrinsics.c(context);
+      BaseAdView adView = new AdView(context);
+      Resources resources = context != null ? context.getResources() : null;
+      adView.setAdUnitId(String.valueOf(resources != null ? resources.getString(R.string.banner_ad_test_id) : null));
+      adView.setAdSize(AdSize.i);
+
+      // With a null layout the ad is still requested but never attached to the screen.
+      if (layout != null) {
+         layout.addView(adView);
+      }
+
+      // Every callback only writes a debug log under logTag.
+      adView.setAdListener(new AdListener() {
+         @Override
+         public void onAdFailedToLoad(LoadAdError adError) {
+            Intrinsics.f(adError, "adError");
+            Log.d(BannerAdHelper.this.getLogTag(), BannerAdHelper.this.getLogTag() + ": onAdFailedToLoad and error is " + adError);
+         }
+
+         @Override
+         public void V() {
+            Log.d(BannerAdHelper.this.getLogTag(), BannerAdHelper.this.getLogTag() + ": onAdClicked");
+         }
+
+         @Override
+         public void f() {
+            Log.d(BannerAdHelper.this.getLogTag(), BannerAdHelper.this.getLogTag() + ": onAdClosed");
+         }
+
+         @Override
+         public void m() {
+            Log.d(BannerAdHelper.this.getLogTag(), BannerAdHelper.this.getLogTag() + ": onAdLoaded");
+         }
+
+         @Override
+         public void q() {
+            Log.d(BannerAdHelper.this.getLogTag(), BannerAdHelper.this.getLogTag() + ": onAdOpened");
+         }
+      });
+      AdRequest adRequest = (new AdRequest.Builder()).build();
+      Intrinsics.e(adRequest, "Builder().build()");
+      adView.loadAd(adRequest);
+
+   }
+}

@@ -1,0 +1,56 @@
+package app.util;
+
+import android.app.Activity;
+import android.view.View;
+
+import zc.Intrinsics;
+
+/**
+ * Toggles system bars on the activity's window and hides or shows the given views with them.
+ */
+public final class SystemUiController {
+   private final Activity activity;
+   private final View[] views;
+
+   public SystemUiController(Activity context, View... views) {
+      Intrinsics.f(context, "context");
+      Intrinsics.f(views, "views");
+      this.activity = context;
+      this.views = views;
+   }
+
+   // Sticky immersive full screen: hides the status and navigation bars.
+   private final void setImmersiveMode(View view) {
+      // 5894 is 4096+1024+512+256+4+2: immersive sticky, three layout flags, hide navigation and
+      // fullscreen.
+      view.setSystemUiVisibility(5894);
+   }
+
+   // Only keeps the layout stable, bringing the system bars back.
+   private final void setLayoutStable(View view) {
+      view.setSystemUiVisibility(256);
+   }
+
+   public final void hideSystemUi() {
+      View decorView = activity.getWindow().getDecorView();
+      Intrinsics.e(decorView, "context.window.decorView");
+      setImmersiveMode(decorView);
+      for (View view : views) {
+         // 8 is View.GONE; 0 in showSystemUi is VISIBLE.
+         view.setVisibility(8);
+         view.invalidate();
+      }
+
+   }
+
+   public final void showSystemUi() {
+      View decorView = activity.getWindow().getDecorView();
+      Intrinsics.e(decorView, "context.window.decorView");
+      setLayoutStable(decorView);
+      for (View view : views) {
+         view.setVisibility(0);
+         view.invalidate();
+      }
+
+   }
+}

@@ -1,0 +1,100 @@
+package appcompat.text;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import b8.d_2;
+
+import app.resources.l_2;
+
+/**
+ * Text view that also applies a line height taken from its text appearance, unless the view's own
+ * attributes already set one.
+ */
+public class ThemedTextView extends AppCompatTextView {
+    public ThemedTextView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, android.R.attr.textViewStyle);
+    }
+
+    @Override
+    public void setTextAppearance(Context context, int resId) {
+        super.setTextAppearance(context, resId);
+        if (isAppearanceEnabled(context)) {
+            applyLineHeight(context.getTheme(), resId);
+        }
+    }
+
+    /**
+     * The TypedArray is recycled before setLineHeight; a negative result means no value, and the
+     * current line height stays.
+     */
+    private void applyLineHeight(Resources.Theme theme, int i) {
+        TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(i, l_2.o4);
+        int lineHeightDimension = resolveFirstAttribute(getContext(), obtainStyledAttributes, l_2.q4, l_2.r4);
+        obtainStyledAttributes.recycle();
+        if (lineHeightDimension >= 0) {
+            setLineHeight(lineHeightDimension);
+        }
+    }
+
+    /**
+     * Returns -1 when no text appearance resource is set.
+     */
+    private static int readTextAppearanceResource(Resources.Theme theme, AttributeSet attributeSet, int i, int i2) {
+        TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(attributeSet, l_2.s4, i, i2);
+        int resourceId = obtainStyledAttributes.getResourceId(l_2.t4, -1);
+        obtainStyledAttributes.recycle();
+        return resourceId;
+    }
+
+    /**
+     * Tries the attributes in order and stops at the first non-negative value; returns -1 if none
+     * resolves or attrs is empty.
+     */
+    private static int resolveFirstAttribute(Context context, TypedArray typedArray, int... attrs) {
+        int i = -1;
+        for (int i2 = 0; i2 < attrs.length && i < 0; i2++) {
+            i = d_2.d(context, typedArray, attrs[i2], -1);
+        }
+        return i;
+    }
+
+    private void applyThemeAttributes(AttributeSet attributeSet, int i, int i2) {
+        Context context = getContext();
+        if (isAppearanceEnabled(context)) {
+            Resources.Theme theme = context.getTheme();
+            // A line height set on the view or its style wins, so the appearance value is only
+            // used when none is found.
+            if (!hasLineHeightAttribute(context, theme, attributeSet, i, i2)) {
+                int readTextAppearanceResource = readTextAppearanceResource(theme, attributeSet, i, i2);
+                if (readTextAppearanceResource != -1) {
+                    applyLineHeight(theme, readTextAppearanceResource);
+                }
+            }
+        }
+    }
+
+    private static boolean isAppearanceEnabled(Context context) {
+        return b8.b_2.b(context, l7.b_2.c0, true);
+    }
+
+    private static boolean hasLineHeightAttribute(Context context, Resources.Theme theme, AttributeSet attributeSet, int i, int i2) {
+        TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(attributeSet, l_2.s4, i, i2);
+        int resolveFirstAttribute = resolveFirstAttribute(context, obtainStyledAttributes, l_2.u4, l_2.v4);
+        obtainStyledAttributes.recycle();
+        return resolveFirstAttribute != -1;
+    }
+
+    /**
+     * The wrapped context goes to super; applyThemeAttributes needs the finished view because it
+     * reads getContext().
+     */
+    public ThemedTextView(Context context, AttributeSet attributeSet, int i) {
+        super(i8.a_2.c(context, attributeSet, i, 0), attributeSet, i);
+        applyThemeAttributes(attributeSet, i, 0);
+    }
+}

@@ -1,0 +1,42 @@
+package com.elronex.bmusic.ui;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ids.ViewIds;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Main-thread step after the history wipe. It shows the empty-state text and hides the list (0 =
+ * VISIBLE, 8 = GONE); the adapter and videos list keep their contents.
+ */
+final class ClearHistoryDoneCallback extends Lambda implements Function1 {
+    ClearHistoryDoneCallback(RecentVideosActivity activity) {
+        super(1);
+        this.activity = activity;
+    }
+
+    public final void onHistoryCleared(RecentVideosActivity it) {
+        Intrinsics.checkNotNullParameter(it, "it");
+        ((TextView) activity.findCachedView(ViewIds.tvEmptyState)).setVisibility(0);
+        RecyclerView access$getRecyclerView$p = RecentVideosActivity.access$getRecyclerView$p(activity);
+        if (access$getRecyclerView$p == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
+            access$getRecyclerView$p = null;
+        }
+        access$getRecyclerView$p.setVisibility(8);
+    }
+
+    private final RecentVideosActivity activity;
+
+    @Override
+    public Object invoke(Object p1) {
+        onHistoryCleared((RecentVideosActivity) p1);
+        return Unit.INSTANCE;
+    }
+}

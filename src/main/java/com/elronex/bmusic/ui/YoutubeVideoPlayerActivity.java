@@ -1,0 +1,210 @@
+package com.elronex.bmusic.ui;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+import com.elronex.bmusic.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import app.util.SystemUiController;
+import app.util.Utils;
+
+import va.b_2;
+import va.f_2;
+
+import xa.a_2;
+
+/**
+ * Hosts one video in a player view. The title and the video link come from the launching intent's
+ * "VIDEO_TITLE" and "VIDEO_URL" extras.
+ */
+public final class YoutubeVideoPlayerActivity extends AppCompatActivity implements wa.d_2 {
+
+    private View contentView;
+    private YouTubePlayerView playerView;
+    private SystemUiController orientationHelper;
+    private RelativeLayout videoDetailsLayout;
+    private ImageView backArrow;
+    private TextView titleView;
+    private ImageView toggleScreenButton;
+    private final String tag = "VideoPlayerActivity";
+
+    private String videoUrl="";
+    private String videoTitle="";
+    private String videoId = "";
+
+    public YoutubeVideoPlayerActivity() {
+    }
+
+    /**
+     * Decides from the current orientation, not the last request. Requesting an orientation pins
+     * it, so after the first tap the screen no longer rotates with the device.
+     */
+    private final void toggleOrientation() {
+        // Orientation 2 is landscape. From there, go back to portrait (1) and show the details row
+        // again; otherwise switch to landscape (0) in full screen.
+        if (this.getResources().getConfiguration().orientation == 2) {
+            this.setRequestedOrientation(1);
+            SystemUiController helper = orientationHelper;
+            if(helper!=null){
+                helper.exitFullScreen();
+            }
+        } else {
+            this.setRequestedOrientation(0);
+            SystemUiController helper = orientationHelper;
+            if (helper != null) {
+                helper.enterFullScreen();
+            }
+        }
+    }
+
+    /**
+     * Runs only for the changes this activity handles itself. Any other change recreates the
+     * activity, and onCreate runs again.
+     */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        int orientation = newConfig.orientation;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            YouTubePlayerView yvp = playerView;
+            if (yvp != null) {
+                yvp.j();
+            }
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+            YouTubePlayerView yvp = playerView;
+            if (yvp != null) {
+                yvp.k();
+            }
+        }
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_youtube_video_player);
+        contentView = findViewById(R.id.mContentViewVideo);
+        if(getIntent()!=null){
+            // String.valueOf turns a missing extra into the text "null", so these fields are never
+            // null.
+            videoUrl = String.valueOf(getIntent().getStringExtra("VIDEO_URL"));
+            videoTitle = String.valueOf(getIntent().getStringExtra("VIDEO_TITLE"));
+            videoId = String.valueOf(Utils.Companion.extractYouTubeId(videoUrl));
+
+        }
+        playerView = (YouTubePlayerView)this.findViewById(R.id.youtube_player_view);
+        videoDetailsLayout = (RelativeLayout)this.findViewById(R.id.rlVideoDetails);
+        backArrow = (ImageView)this.findViewById(R.id.imgBackArrow);
+        titleView = (TextView)this.findViewById(R.id.tvVideoTitle);
+        if (titleView != null) {
+            titleView.setText(videoTitle);
+        }
+        // Throws at once if the layout lacks rlVideoDetails. This happens before the controller is
+        // given that view to hide in full screen.
+        Intrinsics.checkNotNull(videoDetailsLayout);
+        orientationHelper = new SystemUiController(this, new View[]{videoDetailsLayout});
+        toggleScreenButton = (ImageView)this.findViewById(R.id.btnToggleScreen);
+        a_2 playerOptions = new a_2.a_3().d(1).c();
+        // Throws if the layout has no player view, so the null checks on playerView below always
+        // pass.
+        Intrinsics.checkNotNull(playerView);
+        this.getLifecycle().a(playerView);
+        YouTubePlayerView yvp = playerView;
+        if (yvp != null) {
+            yvp.i(this);
+        }
+
+        YouTubePlayerView yvp1 = playerView;
+        if (yvp1 != null) {
+            yvp1.l(this, playerOptions);
+        }
+
+        View ttsBtn = toggleScreenButton;
+        if (ttsBtn != null) {
+            ((View)ttsBtn).setOnClickListener(new View.OnClickListener() {
+                public final void onClick(final View it) {
+                    YouTubePlayerView player = playerView;
+                    if (player != null) {
+                        player.m();
+                    }
+                    toggleOrientation();
+                }
+            });
+        }
+
+        View backBtn = (View)this.backArrow;
+        if (backBtn != null) {
+            ((View)backBtn).setOnClickListener(new View.OnClickListener() {
+                public final void onClick(final View it) {
+                    onBackPressed();
+                    YoutubeVideoPlayerActivity.this.finish();
+
+                }
+            });
+        }
+
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        YouTubePlayerView yvp = playerView;
+        if (yvp != null) {
+            yvp.release();
+        }
+
+    }
+
+    public final void setMContentView(View view) {
+        contentView = view;
+    }
+
+    // Starts the extracted video id from the beginning.
+    @Override
+    public void X(f_2 youTubePlayer) {
+        youTubePlayer.e(videoId, 0.0F);
+    }
+
+    @Override
+    public void k0(f_2 youTubePlayer, va.d_2 state) {
+    }
+
+    @Override
+    public void t0(f_2 youTubePlayer, va.a_2 playbackQuality) {
+    }
+
+    @Override
+    public void y(f_2 youTubePlayer, b_2 playbackRate) {
+    }
+
+    @Override
+    public void K(f_2 youTubePlayer, va.c_2 error) {
+    }
+
+    @Override
+    public void f0(f_2 youTubePlayer) {
+    }
+
+    @Override
+    public void S(f_2 youTubePlayer, float value) {
+    }
+
+    @Override
+    public void g0(f_2 youTubePlayer, float value) {
+    }
+
+    @Override
+    public void s0(f_2 youTubePlayer, float value) {
+    }
+
+    @Override
+    public void c0(f_2 youTubePlayer, String videoId) {
+    }
+}

@@ -1,0 +1,506 @@
+package com.elronex.bmusic.ui.videomodule;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapters.RelatedVideoAdapter;
+import app.ids.ViewIds;
+import app.model.ContentItem;
+import app.model.MessageBody;
+import app.model.TrackDetails;
+import app.net.ApiInterface;
+import app.net.NoInternetException;
+import app.net.RetrofitSingleton;
+import app.util.AppConstants;
+import app.util.ProgressDialogHelper;
+import app.util.Utils;
+
+import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerView;
+import com.elronex.bmusic.R;
+import com.elronex.bmusic.receivers.NetworkStateReceiver;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import nc.u_2;
+
+import se.b0_2;
+import se.b_2;
+import se.d_2;
+
+/**
+ * Plays the video from the launch extras in the YouTube player view and lists related items
+ * beneath it. It also acts as the listener for player initialization, network changes and
+ * related-item clicks.
+ */
+public final class YouTubeActivity extends YouTubeBaseActivity
+        implements YouTubePlayer.OnInitializedListener, NetworkStateReceiver.NetworkListener, RelatedVideoAdapter.VideoClickListener {
+    private String videoUrl, videoTitle, channelName, thumbnailUrl;
+    private Integer startTime, categoryId, userId, sourceId, durationSeconds;
+    private Integer videoId;
+    private RecyclerView.LayoutManager layoutManager;
+    private RelatedVideoAdapter adapter;
+    private List<ContentItem> tabContainerItemsList;
+    private YouTubePlayer youTubePlayer;
+    private YouTubePlayerView playerView;
+    private AlertDialog alertDialog;
+    private PlayerStateHandler playerStateListener;
+    private PlaybackEventHandler playbackEventListener;
+    private String tag = "YouTubeActivity";
+    private ArrayList<TrackDetails> videoList;
+    /**
+     * Only successful lookups are cached. An id with no view returns null and is looked up again
+     * on every call.
+     */
+    private final Map<Integer, View> viewCache = new LinkedHashMap<>();
+
+    public static final Companion Companion = new Companion();
+
+    @Override
+    public void onNetworkUnavailable() {
+        showNoInternetDialog();
+    }
+
+    @Override
+    public void onNetworkAvailable() {
+        // hide keeps the single dialog instance, so showNoInternetDialog can show it again later.
+        if (getAlertDialog() != null && getAlertDialog().isShowing())
+            getAlertDialog().hide();
+    }
+
+    public final NetworkStateReceiver getNetworkStateReceiver() {
+        return networkStateReceiver;
+    }
+
+    public final void setNetworkStateReceiver(NetworkStateReceiver networkStateReceiver) {
+        this.networkStateReceiver = networkStateReceiver;
+    }
+
+    private NetworkStateReceiver networkStateReceiver;
+
+    public final AlertDialog getAlertDialog() {
+        return alertDialog;
+    }
+
+    public final void setAlertDialog(AlertDialog alertDialog) {
+        this.alertDialog = alertDialog;
+    }
+
+    protected final YouTubePlayer.Provider getProvider() {
+        return playerView;
+    }
+
+    /**
+     * Reuses the one dialog created in onCreate. It is not cancelable, so EXIT is the only way to
+     * close it. EXIT only dismisses the dialog and does not finish the activity.
+     */
+    public final void showNoInternetDialog() {
+        getAlertDialog().setCancelable(false);
+        getAlertDialog().setTitle("No Internet Connection !");
+        getAlertDialog().setButton(DialogInterface.BUTTON_POSITIVE,
+                "EXIT", (dialog, which) -> onExitClicked(YouTubeActivity.this, dialog, which));
+        getAlertDialog().show();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_you_tube);
+        // The listener is added before registerReceiver so that the first connectivity broadcast
+        // already reaches this activity.
+        setNetworkStateReceiver(new NetworkStateReceiver());
+        getNetworkStateReceiver().addListener(this);
+        IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        registerReceiver(getNetworkStateReceiver(), intentFilter);
+        setAlertDialog(new AlertDialog.Builder(this).create());
+        Bundle bundle = getIntent().getExtras();
+        playerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
+        // The result arrives in onInitializationSuccess or onInitializationFailure.
+        playerView.initialize("YOUR_YOUTUBE_API_KEY", this);
+
+        playerStateListener = new PlayerStateHandler();
+        playbackEventListener = new PlaybackEventHandler();
+        tabContainerItemsList = new ArrayList<>();
+        videoList = new ArrayList<TrackDetails>();
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+
+        // Extras are read only when the video-url key is present. Otherwise videoUrl and all
+        // Integer fields stay null. Missing int keys default to 0.
+        if (bundle != null) {
+            if (bundle.containsKey(AppConstants.INSTANCE.getVideoUrlKey())) {
+                this.videoUrl = bundle.getString(AppConstants.INSTANCE.getVideoUrlKey(), "");
+                this.videoTitle = bundle.getString(AppConstants.INSTANCE.getVideoTitleKey(), "");
+                this.channelName = bundle.getString(AppConstants.INSTANCE.getChannelNameKey(), "");
+                this.videoId = bundle.getInt(AppConstants.INSTANCE.getVideoIdKey(), 0);
+                this.thumbnailUrl = bundle.getString(AppConstants.INSTANCE.getThumbnailUrlKey(), "");
+                this.startTime = bundle.getInt(AppConstants.INSTANCE.getStartTimeKey(), 0);
+                this.categoryId = bundle.getInt(AppConstants.INSTANCE.getCategoryIdKey(), 0);
+                this.durationSeconds = bundle.getInt(AppConstants.INSTANCE.getDurationKey(), 0);
+                this.userId = bundle.getInt(AppConstants.INSTANCE.getUserIdKey(), 0);
+                this.sourceId = bundle.getInt(AppConstants.INSTANCE.getSourceIdKey(), 0);
+                ((AppCompatTextView) findViewCached(ViewIds.textVideoTitle)).setText(videoTitle);
+                Utils.Companion.loadCachedImage(this, (CircleImageView) findViewCached(ViewIds.imageVideo), thumbnailUrl);
+            }
+        }
+
+        // Loads the related videos off the main thread
+        re.b_2.b(this, null, it -> {
+            loadRelatedVideos();
+            return u_2.a;
+        }, 1, null);
+
+        ((ImageView) findViewCached(ViewIds.imageClose)).setOnClickListener(closeView -> onCloseClicked(YouTubeActivity.this, closeView));
+
+    }
+
+    /**
+     * Attaches the layout manager and adapter only for a non-empty list. On an empty list the
+     * RecyclerView keeps no adapter.
+     */
+    private void loadRelatedVideos() {
+        RetrofitSingleton.INSTANCE.getRetrofit().b(ApiInterface.class)
+                .getContainerItems(videoId)
+                .s0(new d_2<List<ContentItem>>() {
+                    @Override
+                    public void f(b_2<List<ContentItem>> call, b0_2<List<ContentItem>> response) {
+                        if (response.d()) {
+                            if (response.a() != null) {
+                                // The null check keeps tabContainerItemsList non-null, which
+                                // PlayerStateHandler.d relies on when it calls isEmpty.
+                                tabContainerItemsList = response.a();
+                                if (!tabContainerItemsList.isEmpty()) {
+                                    ((RecyclerView) findViewCached(ViewIds.relatedVideoList)).setLayoutManager(layoutManager);
+                                    adapter = new RelatedVideoAdapter(YouTubeActivity.this, tabContainerItemsList, YouTubeActivity.this);
+                                    ((RecyclerView) findViewCached(ViewIds.relatedVideoList)).setAdapter(adapter);
+                                }
+                            }
+                        } else {
+                            // This runs only when response.d() is false. A null body with d() true
+                            // is dropped without a log.
+                            Utils.Companion.logWarning(tag, "Response Null");
+                        }
+                    }
+
+                    @Override
+                    public void g(b_2<List<ContentItem>> call, Throwable t) {
+                        Utils.Companion.logWarning(tag, t.toString());
+                        if (t instanceof NoInternetException) {
+                            showNoInternetDialog();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * The player is stored before any listener is attached, so listener callbacks can use
+     * youTubePlayer.
+     */
+    @Override
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+        youTubePlayer = player;
+        player.setPlayerStateListener(playerStateListener);
+        player.setPlaybackEventListener(playbackEventListener);
+
+        // On a restored player nothing is reloaded and the player keeps its restored state.
+        if (wasRestored)
+            return;
+        try {
+            // The id is the last path segment, e.g. a path ending in /v/XYZ gives XYZ. Exceptions
+            // are logged and leave the player without a video.
+            Uri uri = Uri.parse(videoUrl);
+            player.e(uri.getLastPathSegment(), startTime);
+        } catch (Exception ex) {
+            Log.e("YouTubeActivity", ex.toString());
+            Log.d(tag, "onInitializationSuccess: " + ex);
+        }
+
+    }
+
+    @Override
+    public void onInitializationFailure(YouTubePlayer.Provider provider, k8.b_2 errorReason) {
+        if (errorReason.c()) {
+            // Request code 1 matches the check in onActivityResult, which retries initialization.
+            errorReason.a(this, 1).show();
+        } else {
+            String errorMessage = String.format(getString(R.string.player_error), errorReason.toString());
+            Log.d(tag, "onInitializationFailure: " + errorMessage);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        saveWatchProgress();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        saveWatchProgress();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Log.d(tag, "onPause");
+        // unregisterReceiver throws IllegalArgumentException when the receiver is not registered.
+        // Registration happens only in onCreate, so this is the case on every pause after the
+        // first. The empty catch absorbs it.
+        try {
+            getNetworkStateReceiver().removeListener(this);
+            unregisterReceiver(getNetworkStateReceiver());
+        } catch (Exception e) {
+        }
+    }
+
+    final class PlaybackEventHandler implements YouTubePlayer.PlaybackEventListener {
+
+        @Override
+        public void onBuffering(boolean isBuffering) {
+
+        }
+
+        @Override
+        public void b() {
+            // Stores the video in the recent history off the main thread
+            re.b_2.b(this, null, new SaveHistoryTask(YouTubeActivity.this), 1, null);
+        }
+
+        @Override
+        public void c() {
+
+        }
+
+        @Override
+        public void d() {
+            youTubePlayer.F0();
+        }
+
+        @Override
+        public void onSeekTo(int position) {
+
+        }
+    }
+
+    /**
+     * Sends watch progress only past 30 whole seconds. A reading of 30999 is 30 s and is skipped,
+     * while 31000 is 31 s and is sent. A null player reads as 0, so the request is skipped, which
+     * also keeps youTubePlayer.a() below from being reached with a null player.
+     */
+    private void saveWatchProgress() {
+        ApiInterface apiInterface = RetrofitSingleton.INSTANCE.getRetrofit().b(ApiInterface.class);
+
+        Integer progressTime = youTubePlayer != null ? youTubePlayer.a() : null;
+        Log.d("PlayerDuration", "In YouTubeActivity Duration-> " + progressTime);
+        long playerDuration = progressTime != null ? progressTime.longValue() : 0;
+
+        long videoDurationTimeInSecond = TimeUnit.MILLISECONDS.toSeconds(playerDuration);
+
+
+        ArrayList<Integer> sourceIDs = new ArrayList<>();
+        sourceIDs.add(100026);
+        sourceIDs.add(100027);
+        sourceIDs.add(100028);
+        sourceIDs.add(100029);
+        sourceIDs.add(100030);
+        sourceIDs.add(100031);
+        // Picks a random source id; the result is not used
+        ((Number) oc.l_2.V(sourceIDs, bd.c_2.o)).intValue();
+
+        if (videoDurationTimeInSecond > 30) {
+            apiInterface
+                    .recordUsage(categoryId, userId, videoTitle, videoTitle, youTubePlayer.a(),
+                            durationSeconds, false).s0(new d_2<MessageBody>() {
+                @Override
+                public void f(b_2<MessageBody> call, b0_2<MessageBody> response) {
+                    if (response.d()) {
+                        if (response.b() == 200) {
+                            Utils.Companion.logWarning(tag, response.a().getMessage());
+                        }
+                    }
+                }
+
+                @Override
+                public void g(b_2<MessageBody> call, Throwable t) {
+                    Utils.Companion.logWarning(tag, t.toString());
+                }
+            });
+        }
+    }
+
+    final class PlayerStateHandler implements YouTubePlayer.PlayerStateListener {
+
+        @Override
+        public void a() {
+        }
+
+        @Override
+        public void onLoaded(String videoIdLoaded) {
+        }
+
+        @Override
+        public void c() {
+
+        }
+
+        /**
+         * tabContainerItemsList is never null: it starts empty in onCreate and is only replaced by
+         * a non-null list. Index 0 is always used, so the same item is chosen every time.
+         */
+        @Override
+        public void d() {
+            // Plays the first related video
+            if (!tabContainerItemsList.isEmpty()) {
+                // Only exceptions thrown while building the request are caught here. Call results
+                // go to VideoUrlCallback.
+                try {
+                    RetrofitSingleton.INSTANCE.getRetrofit().b(ApiInterface.class).
+                            getContainerItem(tabContainerItemsList.get(0).getItemResourceId(), tabContainerItemsList.get(0).getItemTypeId())
+                            .s0(new VideoUrlCallback(YouTubeActivity.this));
+                } catch (Exception ex) {
+                    Log.e(tag, ex.toString());
+                    Log.d(tag, "onVideoEnded: " + ex);
+                }
+            }
+        }
+
+
+        @Override
+        public void e() {
+
+        }
+
+        @Override
+        public void onError(YouTubePlayer.ErrorReason errorReason) {
+            Log.e(tag, errorReason.toString());
+        }
+
+    }
+
+    /**
+     * finish leads to onStop, which saves watch progress.
+     */
+    private static final void onCloseClicked(final YouTubeActivity activity, View view) {
+        activity.finish();
+
+    }
+
+    private static final void onExitClicked(final YouTubeActivity activity, DialogInterface dialog, int which) {
+        activity.getAlertDialog().dismiss();
+    }
+
+    public View findViewCached(int id) {
+        View view = this.viewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            if (view != null) {
+                this.viewCache.put(id, view);
+            } else {
+                view = null;
+            }
+        }
+
+        return view;
+    }
+
+    /**
+     * The thumbnail changes immediately, while the title changes only after a 200 response. Unlike
+     * VideoUrlCallback, this path saves no progress before the switch.
+     */
+    @Override
+    public void onVideoClick(ContentItem videoDataResponse) {
+        ProgressDialogHelper.getInstance().show(this, "Loading", false);
+        Utils.Companion.loadCachedImage(this, (CircleImageView) findViewCached(ViewIds.imageVideo), videoDataResponse.getImageUrl());
+        RetrofitSingleton.INSTANCE.getRetrofit().b(ApiInterface.class).getContainerItem(videoDataResponse.getItemResourceId(), videoDataResponse.getItemTypeId()).s0(new d_2<TrackDetails>() {
+            @Override
+            public void f(b_2<TrackDetails> call, b0_2<TrackDetails> response) {
+                if (response.b() == 200) {
+                    ProgressDialogHelper.getInstance().dismiss();
+                    ((AppCompatTextView) findViewCached(ViewIds.textVideoTitle)).setText(response.a().getTitleText());
+                    try {
+                        Uri uri = Uri.parse(response.a().getStreamUrl());
+                        // youTubePlayer is null until onInitializationSuccess runs; the catch also
+                        // covers that case.
+                        youTubePlayer.b(uri.getLastPathSegment());
+                    } catch (Exception ex) {
+                        Log.e(tag, ex.toString());
+                    }
+
+                } else {
+                    Utils.Companion.showShortToast(YouTubeActivity.this, "Something went wrong");
+
+                }
+            }
+
+            @Override
+            public void g(b_2<TrackDetails> call, Throwable t) {
+                Log.d(tag, "itemClickYouTube: " + t.getMessage());
+
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Initialization is retried with the same key whatever resultCode is.
+        if (requestCode == 1) {
+            YouTubePlayer.Provider provider = this.getProvider();
+            provider.initialize("YOUR_YOUTUBE_API_KEY", this);
+        }
+
+    }
+
+    /**
+     * Static accessors let SaveHistoryTask and VideoUrlCallback read private state.
+     */
+    public static final Integer getVideoId(YouTubeActivity activity) {
+        return activity.videoId;
+    }
+
+    public static final String getVideoTitle(YouTubeActivity activity) {
+        return activity.videoTitle;
+    }
+
+    public static final String getChannelName(YouTubeActivity activity) {
+        return activity.channelName;
+    }
+
+    public static final String getThumbnailUrl(YouTubeActivity activity) {
+        return activity.thumbnailUrl;
+    }
+
+    public static final YouTubePlayer getYouTubePlayer(YouTubeActivity activity) {
+        return activity.youTubePlayer;
+    }
+
+    public static final String getVideoUrl(YouTubeActivity activity) {
+        return activity.videoUrl;
+    }
+
+    public static final void callSaveWatchProgress(YouTubeActivity activity) {
+        activity.saveWatchProgress();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+}
