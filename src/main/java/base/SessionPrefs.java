@@ -4,7 +4,8 @@ import android.content.SharedPreferences;
 
 import app.util.AppConstants;
 
-import zc.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Typed wrapper over one SharedPreferences file; every key name comes from AppConstants.Companion.
@@ -20,52 +21,52 @@ public final class SessionPrefs {
     private final SharedPreferences preferences;
 
     public SessionPrefs(SharedPreferences mPreference){
-        k_2.f(mPreference, "mPreference");
+        Intrinsics.checkNotNullParameter(mPreference, "mPreference");
         this.preferences = mPreference;
     }
 
     public final void setLoginVia(String str) {
-        k_2.f(str, "loginVia");
+        Intrinsics.checkNotNullParameter(str, "loginVia");
         preferences.edit().putString(AppConstants.Companion.getLoginViaKey(), str).apply();
     }
 
     public final void setName(String str) {
-        k_2.f(str, "name");
+        Intrinsics.checkNotNullParameter(str, "name");
         preferences.edit().putString(AppConstants.Companion.getNameKey(), str).apply();
     }
 
     public final void setPhone(String str) {
-        k_2.f(str, "phone");
+        Intrinsics.checkNotNullParameter(str, "phone");
         preferences.edit().putString(AppConstants.Companion.getPhoneKey(), str).apply();
     }
 
     public final void setUrl(String str) {
-        k_2.f(str, "url");
+        Intrinsics.checkNotNullParameter(str, "url");
         preferences.edit().putString(AppConstants.Companion.getUrlKey(), str).apply();
     }
 
     public final void setPlanExpiryDate(String str) {
-        k_2.f(str, "planExpiryDate");
+        Intrinsics.checkNotNullParameter(str, "planExpiryDate");
         preferences.edit().putString(AppConstants.Companion.getPlanExpiryDateKey(), str).apply();
     }
 
     public final void setSocialId(String str) {
-        k_2.f(str, "socialId");
+        Intrinsics.checkNotNullParameter(str, "socialId");
         preferences.edit().putString(AppConstants.Companion.getSocialIdKey(), str).apply();
     }
 
     public final void setTransactionCode(String str) {
-        k_2.f(str, "transactionCode");
+        Intrinsics.checkNotNullParameter(str, "transactionCode");
         preferences.edit().putString(AppConstants.Companion.getTransactionCodeKey(), str).apply();
     }
 
     public final void setActivePlanName(String str) {
-        k_2.f(str, "activePlanName");
+        Intrinsics.checkNotNullParameter(str, "activePlanName");
         preferences.edit().putString(AppConstants.Companion.getActivePlanNameKey(), str).apply();
     }
 
     public final void setEmail(String str) {
-        k_2.f(str, "email");
+        Intrinsics.checkNotNullParameter(str, "email");
         preferences.edit().putString(AppConstants.Companion.getEmailKey(), str).apply();
     }
 
@@ -236,14 +237,106 @@ public final class SessionPrefs {
         preferences.edit().putBoolean(AppConstants.Companion.getNotificationsEnabledKey(), z).apply();
     }
 
+    // Login keeps the user id under the user type key, the premium flag under the logged-in key,
+    // guest mode under the terms key and the device id under the plan id key; these read and
+    // write the same keys.
+    public final int getUserId() {
+        return getUserType();
+    }
+
+    public final void setUserId(int value) {
+        setUserType(value);
+    }
+
+    public final boolean isGuestUser() {
+        return isTermsAccepted();
+    }
+
+    public final void setGuestUser(boolean z) {
+        setTermsAccepted(z);
+    }
+
+    public final boolean isPremiumUser() {
+        return isLoggedIn();
+    }
+
+    public final boolean isPremium() {
+        return isLoggedIn();
+    }
+
+    public final void setPremiumUser(boolean z) {
+        setLoggedIn(z);
+    }
+
+    public final String getPlanName() {
+        return getActivePlanName();
+    }
+
+    public final int getDeviceToken() {
+        return getPlanId();
+    }
+
+    public final void setDeviceId(int value) {
+        setPlanId(value);
+    }
+
+    public final void clearSession() {
+        clear2();
+    }
+
+    // Email login marks the tutorial seen; the next start then opens the main screen once.
+    public final boolean isTutorialSeen() {
+        return preferences.getBoolean(AppConstants.Companion.getTutorialSeenKey(), false);
+    }
+
+    public final boolean isAutoLogin() {
+        return isTutorialSeen();
+    }
+
+    public final void setAutoLogin(boolean z) {
+        setTutorialSeen(z);
+    }
+
+    public final String getLoginVia() {
+        String string = preferences.getString(AppConstants.Companion.getLoginViaKey(), "");
+        return string == null ? "" : string;
+    }
+
+    // Only the social sign-ins set loginVia.
+    public final boolean isSocialLogin() {
+        return !getLoginVia().isEmpty();
+    }
+
+    public final String getLastSongTitle() {
+        String string = preferences.getString(AppConstants.Companion.getLastSongTitleKey(), "");
+        return string == null ? "" : string;
+    }
+
+    public final void saveSongTitle(String str) {
+        preferences.edit().putString(AppConstants.Companion.getLastSongTitleKey(), str).apply();
+    }
+
+    public final String getLastSongImage() {
+        String string = preferences.getString(AppConstants.Companion.getLastSongImageKey(), "");
+        return string == null ? "" : string;
+    }
+
+    public final void saveSongImage(String str) {
+        preferences.edit().putString(AppConstants.Companion.getLastSongImageKey(), str).apply();
+    }
+
+    public final void setSongSaved(boolean z) {
+        preferences.edit().putBoolean(AppConstants.Companion.getSongSavedKey(), z).apply();
+    }
+
     public static final class Companion {
         private Companion() {
         }
 
         /**
-         * The zc.g_2 argument is ignored; this only delegates to the private constructor.
+         * The marker argument is ignored; this only delegates to the private constructor.
          */
-        public Companion(zc.g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

@@ -1,12 +1,12 @@
 package app.net;
 
-import ic.b_2;
+import dagger.internal.Preconditions;
 
-import se.c0_2;
+import retrofit2.Retrofit;
 
-public final class ApiInterfaceFactory implements mc.a_2 {
-    public static ApiInterface provideApiInterface(AppModule module, c0_2 retroFit) {
-        return (ApiInterface) b_2.c(module.provideApiInterface(retroFit),
+public final class ApiInterfaceFactory implements javax.inject.Provider {
+    public static ApiInterface provideApiInterface(AppModule module, Retrofit retroFit) {
+        return (ApiInterface) Preconditions.checkNotNull(module.provideApiInterface(retroFit),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -6,55 +6,57 @@ import android.preference.PreferenceManager;
 
 import base.SessionPrefs;
 
-import md.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import se.c0_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class AppModule {
     private final Context mContext;
 
-    public final ApiInterface provideApiInterface(c0_2 retroFit) {
-        zc.k_2.f(retroFit, "retroFit");
-        Object service = retroFit.b((Class)ApiInterface.class);
-        zc.k_2.e(service, "retroFit.create<ApiInter\u2026ApiInterface::class.java)");
+    public final ApiInterface provideApiInterface(Retrofit retroFit) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(retroFit, "retroFit");
+        Object service = retroFit.create(ApiInterface.class);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(service, "retroFit.create<ApiInter\u2026ApiInterface::class.java)");
         return (ApiInterface)service;
     }
 
     public AppModule(Context context) {
-        zc.k_2.f(context, "mContext");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "mContext");
         this.mContext = context;
     }
 
-    public final ae.a_2 provideLoggingInterceptor() {
+    public final HttpLoggingInterceptor provideLoggingInterceptor() {
         // Left at its default level: sign-in and profile requests carry passwords in their URLs.
-        ae.a_2 logging = new ae.a_2(null, 1, null);
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         return logging;
     }
 
-    public final z_2 provideOkHttpClient(ae.a_2 httpLoggingInterceptor) {
-        zc.k_2.f(httpLoggingInterceptor, "httpLoggingInterceptor");
-        z_2 okHttpClient = (new z_2.a_2()).a(httpLoggingInterceptor).a(new ConnectivityInterceptor(this.mContext)).c();
+    public final OkHttpClient provideOkHttpClient(HttpLoggingInterceptor httpLoggingInterceptor) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(httpLoggingInterceptor, "httpLoggingInterceptor");
+        OkHttpClient okHttpClient = (new OkHttpClient.Builder()).addInterceptor(httpLoggingInterceptor).addInterceptor(new ConnectivityInterceptor(this.mContext)).build();
         return okHttpClient;
     }
 
-    public final c0_2 provideRetrofit(
-            z_2 okHttpClient) {
-        zc.k_2.f(okHttpClient, "okHttpClient");
-        c0_2 retroFit = (new c0_2.b_2()).b("https://api.bmusicworld.com/services/")
-                .a(te.a_2.g((new com.google.gson.g_2()).c().b())).f(okHttpClient).d();
-        zc.k_2.e(retroFit, "Builder()\n            .b\u2026ent)\n            .build()");
+    public final Retrofit provideRetrofit(
+            OkHttpClient okHttpClient) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(okHttpClient, "okHttpClient");
+        Retrofit retroFit = (new Retrofit.Builder()).baseUrl(RetrofitSingleton.BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create((new com.google.gson.GsonBuilder()).setLenient().create())).client(okHttpClient).build();
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(retroFit, "Builder()\n            .b\u2026ent)\n            .build()");
         return retroFit;
     }
 
     public final SessionPrefs provideUserPreferences(
              SharedPreferences preferences) {
-        zc.k_2.f(preferences, "preferences");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(preferences, "preferences");
         return new SessionPrefs(preferences);
     }
 
     public final SharedPreferences provideSharedPreferences() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.mContext);
-        zc.k_2.e(preferences, "getDefaultSharedPreferences(mContext)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(preferences, "getDefaultSharedPreferences(mContext)");
         return preferences;
     }
 }

@@ -1,16 +1,16 @@
 package app.net;
 
-import md.b0_2;
-import md.d0_2;
-import md.w_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-public final class ConnectionCloseInterceptor implements w_2 {
+public final class ConnectionCloseInterceptor implements Interceptor {
     @Override
-    public final d0_2 intercept(w_2.a_2 chain) {
-        zc.k_2.f(chain, "chain");
-        b0_2 request = chain.d();
-        b0_2 newRequest = request.i().a("Connection", "close")
-                .b();
-        return chain.a(newRequest);
+    public final Response intercept(Interceptor.Chain chain) throws java.io.IOException {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(chain, "chain");
+        Request request = chain.request();
+        Request newRequest = request.newBuilder().addHeader("Connection", "close")
+                .build();
+        return chain.proceed(newRequest);
     }
 }

@@ -2,8 +2,8 @@ package app.net
 
 import android.content.Context
 import android.net.ConnectivityManager
-import md.Interceptor
-import md.Response
+import okhttp3.Interceptor
+import okhttp3.Response
 
 internal class ConnectivityInterceptor(private val context: Context) :
     Interceptor {

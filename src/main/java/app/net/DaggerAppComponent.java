@@ -12,30 +12,35 @@ import base.SessionPrefs;
 import com.elronex.bmusic.basemodule.BaseActivity;
 import com.elronex.bmusic.ui.audio.MusicBaseActivity;
 
-import md.z_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
-import se.c0_2;
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
 
 public final class DaggerAppComponent implements AppComponent {
     private AppModule module;
-    private mc.a_2<SharedPreferences> sharedPreferencesProvider;
-    private mc.a_2<SessionPrefs> userPreferencesProvider;
+    private Provider<SharedPreferences> sharedPreferencesProvider;
+    private Provider<SessionPrefs> userPreferencesProvider;
 
     private ApiInterface getApiInterface() {
         return ApiInterfaceFactory.provideApiInterface(this.module, this.getRetrofit());
     }
 
-    private z_2 getOkHttpClient() {
+    private OkHttpClient getOkHttpClient() {
         return OkHttpClientFactory.provideOkHttpClient(this.module, LoggingInterceptorFactory.provideLoggingInterceptor(this.module));
     }
 
-    private c0_2 getRetrofit() {
+    private Retrofit getRetrofit() {
         return RetrofitFactory.provideRetrofit(this.module, this.getOkHttpClient());
     }
 
     private void initialize(final Builder builder) {
-        this.sharedPreferencesProvider = ic.a_2.a(SharedPreferencesFactory.create(builder.appModule));
-        this.userPreferencesProvider = ic.a_2.a(UserPreferencesFactory.create(builder.appModule, this.sharedPreferencesProvider));
+        this.sharedPreferencesProvider = DoubleCheck.provider(SharedPreferencesFactory.create(builder.appModule));
+        this.userPreferencesProvider = DoubleCheck.provider(UserPreferencesFactory.create(builder.appModule, this.sharedPreferencesProvider));
     }
 
     private BaseActivity injectActivityFields(BaseActivity instance) {
@@ -87,12 +92,12 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         public AppComponent build() {
-            ic.b_2.a(this.appModule, AppModule.class);
+            Preconditions.checkBuilderRequirement(this.appModule, AppModule.class);
             return new DaggerAppComponent(this);
         }
 
         public Builder appModule(AppModule appModule) {
-            this.appModule = ic.b_2.b(appModule);
+            this.appModule = Preconditions.checkNotNull(appModule);
             return this;
         }
 

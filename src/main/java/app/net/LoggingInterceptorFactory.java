@@ -1,14 +1,14 @@
 package app.net;
 
-public final class LoggingInterceptorFactory implements mc.a_2 {
-    public static ae.a_2 provideLoggingInterceptor(AppModule module) {
-        return (ae.a_2) ic.b_2.c(module.provideLoggingInterceptor(), "Cannot return null from a non-@Nullable @Provides method");
+public final class LoggingInterceptorFactory implements javax.inject.Provider {
+    public static okhttp3.logging.HttpLoggingInterceptor provideLoggingInterceptor(AppModule module) {
+        return (okhttp3.logging.HttpLoggingInterceptor) dagger.internal.Preconditions.checkNotNull(module.provideLoggingInterceptor(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
 
 
     @Override
-    public ae.a_2 get() {
+    public okhttp3.logging.HttpLoggingInterceptor get() {
         throw new AssertionError();
     }
 }

@@ -1,18 +1,18 @@
 package app.net;
 
-import ic.b_2;
+import dagger.internal.Preconditions;
 
-import md.z_2;
+import okhttp3.OkHttpClient;
 
-public final class OkHttpClientFactory implements mc.a_2 {
+public final class OkHttpClientFactory implements javax.inject.Provider {
 
-    public static z_2 provideOkHttpClient(AppModule module, ae.a_2 loggingInterceptor) {
-        return (z_2) b_2.c(module.provideOkHttpClient(loggingInterceptor),
+    public static OkHttpClient provideOkHttpClient(AppModule module, okhttp3.logging.HttpLoggingInterceptor loggingInterceptor) {
+        return (OkHttpClient) Preconditions.checkNotNull(module.provideOkHttpClient(loggingInterceptor),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public z_2 get() {
+    public OkHttpClient get() {
         throw new AssertionError();
     }
 }

@@ -1,20 +1,20 @@
 package app.net;
 
-import ic.b_2;
+import dagger.internal.Preconditions;
 
-import md.z_2;
+import okhttp3.OkHttpClient;
 
-import se.c0_2;
+import retrofit2.Retrofit;
 
-public final class RetrofitFactory implements mc.a_2 {
+public final class RetrofitFactory implements javax.inject.Provider {
 
-    public static c0_2 provideRetrofit(AppModule module,  z_2 okHttpClient) {
-        return (c0_2) b_2.c(module.provideRetrofit(okHttpClient),
+    public static Retrofit provideRetrofit(AppModule module,  OkHttpClient okHttpClient) {
+        return (Retrofit) Preconditions.checkNotNull(module.provideRetrofit(okHttpClient),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
     @Override
-    public c0_2 get() {
+    public Retrofit get() {
         throw new AssertionError();
     }
 }

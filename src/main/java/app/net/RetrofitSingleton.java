@@ -8,23 +8,29 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
-import md.z_2;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import se.c0_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class RetrofitSingleton {
-    private static c0_2 retrofit;
+    private static Retrofit retrofit;
 
     public static final RetrofitSingleton INSTANCE = new RetrofitSingleton();
+
+    // The API's base URL; the system property "bmusic.api.url" points runs at another server.
+    public static final String BASE_URL = System.getProperty("bmusic.api.url", "https://api.bmusicworld.com/services/");
 
     private RetrofitSingleton() {
     }
 
-    public final c0_2 getRetrofit() {
+    public final Retrofit getRetrofit() {
         try {
-            c0_2 newRetrofit;
+            Retrofit newRetrofit;
             // Left at its default level: sign-in and profile requests carry passwords in their URLs.
-            ae.a_2 logging = new ae.a_2(null, 1, null);
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(
                     null,
@@ -32,24 +38,24 @@ public final class RetrofitSingleton {
                     new SecureRandom()
             );
             SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-            z_2.a_2 unsafeClientBuilder =
-                     new z_2.a_2().h(true).i(true).O(true).d(null)
-                            .N((long) 60, TimeUnit.MINUTES)
-                            .f((long)60, TimeUnit.MINUTES)
-                            .Q((long)60, TimeUnit.MINUTES)
-                            .e((long)60, TimeUnit.MINUTES);
-            unsafeClientBuilder.P(sslSocketFactory, (X509TrustManager) UnsafeApiClient.INSTANCE.getTrustManagers()[0]);
-               z_2 okHttpClient = unsafeClientBuilder
-               .O(true)
-                    .g(new md.k_2(0, 5L, TimeUnit.MINUTES))
-                            .a(logging).c();
+            OkHttpClient.Builder unsafeClientBuilder =
+                     new OkHttpClient.Builder().followRedirects(true).followSslRedirects(true).retryOnConnectionFailure(true).cache(null)
+                            .readTimeout((long) 60, TimeUnit.MINUTES)
+                            .connectTimeout((long)60, TimeUnit.MINUTES)
+                            .writeTimeout((long)60, TimeUnit.MINUTES)
+                            .callTimeout((long)60, TimeUnit.MINUTES);
+            unsafeClientBuilder.sslSocketFactory(sslSocketFactory, (X509TrustManager) UnsafeApiClient.INSTANCE.getTrustManagers()[0]);
+               OkHttpClient okHttpClient = unsafeClientBuilder
+               .retryOnConnectionFailure(true)
+                    .connectionPool(new ConnectionPool(0, 5L, TimeUnit.MINUTES))
+                            .addInterceptor(logging).build();
 
 
                 if (retrofit == null) {
-                    newRetrofit = new c0_2.b_2().b("https://api.bmusicworld.com/services/").a(te.a_2.f()).f(okHttpClient).d();
+                    newRetrofit = new Retrofit.Builder().baseUrl(BASE_URL).addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build();
                     retrofit = newRetrofit;
                 }
-            zc.k_2.c(retrofit);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(retrofit);
             return retrofit;
         } catch (GeneralSecurityException e) {
             throw RetrofitSingleton.<RuntimeException>sneakyThrow(e);

@@ -2,9 +2,9 @@ package app.net;
 
 import android.content.SharedPreferences;
 
-import ic.b_2;
+import dagger.internal.Preconditions;
 
-public final class SharedPreferencesFactory implements mc.a_2 {
+public final class SharedPreferencesFactory implements javax.inject.Provider {
     private final AppModule module;
 
     public SharedPreferencesFactory(AppModule module) {
@@ -12,7 +12,7 @@ public final class SharedPreferencesFactory implements mc.a_2 {
     }
 
     public static SharedPreferences provideSharedPreferences(AppModule module) {
-        return (SharedPreferences) b_2.c(module.provideSharedPreferences(),
+        return (SharedPreferences) Preconditions.checkNotNull(module.provideSharedPreferences(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

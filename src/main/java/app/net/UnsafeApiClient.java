@@ -11,33 +11,35 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import md.b0_2;
-import md.d0_2;
-import md.w_2;
-import md.z_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import se.c0_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class UnsafeApiClient {
 
-    private static c0_2 retrofit;
+    private static Retrofit retrofit;
 
     public static final UnsafeApiClient INSTANCE = new UnsafeApiClient();
 
-    private static final z_2.a_2 okHttpBuilder = new z_2.a_2();
+    private static final OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
 
-    private static final c0_2.b_2 retrofitBuilder = new c0_2.b_2()
-            .b("https://api.bmusicworld.com/services/")
-            .a(te.a_2.g(new com.google.gson.f_2()));
+    private static final Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
+            .baseUrl(RetrofitSingleton.BASE_URL)
+            .addConverterFactory(GsonConverterFactory.create(new com.google.gson.Gson()));
 
-    private static d0_2 addJsonHeader(w_2.a_2 chain) {
-        zc.k_2.f(chain, "chain");
-        b0_2 request = chain.d();
-        b0_2 newRequest = request.i()
-                .d("Content-Type", "application/json")
-                .f(request.h(), request.a())
-                .b();
-        return chain.a(newRequest);
+    private static Response addJsonHeader(Interceptor.Chain chain) throws java.io.IOException {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(chain, "chain");
+        Request request = chain.request();
+        Request newRequest = request.newBuilder()
+                .header("Content-Type", "application/json")
+                .method(request.method(), request.body())
+                .build();
+        return chain.proceed(newRequest);
     }
 
     // The platform's default trust managers, so server certificates are verified.
@@ -58,8 +60,8 @@ public final class UnsafeApiClient {
 
     public final <S> S create(Class<S> serviceClass) {
         try {
-            okHttpBuilder.a(chain -> addJsonHeader(chain));
-            okHttpBuilder.b(new ConnectionCloseInterceptor());
+            okHttpBuilder.addInterceptor(chain -> addJsonHeader(chain));
+            okHttpBuilder.addNetworkInterceptor(new ConnectionCloseInterceptor());
             SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(
                     null,
@@ -68,20 +70,20 @@ public final class UnsafeApiClient {
             );
             SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
             // Left at its default level: sign-in and profile requests carry passwords in their URLs.
-            ae.a_2 logging = new ae.a_2(null, 1, null);
-            z_2.a_2 okhttpbuilder2 = (okHttpBuilder.a(logging));
-             z_2 okHttpClient =  okhttpbuilder2.f(10000L,TimeUnit.SECONDS)
-                    .P(sslSocketFactory, (X509TrustManager) trustManagers[0])
-                    .N(500L, TimeUnit.SECONDS)
-                    .c();
-            retrofit = retrofitBuilder.f(okHttpClient).d();
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+            OkHttpClient.Builder okhttpbuilder2 = (okHttpBuilder.addInterceptor(logging));
+             OkHttpClient okHttpClient =  okhttpbuilder2.connectTimeout(10000L,TimeUnit.SECONDS)
+                    .sslSocketFactory(sslSocketFactory, (X509TrustManager) trustManagers[0])
+                    .readTimeout(500L, TimeUnit.SECONDS)
+                    .build();
+            retrofit = retrofitBuilder.client(okHttpClient).build();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        c0_2 retrofit = UnsafeApiClient.retrofit;
-        zc.k_2.c(retrofit);
-        return retrofit.b(serviceClass);
+        Retrofit retrofit = UnsafeApiClient.retrofit;
+        kotlin.jvm.internal.Intrinsics.checkNotNull(retrofit);
+        return retrofit.create(serviceClass);
     }
 
     public final TrustManager[] getTrustManagers() {

@@ -4,27 +4,27 @@ import android.content.SharedPreferences;
 
 import base.SessionPrefs;
 
-import ic.b_2;
+import dagger.internal.Preconditions;
 
-public final class UserPreferencesFactory implements mc.a_2 {
+public final class UserPreferencesFactory implements javax.inject.Provider {
     private final AppModule module;
-    private final mc.a_2<SharedPreferences> sharedPreferencesProvider;
+    private final javax.inject.Provider<SharedPreferences> sharedPreferencesProvider;
 
-    public UserPreferencesFactory(AppModule module, mc.a_2<SharedPreferences> sharedPreferencesProvider) {
+    public UserPreferencesFactory(AppModule module, javax.inject.Provider<SharedPreferences> sharedPreferencesProvider) {
         this.module = module;
         this.sharedPreferencesProvider = sharedPreferencesProvider;
     }
 
     public static SessionPrefs provideUserPreferences(AppModule module, SharedPreferences preferences) {
-        return (SessionPrefs) b_2.c(module.provideUserPreferences(preferences),
+        return (SessionPrefs) Preconditions.checkNotNull(module.provideUserPreferences(preferences),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static UserPreferencesFactory create(AppModule module, mc.a_2<SharedPreferences> sharedPreferencesProvider) {
+    public static UserPreferencesFactory create(AppModule module, javax.inject.Provider<SharedPreferences> sharedPreferencesProvider) {
         return new UserPreferencesFactory(module, sharedPreferencesProvider);
     }
 
-    public static SessionPrefs proxyProvideUserPreferences(AppModule module, mc.a_2<SharedPreferences> preferences) {
+    public static SessionPrefs proxyProvideUserPreferences(AppModule module, javax.inject.Provider<SharedPreferences> preferences) {
         return provideUserPreferences(module, (SharedPreferences) preferences.get());
     }
 

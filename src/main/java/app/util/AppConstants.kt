@@ -131,4 +131,5 @@ object AppConstants {
     val avatarUrlKey = "avatar_url"; val userTypeKey = "user_type"; val planIdKey = "plan_id"; val countryCodeKey = "country_code"
     val refreshTokenKey = "refresh_token"; val termsAcceptedKey = "terms_accepted"; val languageKey = "language"
     val notificationsEnabledKey = "notifications_enabled"; val rememberMeKey = "remember_me"; val tutorialSeenKey = "tutorial_seen"
+    val lastSongTitleKey = "last_song_title"; val lastSongImageKey = "last_song_image"; val songSavedKey = "song_saved"
 }

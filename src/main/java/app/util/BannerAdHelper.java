@@ -7,14 +7,14 @@ import android.widget.LinearLayout;
 
 import com.elronex.bmusic.R;
 
-import i5.AdListener;
-import i5.AdRequest;
-import i5.AdSize;
-import i5.AdView;
-import i5.BaseAdView;
-import i5.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.LoadAdError;
 
-import zc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds a banner whose unit id comes from the banner_ad_test_id string resource, then requests an
@@ -37,11 +37,11 @@ public final class BannerAdHelper {
     * Each call makes a new AdView, so calling twice with the same layout adds two banners.
     */
    public final void showBanner(LinearLayout layout) {
-      Intrinsics.c(context);
+      Intrinsics.checkNotNull(context);
       BaseAdView adView = new AdView(context);
       Resources resources = context != null ? context.getResources() : null;
       adView.setAdUnitId(String.valueOf(resources != null ? resources.getString(R.string.banner_ad_test_id) : null));
-      adView.setAdSize(AdSize.i);
+      adView.setAdSize(AdSize.BANNER);
 
       // With a null layout the ad is still requested but never attached to the screen.
       if (layout != null) {
@@ -52,32 +52,32 @@ public final class BannerAdHelper {
       adView.setAdListener(new AdListener() {
          @Override
          public void onAdFailedToLoad(LoadAdError adError) {
-            Intrinsics.f(adError, "adError");
+            Intrinsics.checkNotNullParameter(adError, "adError");
             Log.d(BannerAdHelper.this.getLogTag(), BannerAdHelper.this.getLogTag() + ": onAdFailedToLoad and error is " + adError);
          }
 
          @Override
-         public void V() {
+         public void onAdClicked() {
             Log.d(BannerAdHelper.this.getLogTag(), BannerAdHelper.this.getLogTag() + ": onAdClicked");
          }
 
          @Override
-         public void f() {
+         public void onAdClosed() {
             Log.d(BannerAdHelper.this.getLogTag(), BannerAdHelper.this.getLogTag() + ": onAdClosed");
          }
 
          @Override
-         public void m() {
+         public void onAdLoaded() {
             Log.d(BannerAdHelper.this.getLogTag(), BannerAdHelper.this.getLogTag() + ": onAdLoaded");
          }
 
          @Override
-         public void q() {
+         public void onAdOpened() {
             Log.d(BannerAdHelper.this.getLogTag(), BannerAdHelper.this.getLogTag() + ": onAdOpened");
          }
       });
       AdRequest adRequest = (new AdRequest.Builder()).build();
-      Intrinsics.e(adRequest, "Builder().build()");
+      Intrinsics.checkNotNullExpressionValue(adRequest, "Builder().build()");
       adView.loadAd(adRequest);
 
    }

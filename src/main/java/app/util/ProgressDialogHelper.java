@@ -22,6 +22,18 @@ public class ProgressDialogHelper {
             instance = new ProgressDialogHelper();
             return instance;
         }
+    public void hide() {
+        dismiss();
+    }
+
+    public void cancel() {
+        dismiss();
+    }
+
+    public void hideProgress() {
+        dismiss();
+    }
+
     public void dismiss() {
         if (dialog != null) {
             dialog.dismiss();
@@ -47,4 +59,18 @@ public class ProgressDialogHelper {
         dialog.show();
     }
 
+    /** Static forms over the shared instance. */
+    public static final class Companion {
+        public static void show(Context context, String msg, boolean cancelable) {
+            getInstance().show(context, msg, cancelable);
+        }
+
+        public static void dismiss() {
+            getInstance().dismiss();
+        }
+
+        public static boolean isShowing() {
+            return getInstance().isShowing();
+        }
+    }
 }

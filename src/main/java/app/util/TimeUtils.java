@@ -8,7 +8,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-import zc.Intrinsics;
+import java.util.Locale;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TimeUtils extends Application {
    public static final TimeUtils INSTANCE = new TimeUtils();
@@ -52,8 +54,8 @@ public final class TimeUtils extends Application {
    }
 
    public final String formatIndianTime(String time, String timePattern, int value) {
-      Intrinsics.f(time, "time");
-      Intrinsics.f(timePattern, "timePattern");
+      Intrinsics.checkNotNullParameter(time, "time");
+      Intrinsics.checkNotNullParameter(timePattern, "timePattern");
       SimpleDateFormat input = new SimpleDateFormat(timePattern);
       input.setTimeZone(TimeZone.getTimeZone("UTC"));
       String returnValue = "";
@@ -81,6 +83,10 @@ public final class TimeUtils extends Application {
          Log.d("TimeUtils", "Error -> " + e.getMessage());
          return "";
       }
+   }
+
+   public final String format(String time, String timePattern, Locale locale) {
+      return formatIndianTime(time, timePattern, AppConstants.INSTANCE.getFutureTimeType());
    }
 
    /**

@@ -28,7 +28,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.snackbar.Snackbar
 import com.elronex.bmusic.R
 import com.squareup.picasso.Picasso
-import e2.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import java.lang.reflect.InvocationTargetException
 import java.util.Formatter
 import java.util.Locale
@@ -55,6 +55,8 @@ class Utils {
         fun showShortToast(context: Context, message: String) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
         }
+
+        fun isNetworkAvailable(context: Context): Boolean = isNetworkConnected(context)
 
         fun isNetworkConnected(context: Context): Boolean {
             val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -99,7 +101,7 @@ class Utils {
         fun showSnackbar(view:View, message: String, duration: Int){
             val snackbar = Snackbar.make(view, message,  Snackbar.LENGTH_SHORT)
             snackbar.view
-            snackbar.X()
+            snackbar.show()
         }
 
         fun showLongToast(context: Context, message: String) {
@@ -114,10 +116,10 @@ class Utils {
                 // The context must be an Activity, or the cast throws ClassCastException.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(context as Activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     val builder = AlertDialog.Builder(context)
-                    builder.d(true)
-                    builder.r("Permission necessary")
-                    builder.h("External storage permission is necessary")
-                    builder.n(android.R.string.yes) { dialog, which -> ActivityCompat.requestPermissions(context, arrayOf<String>(Manifest.permission.READ_EXTERNAL_STORAGE), REQUEST_CODE) }
+                    builder.setCancelable(true)
+                    builder.setTitle("Permission necessary")
+                    builder.setMessage("External storage permission is necessary")
+                    builder.setPositiveButton(android.R.string.yes) { dialog, which -> ActivityCompat.requestPermissions(context, arrayOf<String>(Manifest.permission.READ_EXTERNAL_STORAGE), REQUEST_CODE) }
                     val alert = builder.create()
                     alert.show()
                 } else {
@@ -180,42 +182,42 @@ class Utils {
         fun loadImage(context: Context, imageView: ImageView, imageUrl: String) {
             Picasso.get()
                 .load(imageUrl)
-                .g(R.drawable.placeholder)
-                .c(R.drawable.error)
+                .placeholder(R.drawable.placeholder)
+                .error(R.drawable.error)
                 .into(imageView)
         }
 
         fun loadPlaylistImage(context: Context, imageView: ImageView, imageUrl: String) {
             val options =
-                RequestOptions().y0(FitCenter(), RoundedCorners(7))
+                RequestOptions().transform(FitCenter(), RoundedCorners(7))
             Glide.with(context)
                 .load(imageUrl)
                 .apply(options)
-                .k(R.drawable.ic_default_playlist)
-                .f0(R.drawable.ic_default_playlist)
+                .error(R.drawable.ic_default_playlist)
+                .placeholder(R.drawable.ic_default_playlist)
                 .into(imageView)
         }
 
         fun loadCachedImage(context: Context, imageView: ImageView, imageUrl: String) {
             val options =
                 RequestOptions()
-                    .y0(FitCenter(), RoundedCorners(7))
+                    .transform(FitCenter(), RoundedCorners(7))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
             Glide.with(context)
                 .load(imageUrl)
                 .apply(options)
-                .k(R.drawable.error)
-                .f0(R.drawable.placeholder)
+                .error(R.drawable.error)
+                .placeholder(R.drawable.placeholder)
                 .into(imageView)
         }
 
         fun loadRoundedImage(context: Context, imageView: ImageView, imageUrl: String, roundCorner: Int) {
             val options =
-                RequestOptions().y0(k_2(), RoundedCorners(roundCorner))
+                RequestOptions().transform(CenterCrop(), RoundedCorners(roundCorner))
             Glide.with(context)
                 .load(imageUrl)
                 .apply(options)
-                .f0(R.drawable.placeholder)
+                .placeholder(R.drawable.placeholder)
                 .into(imageView)
         }
 

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaMetadataCompat;
 
-import com.facebook.h0_2;
+import com.facebook.FacebookSdk;
 import com.elronex.bmusic.R;
 
-import i5.n_2;
-import i5.q_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import app.net.AppComponent;
 import app.net.AppModule;
@@ -21,12 +22,13 @@ import java.util.List;
 import java.util.Objects;
 import java.util.TreeMap;
 
-import oc.l_2;
+import kotlin.collections.CollectionsKt;
 
-import r0.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 public class MyApplication
-  extends b_2
+  extends MultiDexApplication
 {
   public static final Companion Companion = new Companion();
   private static MyApplication instance;
@@ -41,7 +43,7 @@ public class MyApplication
   }
   
   // Initialization status of the ads SDK is not used.
-  private static void HandleEvent(n5.b_2 status) {}
+  private static void HandleEvent(InitializationStatus status) {}
   
   private final void initAppComponent()
   {
@@ -53,7 +55,7 @@ public class MyApplication
   {
     // Runs after super so the base context is attached before this call receives the application.
     super.attachBaseContext(context);
-    r0.a_2.k(this);
+    MultiDex.install(this);
   }
   
   // Uses reflection to keep the system from showing its hidden API usage warning.
@@ -107,14 +109,14 @@ public class MyApplication
     disableHiddenApiWarning();
     mediaItems = new ArrayList<>();
     metadataMap = new TreeMap<>();
-    h0_2.V(getResources().getString(R.string.facebook_app_id));
+    FacebookSdk.setApplicationId(getResources().getString(R.string.facebook_app_id));
     Context applicationContext = getApplicationContext();
-    h0_2.M(applicationContext);
-    n_2.a(this, status -> HandleEvent(status));
-    q_2 requestConfiguration = new q_2.a_2().
-      b(l_2.b("YOUR_TEST_DEVICE_ID")).
-      a();
-    n_2.b(requestConfiguration);
+    FacebookSdk.sdkInitialize(applicationContext);
+    MobileAds.initialize(this, status -> HandleEvent(status));
+    RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().
+      setTestDeviceIds(CollectionsKt.listOf("YOUR_TEST_DEVICE_ID")).
+      build();
+    MobileAds.setRequestConfiguration(requestConfiguration);
     // Always builds a new component, replacing any one created on demand earlier.
     initAppComponent();
   }

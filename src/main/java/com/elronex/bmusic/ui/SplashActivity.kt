@@ -23,6 +23,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.elronex.bmusic.R
 import com.elronex.bmusic.basemodule.BaseActivity
 import com.elronex.bmusic.ui.loginmodule.LoginActivity
+import com.jaredrummler.android.device.DeviceName
 
 import app.ids.ViewIds
 import app.model.AppConfig
@@ -30,7 +31,6 @@ import app.net.ApiInterface
 import app.net.NoInternetException
 import app.net.RetrofitSingleton
 import app.util.AppConstants
-import app.util.ModelInfoFetcher
 import app.util.Utils
 import storage.Prefs
 
@@ -156,7 +156,7 @@ class SplashActivity : BaseActivity() {
         var model = ""
 
         // model is assigned only inside this callback. Until it runs, model stays empty.
-        ModelInfoFetcher.with(this).request { info, _ ->
+        DeviceName.with(this).request { info, _ ->
             val manufacturer = info.manufacturer
             model = info.model
             info.getName()

@@ -1,0 +1,2 @@
+package app.search;
+public final class SearchResponse {}
