@@ -1,0 +1,113 @@
+package com.elronex.bmusic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Runs the app as a device would under Robolectric: launches the manifest's launcher activity,
+ * lets the main looper run while the app waits on the network, and follows the activities the app
+ * starts.
+ */
+public final class AppRun {
+    static {
+        // Retrofit delivers callbacks on the main thread only where the VM says it is Android's.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    public final List<Activity> screens = new ArrayList<>();
+
+    /** Points the app at the server stand-in; call before the app first touches the network. */
+    public static void useServer(String baseUrl) {
+        System.setProperty("bmusic.api.url", baseUrl);
+    }
+
+    public Activity launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        Class<? extends Activity> launcher = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
+        return start(launcher, main);
+    }
+
+    public Activity start(Class<? extends Activity> cls, Intent intent) {
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(c.get());
+        return c.get();
+    }
+
+    /** Runs the main looper for up to the given time, until the app starts another activity; starts it. */
+    public Activity next(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                try {
+                    return start(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /** Runs the main looper for the given time. */
+    public static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The texts shown by an activity's visible views and by the dialog on top, if any. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Draws the activity's window into target/screens/NAME.png. */
+    public static void shot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream o = new FileOutputStream("target/screens/" + name + ".png")) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+    }
+}
