@@ -65,7 +65,7 @@ public final class AppConfig {
     public final class AppVersionInfo {
         @Expose
         @SerializedName("appVersion")
-        private final String appVersion = "";
+        private String appVersion = "";
         /**
          * A string, not a boolean. A JSON true arrives as the text "true".
          */
@@ -74,6 +74,10 @@ public final class AppConfig {
         private final String updateApp = "";
 
         public final String getAppVersion() {
+            return this.appVersion;
+        }
+
+        public final String getVersion() {
             return this.appVersion;
         }
     }

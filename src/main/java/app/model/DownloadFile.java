@@ -14,7 +14,7 @@ public final class DownloadFile {
     private final String fileName = "";
     @Expose
     @SerializedName("fileDownloadUri")
-    private final String fileDownloadUri = "";
+    private String fileDownloadUri = "";
     @Expose
     @SerializedName("fileType")
     private final String fileType = "";

@@ -17,7 +17,7 @@ public final class ItemSummary {
     private int itemTypeId;
     @Expose
     @SerializedName("title")
-    private final String title = "";
+    private String title = "";
     @Expose
     @SerializedName("subTitle")
     private final String subTitle = "";

@@ -14,10 +14,10 @@ public final class Notification2 {
     private int id;
     @Expose
     @SerializedName("title")
-    private final String title = "";
+    private String title = "";
     @Expose
     @SerializedName("message")
-    private final String message = "";
+    private String message = "";
     @Expose
     @SerializedName("notificationStatusId")
     private int notificationStatusId;

@@ -14,13 +14,13 @@ public final class Playlist {
     private int id;
     @Expose
     @SerializedName("title")
-    private final String title = "";
+    private String title = "";
     @Expose
     @SerializedName("userId")
     private int userId;
     @Expose
     @SerializedName("imageUrl")
-    private final String imageUrl = "";
+    private String imageUrl = "";
     @Expose
     @SerializedName("playlistType")
     private final PlaylistType playlistType = new PlaylistType();
@@ -36,6 +36,10 @@ public final class Playlist {
     }
 
     public final String getImageUrl() {
+        return this.imageUrl;
+    }
+
+    public final String getImage() {
         return this.imageUrl;
     }
 

@@ -13,7 +13,7 @@ public final class StatusResponse {
     private int status;
     @Expose
     @SerializedName("message")
-    private final String message = "";
+    private String message = "";
     @Expose
     @SerializedName("userId")
     private int userId;

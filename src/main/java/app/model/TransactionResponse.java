@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 public final class TransactionResponse {
     @Expose
     @SerializedName("transactionCode")
-    private final String transactionCode = "";
+    private String transactionCode = "";
     @Expose
     @SerializedName("message")
     private final String message = "";

@@ -16,16 +16,16 @@ public final class UserAccount {
     private int id;
     @Expose
     @SerializedName("fullName")
-    private final String fullName = "";
+    private String fullName = "";
     @Expose
     @SerializedName("email")
-    private final String email = "";
+    private String email = "";
     @Expose
     @SerializedName("mobileNumber")
-    private final String mobileNumber = "";
+    private String mobileNumber = "";
     @Expose
     @SerializedName("planExpireDate")
-    private final String planExpireDate = "";
+    private String planExpireDate = "";
     /**
      * Untyped, so the JSON value decides the Java type: String, Double, Boolean, list or map.
      */
@@ -34,7 +34,7 @@ public final class UserAccount {
     private final Object lastLogin = "";
     @Expose
     @SerializedName("activePlanName")
-    private final String activePlanName = "";
+    private String activePlanName = "";
     /**
      * Filled from the "isPremiumUser" key. An absent key leaves it false.
      */

@@ -34,7 +34,7 @@ public final class UserDetails {
     private final String profilePictureUrl = "";
     @Expose
     @SerializedName("planExpireDate")
-    private final String planExpireDate = "";
+    private String planExpireDate = "";
     /**
      * Typed Object with "" as its default. A JSON number arrives as a Double, a string as a
      * String, and an object as a map.
@@ -44,7 +44,7 @@ public final class UserDetails {
     private final Object lastLogin = "";
     @Expose
     @SerializedName("activePlanName")
-    private final String activePlanName = "";
+    private String activePlanName = "";
     /**
      * Filled from the "isPremiumUser" key. An absent key leaves it false.
      */

@@ -17,25 +17,25 @@ public final class UserProfile {
     private int id;
     @Expose
     @SerializedName("fullName")
-    private final String fullName = "";
+    private String fullName = "";
     @Expose
     @SerializedName("email")
-    private final String email = "";
+    private String email = "";
     @Expose
     @SerializedName("mobileNumber")
-    private final String mobileNumber = "";
+    private String mobileNumber = "";
     @Expose
     @SerializedName("dateOfBirth")
-    private final String dateOfBirth = "";
+    private String dateOfBirth = "";
     @Expose
     @SerializedName("profilePictureUrl")
-    private final String profilePictureUrl = "";
+    private String profilePictureUrl = "";
     @Expose
     @SerializedName("planExpireDate")
-    private final String planExpireDate = "";
+    private String planExpireDate = "";
     @Expose
     @SerializedName("activePlanName")
-    private final String activePlanName = "";
+    private String activePlanName = "";
     /**
      * Filled from the JSON key "isPremiumUser", not "premiumUser". An absent key leaves it false.
      */
@@ -73,9 +73,13 @@ public final class UserProfile {
         private int id;
         @Expose
         @SerializedName("gender")
-        private final String gender = "";
+        private String gender = "";
 
         public final String getGender() {
+            return this.gender;
+        }
+
+        public final String getName() {
             return this.gender;
         }
 
@@ -133,6 +137,31 @@ public final class UserProfile {
 
     public final String getProfilePictureUrl() {
         return this.profilePictureUrl;
+    }
+
+    public final String getImage() {
+        return this.profilePictureUrl;
+    }
+
+    public final String getImageUrl() {
+        return this.profilePictureUrl;
+    }
+
+    public final String getName() {
+        return this.fullName;
+    }
+
+    public final String getPhone() {
+        return this.mobileNumber;
+    }
+
+    public final String getMobile() {
+        return this.mobileNumber;
+    }
+
+    /** Callers keep the user id under the name userType. */
+    public final int getUserType() {
+        return this.id;
     }
 
     public final boolean isPremiumUser() {
