@@ -2,6 +2,9 @@ package app.model;
 
 import com.google.gson.annotations.SerializedName;
 
+/**
+ * Answer of initiatePayment. A responseCode of "00" means the bank has sent its OTP.
+ */
 public final class InitiatePaymentResponse {
 
     @SerializedName("responseCode")

@@ -2,6 +2,9 @@ package app.model;
 
 import com.google.gson.annotations.SerializedName;
 
+/**
+ * Answer of updateTransactionStatus. A responseCode of "00" means the order is paid.
+ */
 public final class PaymentStatusResponse {
 
     @SerializedName("responseCode")
