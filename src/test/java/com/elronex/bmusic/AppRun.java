@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.ApiServer;
+
 /**
  * Runs the app as a device would under Robolectric: launches the manifest's launcher activity,
  * lets the main looper run while the app waits on the network, and follows the activities the app
@@ -35,14 +37,21 @@ public final class AppRun {
         System.setProperty("java.vm.name", "Dalvik");
     }
 
+    private static ApiServer server;
+
     public final List<Activity> screens = new ArrayList<>();
 
-    /** Points the app at the server stand-in; call before the app first touches the network. */
-    public static void useServer(String baseUrl) {
-        System.setProperty("bmusic.api.url", baseUrl);
+    /** The server stand-in on this machine, started once, with the app pointed at it. */
+    public static synchronized ApiServer server() throws Exception {
+        if (server == null) {
+            server = ApiServer.start(0);
+            System.setProperty("bmusic.api.url", server.baseUrl());
+        }
+        return server;
     }
 
     public Activity launch() throws Exception {
+        server();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
