@@ -14,7 +14,7 @@ import com.elronex.bmusic.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import models.MediaItem;
+import entities.MediaItem;
 
 import app.util.Utils;
 

@@ -16,7 +16,7 @@ import com.elronex.bmusic.R;
 
 import java.util.List;
 
-import video.RecentVideo;
+import entities.RecentVideo;
 
 import app.util.Utils;
 

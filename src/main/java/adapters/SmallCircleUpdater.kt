@@ -2,7 +2,7 @@ package adapters
 
 import android.view.View
 import app.adapters.SongAdapter2
-import media.MediaItem
+import entities.MediaItem
 
 /**
  * Runs on the UI thread. It switches the row to its data state and binds a new SongAdapter2.

@@ -14,7 +14,7 @@ import com.elronex.bmusic.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import models.DownloadAudioEntity;
+import entities.DownloadAudioEntity;
 
 import app.util.Utils;
 

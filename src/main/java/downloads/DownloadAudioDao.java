@@ -10,6 +10,8 @@ import java.util.List;
 public interface DownloadAudioDao {
     int countByTitle(String title);
 
+    int countByUrl(String streamUrl);
+
     void delete(DownloadAudioEntity downloadAudioEntity);
 
     List<DownloadAudioEntity> getAll();

@@ -10,14 +10,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import room.EntityDeletionOrUpdateAdapter;
-import room.EntityInsertionAdapter;
-import room.RoomSQLiteQuery;
-import room.SharedSQLiteStatement;
-import room.util.CursorUtil;
-import room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * DAO for table downloadaudiosentity. In every statement, the column order must match the bind
@@ -97,14 +97,14 @@ public final class DownloadAudioDaoImpl implements DownloadAudioDao {
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // Placeholders 1 to 12 follow this column list, so reorder both together.
                 return "INSERT OR REPLACE INTO `downloadaudiosentity` (`id`,`titleText`,`subTitle`,`genre`,`duration`,`description`,`imageUrl`,`streamUrl`,`downloadUrl`,`itemResourceId`,`itemTypeId`,`contentPartnerId`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
         this.__deletionAdapterOfDownloadAudioEntity = new EntityDeletionOrUpdateAdapter<DownloadAudioEntity>(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Matches on id alone. Every other field of the entity is ignored.
                 return "DELETE FROM `downloadaudiosentity` WHERE `id` = ?";
             }
@@ -116,7 +116,7 @@ public final class DownloadAudioDaoImpl implements DownloadAudioDao {
         };
         this.__preparedStmtOfDeleteByRowId = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM downloadaudiosentity WHERE ROWID = ?";
             }
         };
@@ -137,7 +137,7 @@ public final class DownloadAudioDaoImpl implements DownloadAudioDao {
         } else {
             query.bindString(1, title);
         }
-        this.__db.d();
+        this.__db.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
             // first column of the matching row
@@ -148,43 +148,61 @@ public final class DownloadAudioDaoImpl implements DownloadAudioDao {
         } finally {
             // The cursor is closed on every path, including when reading it throws.
             cursor.close();
-            query.o();
+            query.release();
+        }
+    }
+
+    @Override
+    public int countByUrl(String streamUrl) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM downloadaudiosentity WHERE streamUrl = ?", 1);
+        if (streamUrl == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, streamUrl);
+        }
+        this.__db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+            query.release();
         }
     }
 
     @Override
     public void delete(DownloadAudioEntity downloadAudioEntity) {
-        this.__db.d();
-        // i() sits in finally, so it runs even when handle throws. B() is reached only if handle
+        this.__db.assertNotSuspendingTransaction();
+        // endTransaction() sits in finally, so it runs even when handle throws. setTransactionSuccessful() is reached only if handle
         // returns normally.
-        this.__db.e();
+        this.__db.beginTransaction();
         try {
             this.__deletionAdapterOfDownloadAudioEntity.handle(downloadAudioEntity);
-            this.__db.B();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public List<DownloadAudioEntity> getAll() {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM downloadaudiosentity", 0);
-        this.__db.d();
+        this.__db.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
             // Indexes are resolved once before the loop and reused for every row.
-            int idIndex = CursorUtil.e(cursor, "id");
-            int titleTextIndex = CursorUtil.e(cursor, "titleText");
-            int subTitleIndex = CursorUtil.e(cursor, "subTitle");
-            int genreIndex = CursorUtil.e(cursor, "genre");
-            int durationIndex = CursorUtil.e(cursor, "duration");
-            int descriptionIndex = CursorUtil.e(cursor, "description");
-            int imageUrlIndex = CursorUtil.e(cursor, "imageUrl");
-            int streamUrlIndex = CursorUtil.e(cursor, "streamUrl");
-            int downloadUrlIndex = CursorUtil.e(cursor, "downloadUrl");
-            int itemResourceIdIndex = CursorUtil.e(cursor, "itemResourceId");
-            int itemTypeIdIndex = CursorUtil.e(cursor, "itemTypeId");
-            int contentPartnerIdIndex = CursorUtil.e(cursor, "contentPartnerId");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int titleTextIndex = CursorUtil.getColumnIndexOrThrow(cursor, "titleText");
+            int subTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "subTitle");
+            int genreIndex = CursorUtil.getColumnIndexOrThrow(cursor, "genre");
+            int durationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+            int imageUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "imageUrl");
+            int streamUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "streamUrl");
+            int downloadUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadUrl");
+            int itemResourceIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "itemResourceId");
+            int itemTypeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "itemTypeId");
+            int contentPartnerIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "contentPartnerId");
             // Presized to the row count. An empty table yields an empty list, never null.
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -208,20 +226,20 @@ public final class DownloadAudioDaoImpl implements DownloadAudioDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.o();
+            query.release();
         }
     }
 
     @Override
     public void insert(DownloadAudioEntity downloadAudioEntity) {
-        this.__db.d();
-        // Same shape as delete: B() only after a normal return, and i() on every path.
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        // Same shape as delete: setTransactionSuccessful() only after a normal return, and endTransaction() on every path.
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfDownloadAudioEntity.h(downloadAudioEntity);
-            this.__db.B();
+            this.__insertionAdapterOfDownloadAudioEntity.insert(downloadAudioEntity);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 }

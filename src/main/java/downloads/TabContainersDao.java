@@ -3,12 +3,12 @@ package downloads;
 import entities.FavouriteEntity;
 
 /**
- * Container operations keyed by an int id and written from a FavouriteEntity.
+ * Favourite marks in favouritesTable, keyed by the item resource id of a FavouriteEntity.
  */
 public interface TabContainersDao {
-    boolean isContainerPresent(int id);
+    boolean isFavourite(int id);
 
-    void insertContainer(FavouriteEntity favouriteEntity);
+    void insertData(FavouriteEntity favouriteEntity);
 
-    void deleteContainer(FavouriteEntity favouriteEntity);
+    void deleteFavourite(FavouriteEntity favouriteEntity);
 }

@@ -9,11 +9,11 @@ import java.util.List;
  * Access to downloaded videos and recent videos, implemented by VideoDaoImpl.
  */
 public interface VideoDao {
-    void clearRecent();
+    void clearHistory();
 
     void insertDownload(DownloadVideoEntity downloadVideoEntity);
 
-    void insertRecent(RecentVideo recentVideo);
+    void insert(RecentVideo recentVideo);
 
-    List<RecentVideo> getRecent();
+    List<RecentVideo> getRecentVideos();
 }

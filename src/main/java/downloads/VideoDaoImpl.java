@@ -12,14 +12,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import room.EntityDeletionOrUpdateAdapter;
-import room.EntityInsertionAdapter;
-import room.RoomSQLiteQuery;
-import room.SharedSQLiteStatement;
-import room.util.CursorUtil;
-import room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * DAO over DownloadVideosEntity, RecentVideoEntity and TabContainersItems. Inserts use OR ABORT,
@@ -39,7 +39,7 @@ public final class VideoDaoImpl implements VideoDao {
         this.__db = roomDatabase;
         this.__insertionAdapterOfTabContainerItemEntity = new EntityInsertionAdapter<TabContainerItemEntity>(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // An id of 0 becomes NULL via nullif. This table stores only the id.
                 return "INSERT OR ABORT INTO `TabContainersItems` (`id`) VALUES (nullif(?, 0))";
             }
@@ -51,7 +51,7 @@ public final class VideoDaoImpl implements VideoDao {
         };
         this.__insertionAdapterOfDownloadVideoEntity = new EntityInsertionAdapter<DownloadVideoEntity>(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Placeholders 1 to 9 follow this column list, and bind below fills them in the
                 // same order.
                 return "INSERT OR ABORT INTO `DownloadVideosEntity` (`id`,`imageUrl`,`videoUrl`,`videoTitle`,`genre`,`videoDuration`,`description`,`finish_by`,`finished`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
@@ -103,7 +103,7 @@ public final class VideoDaoImpl implements VideoDao {
         };
         this.__insertionAdapterOfRecentVideo = new EntityInsertionAdapter<RecentVideo>(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Same nullif rule for id. Placeholders 1 to 8 follow this column list.
                 return "INSERT OR ABORT INTO `RecentVideoEntity` (`id`,`videoSeekPosition`,`containerId`,`videoTitle`,`videoDesc`,`videoDuration`,`videoThumbnail`,`videoUrl`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
             }
@@ -151,7 +151,7 @@ public final class VideoDaoImpl implements VideoDao {
         };
         this.__deletionAdapterOfDownloadVideoEntity = new EntityDeletionOrUpdateAdapter<DownloadVideoEntity>(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Matches on id alone. Every other field is ignored.
                 return "DELETE FROM `DownloadVideosEntity` WHERE `id` = ?";
             }
@@ -163,7 +163,7 @@ public final class VideoDaoImpl implements VideoDao {
         };
         this.__updateAdapterOfDownloadVideoEntity = new EntityDeletionOrUpdateAdapter<DownloadVideoEntity>(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // id is rewritten to itself: parameters 1 and 10 both come from getId(), so the
                 // matched row keeps its id.
                 return "UPDATE OR ABORT `DownloadVideosEntity` SET `id` = ?,`imageUrl` = ?,`videoUrl` = ?,`videoTitle` = ?,`genre` = ?,`videoDuration` = ?,`description` = ?,`finish_by` = ?,`finished` = ? WHERE `id` = ?";
@@ -215,7 +215,7 @@ public final class VideoDaoImpl implements VideoDao {
         };
         this.__preparedStmtOfClearRecent = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // No WHERE clause, so every recent-video row is removed.
                 return "DELETE FROM RecentVideoEntity";
             }
@@ -227,63 +227,63 @@ public final class VideoDaoImpl implements VideoDao {
     }
 
     @Override
-    public void clearRecent() {
-        this.__db.d();
+    public void clearHistory() {
+        this.__db.assertNotSuspendingTransaction();
         // The shared statement is taken before the transaction block and is handed back by release
         // in finally, even when execution throws.
-        SupportSQLiteStatement statement = this.__preparedStmtOfClearRecent.a();
-        this.__db.e();
+        SupportSQLiteStatement statement = this.__preparedStmtOfClearRecent.acquire();
+        this.__db.beginTransaction();
         try {
-            statement.t();
-            this.__db.B();
+            statement.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            // i() runs before release on both success and failure.
-            this.__db.i();
+            // endTransaction() runs before release on both success and failure.
+            this.__db.endTransaction();
             this.__preparedStmtOfClearRecent.release(statement);
         }
     }
 
     @Override
     public void insertDownload(DownloadVideoEntity downloadVideoEntity) {
-        this.__db.d();
-        // B() is reached only if the insert returns normally. i() runs in finally on every path.
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        // setTransactionSuccessful() is reached only if the insert returns normally. endTransaction() runs in finally on every path.
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfDownloadVideoEntity.h(downloadVideoEntity);
-            this.__db.B();
+            this.__insertionAdapterOfDownloadVideoEntity.insert(downloadVideoEntity);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
     @Override
-    public void insertRecent(RecentVideo recentVideo) {
-        this.__db.d();
+    public void insert(RecentVideo recentVideo) {
+        this.__db.assertNotSuspendingTransaction();
         // Same pattern as insertDownload.
-        this.__db.e();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfRecentVideo.h(recentVideo);
-            this.__db.B();
+            this.__insertionAdapterOfRecentVideo.insert(recentVideo);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
     @Override
-    public List<RecentVideo> getRecent() {
+    public List<RecentVideo> getRecentVideos() {
         // No ORDER BY is applied, so rows come back in whatever order the database returns them.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM RecentVideoEntity", 0);
-        this.__db.d();
+        this.__db.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            int idIndex = CursorUtil.e(cursor, "id");
-            int videoSeekPositionIndex = CursorUtil.e(cursor, "videoSeekPosition");
-            int containerIdIndex = CursorUtil.e(cursor, "containerId");
-            int videoTitleIndex = CursorUtil.e(cursor, "videoTitle");
-            int videoDescIndex = CursorUtil.e(cursor, "videoDesc");
-            int videoDurationIndex = CursorUtil.e(cursor, "videoDuration");
-            int videoThumbnailIndex = CursorUtil.e(cursor, "videoThumbnail");
-            int videoUrlIndex = CursorUtil.e(cursor, "videoUrl");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int videoSeekPositionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "videoSeekPosition");
+            int containerIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "containerId");
+            int videoTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "videoTitle");
+            int videoDescIndex = CursorUtil.getColumnIndexOrThrow(cursor, "videoDesc");
+            int videoDurationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "videoDuration");
+            int videoThumbnailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "videoThumbnail");
+            int videoUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "videoUrl");
             // Presized to the row count. An empty table yields an empty list, never null.
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -303,7 +303,7 @@ public final class VideoDaoImpl implements VideoDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.o();
+            query.release();
         }
     }
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elronex.bmusic.R
 import com.elronex.bmusic.ui.audio.MusicPlayerActivity
 import events.AudioEvent
-import model.MediaItem
+import entities.MediaItem
 import oe.c_2
 import app.models.queue.Song
 import app.models.queue.SongParcel

@@ -29,6 +29,10 @@ public abstract class AppDatabase
   {
     instance = database;
   }
+
+  public static AppDatabase getInstance(Context context) { return Companion.getDatabase(context); }
+
+  public static AppDatabase getDatabase(Context context) { return Companion.getDatabase(context); }
   
   public abstract VideoDao getAlbumDao();
   
@@ -37,10 +41,20 @@ public abstract class AppDatabase
   public abstract TabContainersDao getPlaylistDao();
   
   public abstract DownloadAudioDao getSongDao();
+
+  public DownloadAudioDao songDao() { return getSongDao(); }
+
+  public RecentVideoDao artistDao() { return getArtistDao(); }
+
+  public TabContainersDao playlistDao() { return getPlaylistDao(); }
+
+  public TabContainersDao favouriteDedupDao() { return getPlaylistDao(); }
   
   public static final class Companion
   {
     private Companion() {}
+
+    public final AppDatabase getInstance(Context context) { return getDatabase(context); }
     
     /**
      * Synchronized on Companion, so concurrent first calls build only one database.
@@ -50,8 +64,8 @@ public abstract class AppDatabase
       if (AppDatabase.getInstance() == null)
       {
         // The application context keeps the singleton from holding on to an activity.
-        AppDatabase.setInstance((AppDatabase)Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "BMusicDB").e()
-          .d());
+        AppDatabase.setInstance((AppDatabase)Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "BMusicDB").fallbackToDestructiveMigration()
+          .build());
       }
       AppDatabase database = AppDatabase.getInstance();
       Objects.requireNonNull(database);

@@ -333,6 +333,21 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    super.beginTransaction();
+    try {
+      for (String _table : new String[] {"DownloadVideosEntity", "TabContainersItems", "recentplayedentity", "downloadaudiosentity", "RecentVideoEntity", "favouritesTable"}) {
+        _db.execSQL("DELETE FROM `" + _table + "`");
+      }
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     // The keys are DAO interfaces and the values are the converter classes each implementation
     // needs. Room checks that every listed converter was provided when the database was built.

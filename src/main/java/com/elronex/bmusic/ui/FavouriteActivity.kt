@@ -22,7 +22,7 @@ import com.elronex.bmusic.R
 import com.elronex.bmusic.basemodule.BaseActivity
 import com.elronex.bmusic.room.AppDatabase
 import com.elronex.bmusic.ui.audio.MusicPlayerActivity
-import app.models.queue.FavouriteEntity
+import entities.FavouriteEntity
 import events.AudioEvent
 import events2.EventBus
 import app.models.queue.Song

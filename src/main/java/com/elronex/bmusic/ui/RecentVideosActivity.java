@@ -19,7 +19,7 @@ import com.elronex.bmusic.basemodule.BaseActivity;
 import com.elronex.bmusic.room.AppDatabase;
 import com.elronex.bmusic.ui.audio.MusicPlayerActivity;
 
-import models.RecentVideo;
+import entities.RecentVideo;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

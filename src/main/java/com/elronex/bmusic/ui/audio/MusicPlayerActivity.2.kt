@@ -31,8 +31,8 @@ import com.elronex.bmusic.R
 import com.elronex.bmusic.room.AppDatabase
 import com.elronex.bmusic.ui.AddToPlaylist
 import com.elronex.bmusic.ui.QueueActivity
-import entity.DownloadAudioEntity
-import entity.MediaItem
+import entities.DownloadAudioEntity
+import entities.MediaItem
 import imageloader.BitmapLoadTask
 import imageloader.ControlListener
 import kotlinx.android.synthetic.main.activity_playerview.*

@@ -14,7 +14,7 @@ import com.downloader.OnDownloadListener
 import com.elronex.bmusic.R
 import com.elronex.bmusic.basemodule.BaseActivity
 import com.elronex.bmusic.room.AppDatabase
-import entity.FavouriteEntity
+import entities.FavouriteEntity
 import app.ids.ViewIds
 import app.model.MessageBody
 import app.net.NoInternetException
@@ -54,7 +54,7 @@ class MusicPlayerActivity : BaseActivity() {
                     val recentVideoDao = AppDatabase.getInstance(activity).artistDao()
                     // The count is keyed by streamUrl. A null song passes null here and is then
                     // never reported.
-                    val count = recentVideoDao.countByTitle(song?.streamUrl)
+                    val count = recentVideoDao.countByUrl(song?.streamUrl)
                     // The bound is inclusive: a duration of 30 is reported, 29 is not.
                     if (count == 0 && duration >= 30) {
                         Log.d("addToRecentPlay", "Data doesn't exist in database and call api to add")

@@ -2,7 +2,7 @@ package com.elronex.bmusic.ui.videomodule;
 
 import com.elronex.bmusic.room.AppDatabase;
 
-import entity.RecentVideo;
+import entities.RecentVideo;
 
 import nc.u_2;
 
