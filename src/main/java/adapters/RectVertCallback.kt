@@ -11,9 +11,9 @@ import app.net.NoInternetException
 import app.util.Utils
 import com.elronex.bmusic.R
 import com.squareup.picasso.Picasso
-import http.Call
-import http.Callback
-import http.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Fills one RectVert row from a dashboard item list. Every outcome calls ParentAdapter.callback
@@ -23,7 +23,7 @@ class RectVertCallback(private val holder: ParentAdapter.RectVertViewHolder, pri
 
     override fun onResponse(call: Call<List<ContentItem>>, response: Response<List<ContentItem>>) {
         if (response.isSuccessful) {
-            holder.progressDialog?.visibility = View.GONE
+            holder.progressBar.visibility = View.GONE
             ParentAdapter.callback?.invoke(false)
             if (response.body() != null) {
                 // The list lives on the shared adapter, so a later response for any section
@@ -33,10 +33,11 @@ class RectVertCallback(private val holder: ParentAdapter.RectVertViewHolder, pri
                     Log.d(adapter.TAG, "Inside RectVertViewHolder: List size is " + adapter.horizontalItems.size)
                     holder.titleView.setText(container.title)
 
-                    // One inflated view is appended per item. Views already in sliderRectVert are
-                    // not removed first.
+                    // One inflated view is appended per item, after the views of an earlier load
+                    // are removed.
+                    holder.sliderView.removeAllViews()
                     for (i in adapter.horizontalItems.indices) {
-                        val sliderView: View = LayoutInflater.from(adapter.mContext).inflate(R.layout.rect_vertical_item, holder.sliderRectVert, false)
+                        val sliderView: View = LayoutInflater.from(adapter.mContext).inflate(R.layout.rect_vertical_item, holder.sliderView, false)
 
                         val imageView = sliderView.findViewById<View>(R.id.imageRectVert) as ImageView
 
@@ -59,7 +60,7 @@ class RectVertCallback(private val holder: ParentAdapter.RectVertViewHolder, pri
                             tvSubtitle.text = artists
                         } else tvSubtitle.text = ""
 
-                        holder.sliderRectVert.addView(sliderView)
+                        holder.sliderView.addView(sliderView)
 
                         // The listener captures this copy of the loop index.
                         val index = i
@@ -77,7 +78,7 @@ class RectVertCallback(private val holder: ParentAdapter.RectVertViewHolder, pri
         } else {
             Utils.logWarning(adapter.TAG, "Response Null")
             ParentAdapter.callback?.invoke(false)
-            holder.progressDialog?.visibility = View.GONE
+            holder.progressBar.visibility = View.GONE
         }
     }
 
@@ -88,7 +89,7 @@ class RectVertCallback(private val holder: ParentAdapter.RectVertViewHolder, pri
     override fun onFailure(call: Call<List<ContentItem>>, t: Throwable) {
         Utils.logWarning(adapter.TAG, t.toString())
         ParentAdapter.callback?.invoke(false)
-        holder.progressDialog?.visibility = View.GONE
+        holder.progressBar.visibility = View.GONE
         if (t is NoInternetException) {
             Utils.logWarning(adapter.TAG, t.toString())
         }

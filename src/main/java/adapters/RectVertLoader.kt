@@ -2,7 +2,7 @@ package adapters
 
 import android.util.Log
 import app.model.HomeSection
-import ui.AnkoContext
+import org.jetbrains.anko.AnkoAsyncContext as AnkoContext
 
 /**
  * Marks loading with callback(true), then enqueues the dashboard request for this section.

@@ -3,8 +3,8 @@ package adapters
 import android.util.Log
 import android.view.View
 import com.elronex.bmusic.room.AppDatabase
-import ui.AnkoContext
-import ui.uiThread
+import org.jetbrains.anko.AnkoAsyncContext as AnkoContext
+import org.jetbrains.anko.uiThread
 
 /**
  * Loads artists from the local Room database in the background context.
@@ -20,10 +20,12 @@ class SmallCircleLoader(private val adapter: ParentAdapter, private val holder: 
 
         // A null or empty result shows the no-data view and hides "see all".
         if (!itemList.isNullOrEmpty()) {
-            uiThread(doAsync, SmallCircleUpdater(holder, itemList))
+            doAsync.uiThread(SmallCircleUpdater(holder, itemList))
         } else {
+            doAsync.uiThread {
             holder.noDataView.visibility = View.VISIBLE
             holder.seeAllView.visibility = View.GONE
+            }
         }
     }
 }

@@ -14,9 +14,9 @@ import app.util.Utils
 import com.elronex.bmusic.R
 import com.elronex.bmusic.ui.AlbumSongsActivity
 import com.elronex.bmusic.ui.PlaylistAllActivity
-import http.Call
-import http.Callback
-import http.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import storage.Prefs
 
 /**
@@ -27,7 +27,7 @@ class SquareCallback(private val holder: ParentAdapter.SquareViewHolder, private
 
     override fun onResponse(call: Call<List<ContentItem>>, response: Response<List<ContentItem>>) {
         if (response.isSuccessful) {
-            holder.progressDialog.visibility = View.GONE
+            holder.progressBar.visibility = View.GONE
             ParentAdapter.callback?.invoke(false)
             // Section id 9 only gets an extra log line. Nothing else depends on it.
             Log.d(adapter.TAG, "Last position id-> " + container.id)
@@ -49,8 +49,9 @@ class SquareCallback(private val holder: ParentAdapter.SquareViewHolder, private
                     holder.noDataView.visibility = View.GONE
                     holder.seeAllView.visibility = View.VISIBLE
 
-                    // One view is appended per item. Views already in sliderView are not removed
-                    // first.
+                    // One view is appended per item, after the views of an earlier load are
+                    // removed.
+                    holder.sliderView.removeAllViews()
                     for (i in adapter.horizontalItems.indices) {
                         val sliderView = LayoutInflater.from(adapter.mContext).inflate(R.layout.square_item, holder.sliderView, false)
 
@@ -144,7 +145,7 @@ class SquareCallback(private val holder: ParentAdapter.SquareViewHolder, private
      */
     override fun onFailure(call: Call<List<ContentItem>>, t: Throwable) {
         Utils.logWarning(adapter.TAG, t.toString())
-        holder.progressDialog.visibility = View.GONE
+        holder.progressBar.visibility = View.GONE
         holder.noDataView.visibility = View.VISIBLE
         holder.seeAllView.visibility = View.GONE
         ParentAdapter.callback?.invoke(false)

@@ -54,6 +54,8 @@ abstract class BaseFragment : Fragment() {
 
     protected abstract fun initView(view: View, savedInstanceState: Bundle?)
 
+    open fun clearViewCache() {}
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

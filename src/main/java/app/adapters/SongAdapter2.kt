@@ -14,7 +14,7 @@ import com.elronex.bmusic.R
 import com.elronex.bmusic.ui.audio.MusicPlayerActivity
 import events.AudioEvent
 import entities.MediaItem
-import oe.c_2
+import org.greenrobot.eventbus.EventBus
 import app.models.queue.Song
 import app.models.queue.SongParcel
 import storage.Prefs
@@ -109,7 +109,7 @@ class SongAdapter2(private val containerItemsList: List<MediaItem>) :
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
 
-        c_2.c().k(AudioEvent(songItem.title,songItem.url,songItem.imageUrl))
+        EventBus.getDefault().post(AudioEvent(songItem.title,songItem.url,songItem.imageUrl))
         Log.d("PARENT_ADAPTER", "setOnClickListener: Subtitle Is-> ${songItem.subtitle}")
         val songTitle = songItem.title
         val songSubtitle = songItem.subtitle

@@ -136,7 +136,7 @@ public final class DiscoverFragment extends BaseFragment {
     * callbacks on the main thread on Android, so the views can be touched here.
     */
    private final void fetchSections() {
-      this.getApiInterface().getHomeSections(2).enqueue(new Callback<List<HomeSection>>() {
+      this.getApiInterface().getTabContainers(2).enqueue(new Callback<List<HomeSection>>() {
          @Override
          public void onResponse(Call<List<HomeSection>> call, Response<List<HomeSection>> response) {
             // A 200 with a null body changes nothing: the progress bar stays visible and the list

@@ -10,10 +10,10 @@ import android.widget.Toast
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import async.onUiThread
-import async.runAsync
+import org.jetbrains.anko.uiThread as onUiThread
+import org.jetbrains.anko.doAsync as runAsync
 import base.BaseFragment
-import bus.MessageBus
+import org.greenrobot.eventbus.EventBus as MessageBus
 import com.elronex.bmusic.R
 import com.elronex.bmusic.room.AppDatabase
 import com.elronex.bmusic.ui.audio.MusicPlayerActivity
@@ -40,7 +40,7 @@ class DownloadsFragment : BaseFragment(), SongDownloadsAdapter.OnSongActionListe
     private var noDownloadsText: TextView?= null
     private var downloadsPath: String = ""
 
-    override fun getLayoutId() = R.layout.fragment_my_downloads
+    override val layoutId = R.layout.fragment_my_downloads
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         // Ends with a slash because deleteDownload appends the file name directly.
@@ -61,23 +61,27 @@ class DownloadsFragment : BaseFragment(), SongDownloadsAdapter.OnSongActionListe
         runAsync {
             val appDb = AppDatabase.getDatabase(requireContext())
             downloadAudiosList = appDb.songDao.getAll()
+            // The player's queue: every downloaded song, in list order.
+            downloadedSongs = downloadAudiosList.map { Song(it.title, it.subTitle, "NA", it.genre, it.duration ?: 0, it.description, it.imageUrl ?: "", it.streamUrl, it.downloadUrl, it.itemResourceId ?: 0, it.itemTypeId ?: 0, it.contentPartnerId ?: 0) }
             Log.d(logTag, "Size of downloadAudiosList is: ${downloadAudiosList.size}")
 
             // Rows exist but no premium flag, or no rows at all, both fall through to the message;
             // its text depends only on isPremium.
             if (downloadAudiosList.isNotEmpty() && preferenceManager.isPremium()) {
+                onUiThread {
                 this@DownloadsFragment.view?.findViewById<RecyclerView>(ViewIds.downloadsList)?.visibility = View.VISIBLE
                 noDownloadsText?.visibility = View.GONE
-                onUiThread {
                     adapter = SongDownloadsAdapter(requireContext(),this@DownloadsFragment,downloadAudiosList)
                     val list = this@DownloadsFragment.view?.findViewById<RecyclerView>(ViewIds.downloadsList)!!
                     list.adapter = adapter
                 }
             } else {
                 val errorMessage = if(preferenceManager.isPremium())"Looks like your membership is expired or you have not downloaded any songs." else "Looks like you are not a Premium User. This feature is available to only premium users."
+                onUiThread {
                 this@DownloadsFragment.view?.findViewById<RecyclerView>(ViewIds.downloadsList)?.visibility = View.GONE
                 noDownloadsText?.visibility = View.VISIBLE
                 noDownloadsText?.text = errorMessage
+                }
             }
         }
 
@@ -99,25 +103,25 @@ class DownloadsFragment : BaseFragment(), SongDownloadsAdapter.OnSongActionListe
         MessageBus.getDefault().post(AudioEvent(ent.title,ent.streamUrl, ent.imageUrl))
         // Both branches build the same parcel; a null imageUrl is passed as "".
         if(ent.imageUrl != null){
-            // duration and itemResourceId use !!, so a row with either null throws here before the
-            // player opens.
+            // duration and the item ids use !!, so a row with any of them null throws here before
+            // the player opens.
             val parcel = SongParcel(
                 ent.title,
                 ent.artist,
                 "NA",
-                ent.streamUrl,
+                ent.genre,
                 ent.duration!!,
                 ent.description,
                 ent.imageUrl,
+                ent.streamUrl,
                 ent.downloadUrl,
-                ent.subTitle,
-                2,
-                9,
-                ent.itemResourceId!!
+                ent.itemResourceId!!,
+                ent.itemTypeId!!,
+                ent.contentPartnerId!!
             )
             intent.putExtra(AppConstants.songKey, parcel)
             val songBundle = Bundle()
-            // The cast holds because initView assigns an ArrayList.
+            // The cast holds because initView assigns an ArrayList (map builds one).
             songBundle.putSerializable(AppConstants.songsKey, downloadedSongs as Serializable)
             intent.putExtra(AppConstants.bundleKey, songBundle)
             // Prefs failures are ignored so the player still starts.
@@ -135,15 +139,15 @@ class DownloadsFragment : BaseFragment(), SongDownloadsAdapter.OnSongActionListe
                 ent.title,
                 ent.artist,
                 "NA",
-                ent.streamUrl,
+                ent.genre,
                 ent.duration!!,
                 ent.description,
                 "",
+                ent.streamUrl,
                 ent.downloadUrl,
-                ent.subTitle,
-                2,
-                9,
-                ent.itemResourceId!!
+                ent.itemResourceId!!,
+                ent.itemTypeId!!,
+                ent.contentPartnerId!!
             )
             intent.putExtra(AppConstants.songKey, parcel)
             val songBundle = Bundle()

@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.ids.ViewIds;
 import app.model.HomeSection;
 import app.net.NoInternetException;
-import app.player.CoverReceiver;
+import player.CoverReceiver;
 import app.util.ProgressDialogHelper;
 import app.util.Utils;
 
@@ -92,7 +92,7 @@ public final class HomeFragment extends BaseFragment {
             this.dataView = (LinearLayout)view.findViewById(com.elronex.bmusic.R.id.llDataView);
             this.noInternetView = (RelativeLayout)view.findViewById(com.elronex.bmusic.R.id.rlNoInternetView);
             this.swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(com.elronex.bmusic.R.id.swipeToRefresh);
-            this.containerRecyclerView = (RecyclerView)view.findViewById(com.elronex.bmusic.R.id.containerRecyclerview);
+            this.containerRecyclerView = (RecyclerView)view.findViewById(ViewIds.rvHome);
             this.searchView = (TextView)view.findViewById(com.elronex.bmusic.R.id.searchViewHome);
             this.settingsView = (CardView)view.findViewById(com.elronex.bmusic.R.id.settingsView);
             this.setSections(new ArrayList<HomeSection>());
@@ -118,13 +118,13 @@ public final class HomeFragment extends BaseFragment {
             this.swipeRefreshLayout.setRefreshing(true);
                // loadHome runs on an Anko background task. Only the enqueue happens there; the
                // response callbacks come back on the main thread.
-               AsyncKt.doAsync$default(this, null, new Function1<AnkoAsyncContext<HomeFragment>, Unit>() {
+               AsyncKt.doAsync(this, null, new Function1<AnkoAsyncContext<HomeFragment>, Unit>() {
                          @Override
                          public Unit invoke(AnkoAsyncContext<HomeFragment> context) {
                             HomeFragment.accessLoadHome(HomeFragment.this);
                             return Unit.INSTANCE;
                          }
-               }, 1, null);
+               });
 
 
             ProgressDialogHelper.instance.show(this.getContext(), "Loading", false);
@@ -144,13 +144,13 @@ public final class HomeFragment extends BaseFragment {
             this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                @Override
                public final void onRefresh() {
-                  AsyncKt.doAsync$default(HomeFragment.this, null, new Function1<AnkoAsyncContext<HomeFragment>, Unit>() {
+                  AsyncKt.doAsync(HomeFragment.this, null, new Function1<AnkoAsyncContext<HomeFragment>, Unit>() {
                             @Override
                             public Unit invoke(AnkoAsyncContext<HomeFragment> context) {
                                HomeFragment.accessLoadHome(HomeFragment.this);
                                return Unit.INSTANCE;
                             }
-                  }, 1, null);
+                  });
                }
             });
                Log.d(logTag, "Home: Setup is called");
@@ -186,17 +186,17 @@ public final class HomeFragment extends BaseFragment {
      */
     private final void loadHome() {
        Log.d(logTag, "HomeAPI Called");
-        Function1<Boolean, Unit> refreshCallback = MusicPlayerActivity.Companion.getRefreshCallback();
+        Function1<Boolean, Unit> refreshCallback = MusicPlayerActivity.Companion.getCallback();
         // These callbacks run on the calling thread, which is the background task when the load
         // starts from initView or a pull.
         if (refreshCallback != null) {
            refreshCallback.invoke(Boolean.FALSE);
         }
-        Function1<Boolean, Unit> recentRefreshCallback = RecentlyPlayedActivity.Companion.getRefreshCallback();
+        Function1<Boolean, Unit> recentRefreshCallback = RecentlyPlayedActivity.Companion.getChangeCallback();
         if (recentRefreshCallback != null) {
            recentRefreshCallback.invoke(Boolean.FALSE);
         }
-        this.getApiInterface().getHomeSections(1).enqueue(new Callback<List<HomeSection>>() {
+        this.getApiInterface().getTabContainers(1).enqueue(new Callback<List<HomeSection>>() {
             @Override
             public void onResponse(Call<List<HomeSection>> call, Response<List<HomeSection>> response) {
                 if(response.code() == 200) {
@@ -259,7 +259,7 @@ public final class HomeFragment extends BaseFragment {
         Log.d(logTag, "Home: OnResume Called");
         // Registered on every resume. Each callback captures this fragment, so a true from either
         // activity reloads this instance's list.
-        MusicPlayerActivity.Companion.setRefreshCallback(new Function1<Boolean, Unit>() {
+        MusicPlayerActivity.Companion.setCallback(new Function1<Boolean, Unit>() {
             @Override
             public Unit invoke(Boolean refresh) {
                 Log.d(HomeFragment.this.getLogTag(), "Value of shouldReferesh Is " + refresh);
@@ -271,7 +271,7 @@ public final class HomeFragment extends BaseFragment {
                 return Unit.INSTANCE;
             }
         });
-        RecentlyPlayedActivity.Companion.setRefreshCallback(new Function1<Boolean, Unit>() {
+        RecentlyPlayedActivity.Companion.setChangeCallback(new Function1<Boolean, Unit>() {
             @Override
             public Unit invoke(Boolean refresh) {
                 Log.d(HomeFragment.this.getLogTag(), "Value of shouldReferesh Is " + refresh);
@@ -298,7 +298,7 @@ public final class HomeFragment extends BaseFragment {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.P1(true);
+      this.setHasOptionsMenu(true);
    }
 
    public final void setSecondList(List<HomeSection> secondList) {

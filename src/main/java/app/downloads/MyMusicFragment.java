@@ -43,7 +43,7 @@ import app.ids.ViewIds;
 
 import app.models.queue.Song;
 
-import app.net.ApiClient;
+import app.net.UnsafeApiClient;
 import app.net.ApiInterface;
 import app.net.NoInternetException;
 
@@ -80,6 +80,7 @@ public final class MyMusicFragment extends BaseFragment {
 
     public static final Companion companion = new Companion();
     private String email = "";
+    private String dob = "";
     private TextInputEditText emailInput;
     private Button submitButton;
     private TextInputLayout otpLayout;
@@ -137,6 +138,11 @@ public final class MyMusicFragment extends BaseFragment {
                         myMusicFragment.setFullName(response.body().getName());
                         MyMusicFragment.this.setGenderId(response.body().getGender().getId());
                         MyMusicFragment.this.setEmail(response.body().getEmail());
+                        MyMusicFragment.this.dob = response.body().getDateOfBirth();
+                        // A profile without an email is asked to add and verify one.
+                        if (MyMusicFragment.this.getEmail() == null || MyMusicFragment.this.getEmail().isEmpty()) {
+                            MyMusicFragment.this.getEmailDialog().show();
+                        }
                         UserProfile profile = response.body();
                         // String.valueOf turns a null mobile into the four-letter text "null". The
                         // mobile field is therefore never null, and the substring below always has
@@ -252,8 +258,8 @@ public final class MyMusicFragment extends BaseFragment {
 
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build();
         GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(requireContext(), gso);
-        mGoogleSignInClient.t();
-        j4.d0_2.j.c().u();
+        mGoogleSignInClient.signOut();
+        com.facebook.login.LoginManager.getInstance().logOut();
         Intent il = new Intent(this.getContext(), LoginActivity.class);
         this.getPreferenceManager().setNotificationsEnabled(false);
         this.getPreferenceManager().setUserId(0);
@@ -332,7 +338,8 @@ public final class MyMusicFragment extends BaseFragment {
     }
 
     private static final void onRefresh(MyMusicFragment myMusicFragment) {
-        // A pull to refresh reloads nothing; it only stops the spinner 300 ms later.
+        // A pull to refresh reloads the user's view and stops the spinner 300 ms later.
+        myMusicFragment.updateUserView();
         new Handler().postDelayed(() -> stopRefreshing(myMusicFragment), 300L);
     }
 
@@ -352,7 +359,7 @@ public final class MyMusicFragment extends BaseFragment {
         // Inflated against the activity content view so its layout params resolve, but with
         // attachToRoot false, because the dialog takes ownership of the view.
         View dialogView = LayoutInflater.from(requireContext()).inflate(com.elronex.bmusic.R.layout.layout_add_email_dialog, viewGroup, false);
-        alertDialog.s(dialogView);
+        alertDialog.setView(dialogView);
         submitButton = (Button) dialogView.findViewById(com.elronex.bmusic.R.id.btnSubmit);
         verifyButton = (Button) dialogView.findViewById(com.elronex.bmusic.R.id.btnVerify);
         TextInputLayout edtEmailId = (TextInputLayout) dialogView.findViewById(com.elronex.bmusic.R.id.edtEmailLayout);
@@ -363,7 +370,7 @@ public final class MyMusicFragment extends BaseFragment {
         View view1 = dialogView.findViewById(com.elronex.bmusic.R.id.imgClose);
 
         ((ImageView) view1).setOnClickListener(view2 -> closeEmailDialog(MyMusicFragment.this, view2));
-        emailDialog = alertDialog.a();
+        emailDialog = alertDialog.create();
         Dialog dialog = emailDialog;
         if (dialog != null) {
             Window window = dialog.getWindow();
@@ -540,7 +547,7 @@ public final class MyMusicFragment extends BaseFragment {
     private final void addEmailToProfile(int userId, String fullName, int genderId, String email, String phone, String emailId) {
         Context context = requireContext();
         showProgressDialog(context);
-        ApiClient.INSTANCE.create(ApiInterface.class).updateProfile(userId, fullName, genderId, email, phone, emailId).enqueue(new Callback<UserDetails>() {
+        UnsafeApiClient.INSTANCE.create(ApiInterface.class).updateProfile(userId, fullName, genderId, email, phone, emailId).enqueue(new Callback<UserDetails>() {
             @Override
             public void onResponse(Call<UserDetails> call, Response<UserDetails> response) {
                 if (response.code() == 200) {
@@ -584,9 +591,9 @@ public final class MyMusicFragment extends BaseFragment {
                         Utils.Companion companion = Utils.Companion;
                         Context context = MyMusicFragment.this.requireContext();
                         companion.showShortToast(context, "OTP Verified Successfully");
-                        // Name, gender, current email and phone are the values loadProfile stored.
+                        // Name, gender, date of birth and phone are the values loadProfile stored.
                         // The newly verified address goes as the separate last argument.
-                        MyMusicFragment.this.addEmailToProfile(verifiedUserId, MyMusicFragment.this.getFullName(), MyMusicFragment.this.getGenderId(), MyMusicFragment.this.getEmail(), MyMusicFragment.this.getPhone(), emailId);
+                        MyMusicFragment.this.addEmailToProfile(verifiedUserId, MyMusicFragment.this.getFullName(), MyMusicFragment.this.getGenderId(), MyMusicFragment.this.dob, MyMusicFragment.this.getPhone(), emailId);
                         Dialog dialog = MyMusicFragment.this.getEmailDialog();
                         if (dialog != null) {
                             dialog.dismiss();
@@ -658,7 +665,7 @@ public final class MyMusicFragment extends BaseFragment {
         // Handles the playlist response and also serves as the adapter's item listener
         final class PlaylistsCallback implements Callback<List<Playlist>>, PlaylistAdapter.PlaylistActionListener {
             @Override
-            public void onPlaylistClick(Playlist playlistItem) {
+            public void onOpen(Playlist playlistItem) {
                 Context data = MyMusicFragment.this.getContext();
                 Intent intent = new Intent(data, PlaylistAllActivity.class);
                 AppConstants constants = AppConstants.INSTANCE;
@@ -672,7 +679,7 @@ public final class MyMusicFragment extends BaseFragment {
             }
 
             @Override
-            public void onPlaylistDelete(Playlist playlistItem) {
+            public void onDelete(Playlist playlistItem) {
                 MyMusicFragment.this.deletePlaylist(playlistItem.getId());
             }
 

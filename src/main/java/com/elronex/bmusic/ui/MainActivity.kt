@@ -49,9 +49,9 @@ import app.models.queue.MusicHelper
 import app.models.queue.PlaybackListener
 import app.models.queue.Song
 import storage.Prefs
-import tasks.BitmapLoadTask
-import tasks.ControlListener
-import tasks.CoverReceiver
+import imageloader.BitmapLoadTask
+import imageloader.ControlListener
+import player.CoverReceiver
 import app.util.AppConstants
 import app.util.BannerAdHelper
 import app.util.Utils
@@ -133,7 +133,7 @@ class MainActivity : MusicBaseActivity(), CoverReceiver, ControlListener {
      * service's foreground state.
      */
     private fun syncControlsState() {
-        MusicPlayerActivity.controlsView!!.isEnabled = playbackController!!.isPrepared
+        MusicPlayerActivity.seekBar!!.isEnabled = playbackController!!.isPrepared
 
         if (playbackController != null) {
             if (playbackController!!.isPrepared) {
@@ -181,11 +181,11 @@ class MainActivity : MusicBaseActivity(), CoverReceiver, ControlListener {
         if (updateUI) {
             updatePlayPauseIcon()
             Handler().postDelayed(Runnable {
-                if (musicService2!!.isRunning) {
+                if (musicService2!!.running) {
                     musicService2!!.stopForeground(false)
                     musicService2!!.notifier!!.notificationManager.notify(MusicHelper.notificationId,
                         musicService2!!.notifier!!.notificationBuilder!!.build())
-                    musicService2!!.isRunning = false
+                    musicService2!!.running = false
                 }
             }, 200)
         }
@@ -275,6 +275,10 @@ class MainActivity : MusicBaseActivity(), CoverReceiver, ControlListener {
 
 
 
+    override fun togglePlayPause() {
+        playbackController?.togglePlayPause()
+    }
+
     override  fun onPlaybackReset() {
         // The service is started before the current controller is released.
         startMusicService();
@@ -342,7 +346,7 @@ class MainActivity : MusicBaseActivity(), CoverReceiver, ControlListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_cons)
-        app = MyApplication.instance
+        app = MyApplication.getInstance()
         bannerContainer = findViewById(R.id.bannerAdView)
 
         // On recreation the fragment manager restores its own fragments, so Home is added only on
