@@ -44,4 +44,8 @@ public interface MusicPlayer {
     void previous();
 
     boolean isPrepared();
+
+    void togglePlayPause();
+
+    void pausePlayback();
 }

@@ -11,4 +11,10 @@ public interface PlayerServiceConnection {
     void onServiceConnected(ComponentName name, IBinder service);
 
     void onServiceDisconnected(ComponentName name);
+
+    default void onPlaybackStateChanged() {
+    }
+
+    default void onSongChanged() {
+    }
 }

@@ -181,11 +181,11 @@ class MainActivity : MusicBaseActivity(), CoverReceiver, ControlListener {
         if (updateUI) {
             updatePlayPauseIcon()
             Handler().postDelayed(Runnable {
-                if (musicService2!!.isRunning) {
+                if (musicService2!!.running) {
                     musicService2!!.stopForeground(false)
                     musicService2!!.notifier!!.notificationManager.notify(MusicHelper.notificationId,
                         musicService2!!.notifier!!.notificationBuilder!!.build())
-                    musicService2!!.isRunning = false
+                    musicService2!!.running = false
                 }
             }, 200)
         }

@@ -124,7 +124,7 @@ import storage.Prefs
         // unset.
         app.appComponent?.injectMusicActivity(this)
 
-        Prefs.getInstance(this).clear()
+        Prefs.init(this).build()
 
         LogTagUtils.log(TAG, "Activity onCreate")
         // Volume keys adjust the music stream while this activity is in front.
@@ -157,7 +157,7 @@ import storage.Prefs
      */
 
 
-    override fun onServiceConnected(name: ComponentName, binder: IBinder) {
+    override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
 
         for (listener in serviceListeners) {
             listener.onServiceConnected(name, binder)
@@ -165,7 +165,7 @@ import storage.Prefs
 
     }
 
-    override fun onServiceDisconnected(name: ComponentName) {
+    override fun onServiceDisconnected(name: ComponentName?) {
 
         for (listener in serviceListeners) {
             listener.onServiceDisconnected(name)

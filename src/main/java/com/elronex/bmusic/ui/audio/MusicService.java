@@ -74,10 +74,8 @@ public final class MusicService extends Service {
 
     public void onDestroy() {
         Log.d("MusicService", "Service Destroyed");
-        if(this.player == null) {
+        if(this.player != null) {
 
-            this.player = new MusicPlayer(this);
-            this.notifier = new MusicHelper(this);
             MusicPlayer musicPlayer = this.player;
             Intrinsics.checkNotNull(musicPlayer);
 
@@ -131,8 +129,14 @@ public final class MusicService extends Service {
         Intrinsics.checkNotNull(musicPlayer);
 
         musicPlayer.release();
-        // Returning false means onRebind is not called when clients bind again.
-        return false;
+        this.player = null;
+        // Returning true makes the system call onRebind, which builds a new player and notifier,
+        // when clients bind again.
+        return true;
+    }
+
+    public void onRebind(Intent intent) {
+        onBind(intent);
     }
 
     public final MusicPlayer getPlayer() {

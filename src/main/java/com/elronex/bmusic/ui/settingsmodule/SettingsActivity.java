@@ -120,11 +120,11 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            // The binder must be a MusicService.MusicBinder, or the cast throws
+            // The binder must be a MusicService.LocalBinder, or the cast throws
             // ClassCastException.
-            musicService = ((MusicService.MusicBinder) iBinder).getService();
+            musicService = ((MusicService.LocalBinder) iBinder).getService();
             setPlayerManager(musicService.getPlayer());
-            musicNotifier = musicService.getMusicHelper();
+            musicNotifier = musicService.getNotifier();
         }
 
         // Disconnection keeps the last service, player and helper references. Nothing here resets
