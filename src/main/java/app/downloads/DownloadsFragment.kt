@@ -62,7 +62,10 @@ class DownloadsFragment : BaseFragment(), SongDownloadsAdapter.OnSongActionListe
             val appDb = AppDatabase.getDatabase(requireContext())
             downloadAudiosList = appDb.songDao.getAll()
             // The player's queue: every downloaded song, in list order.
-            downloadedSongs = downloadAudiosList.map { Song(it.title, it.subTitle, "NA", it.genre, it.duration ?: 0, it.description, it.imageUrl ?: "", it.streamUrl, it.downloadUrl, it.itemResourceId ?: 0, it.itemTypeId ?: 0, it.contentPartnerId ?: 0) }
+            downloadedSongs = downloadAudiosList.map {
+                Song(it.title ?: "", it.subTitle ?: "", "NA", it.genre ?: "", it.duration ?: 0, it.description ?: "", it.imageUrl ?: "",
+                    it.streamUrl ?: "", it.downloadUrl ?: "", it.itemResourceId ?: 0, it.itemTypeId ?: 0, it.contentPartnerId ?: 0)
+            }
             Log.d(logTag, "Size of downloadAudiosList is: ${downloadAudiosList.size}")
 
             // Rows exist but no premium flag, or no rows at all, both fall through to the message;
