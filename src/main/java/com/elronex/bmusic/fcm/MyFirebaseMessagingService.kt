@@ -76,13 +76,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // Every call uses request code 0 and the same intent, so all notifications share one
             // PendingIntent, which FLAG_UPDATE_CURRENT refreshes.
-            val pendingIntent = PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            val pendingIntent = PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
             // ---------------------------------Sound
             val defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             val oreoNotification = OreoNotification(this)
 
-            val builder = oreoNotification.getOreoNotification("title", "message", pendingIntent, defaultSound, R.drawable.ic_logo.toString())
+            val builder = oreoNotification.getOreoNotification(`object`.getString("title"), `object`.getString("message"), pendingIntent, defaultSound, R.drawable.ic_logo.toString())
             val i = randomId()
             oreoNotification.getManager().notify(i, builder.build())
         } else {
@@ -100,7 +100,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // ---------------------------------Intent
             val intent = Intent(applicationContext, NotificationsActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            val pendingIntent = PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            val pendingIntent = PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
             // ---------------------------------Sound
             val defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
@@ -133,7 +133,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // ---------------------------------Intent
             val intent = Intent(applicationContext, NotificationsActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            val pendingIntent = PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            val pendingIntent = PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
             val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val builder = NotificationCompat.Builder(applicationContext, "BMusic").apply {
@@ -142,12 +142,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     .setWhen(System.currentTimeMillis())
                     .setSmallIcon(R.drawable.ic_logo)
                     .setLargeIcon(largeIcon)
-                    .h(1)
-                    .u(10)
+                    .setPriority(1)
+                    .setNumber(10)
                     .setTicker("Bestmarts")
                     .setContentTitle(title)
                     .setContentText(message)
-                    .k("Info")
+                    .setContentInfo("Info")
                     .setSound(defaultSoundUri)
             }
 
@@ -166,7 +166,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // ---------------------------------Intent
             val intent = Intent(applicationContext, NotificationsActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            val pendingIntent = PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            val pendingIntent = PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
             val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val builder = NotificationCompat.Builder(applicationContext, "BMusic").apply {
@@ -175,12 +175,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     .setWhen(System.currentTimeMillis())
                     .setSmallIcon(R.drawable.ic_logo)
                     .setLargeIcon(largeIcon)
-                    .h(1)
-                    .u(10)
+                    .setPriority(1)
+                    .setNumber(10)
                     .setTicker("Bestmarts")
                     .setContentTitle(title)
                     .setContentText(message)
-                    .k("Info")
+                    .setContentInfo("Info")
                     .setSound(defaultSoundUri)
             }
 

@@ -26,10 +26,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 
 import app.ids.ViewIds
-import model.UploadResponse
+import app.model.DownloadFile as UploadResponse
 import app.model.UserDetails
 import app.model.UserProfile
-import net.ApiClient
+import app.net.UnsafeApiClient.INSTANCE as ApiClient
 import app.net.ApiInterface
 import app.net.NoInternetException
 
@@ -43,15 +43,15 @@ import de.hdodenhof.circleimageview.CircleImageView
 import java.io.File
 import java.util.Calendar
 
-import md.c0_2
-import md.x_2
-import md.y_2
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 import n4.a_2
 
-import se.b0_2
-import se.b_2
-import se.d_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import util.FilePathHelper
 import app.util.ProgressDialogHelper
@@ -367,38 +367,38 @@ class EditProfileActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
     private fun uploadProfileImage(file: File) {
         customProgress.show(this, "Loading", false)
         Log.d(TAG, "sendImageToServer: filePath is->  -> ${file.name}")
-        val mFile = c0_2.a.d(x_2.g.b("multipart/form-data"), file)
-        val fileToSend = y_2.c_2.c.b("file", file.name, mFile)
+        val mFile = RequestBody.create("multipart/form-data".toMediaType(), file)
+        val fileToSend = MultipartBody.Part.createFormData("file", file.name, mFile)
 
         Log.d(TAG, "call sendImageToServer API with this user id-> ${preferenceManager.userType}")
 
         // The upload is keyed by preferenceManager.userType, which the log above labels as the
         // user id.
         val callback = apiInterface.uploadProfilePicture(fileToSend, preferenceManager.userType)
-        callback.s0(object : d_2<UploadResponse> {
-            override fun f(call: b_2<UploadResponse>, response: b0_2<UploadResponse>) {
-                Log.d(TAG, "sendImageToServer API invoked with this response code-> ${response.b()}")
+        callback.enqueue(object : Callback<UploadResponse> {
+            override fun onResponse(call: Call<UploadResponse>, response: Response<UploadResponse>) {
+                Log.d(TAG, "sendImageToServer API invoked with this response code-> ${response.code()}")
 
                 // Only 200 counts as success. Any other code, including other 2xx codes, shows the
                 // error snackbar.
-                if (response.b() == 200) {
+                if (response.code() == 200) {
                     customProgress.dismiss()
                     // The new address is stored in preferenceManager.url, which onCreate uses to
                     // draw the image before the profile arrives. loadProfile then refreshes the
                     // whole form.
-                    preferenceManager.url = response.a()!!.fileDownloadUri
+                    preferenceManager.url = response.body()!!.fileDownloadUri
                     Utils.showShortToast(this@EditProfileActivity, "File uploaded successfully")
                     loadProfile()
                 } else {
                     customProgress.dismiss()
-                    Log.d(TAG, "Something went wrong with this response code -> ${response.b()}")
+                    Log.d(TAG, "Something went wrong with this response code -> ${response.code()}")
 
                     val rootLayout = findViewById<RelativeLayout>(ViewIds.main_layout)
                     Utils.showSnackbar(rootLayout, "Something went wrong", Color.RED)
                 }
             }
 
-            override fun g(call: b_2<UploadResponse>, t: Throwable) {
+            override fun onFailure(call: Call<UploadResponse>, t: Throwable) {
                 customProgress.dismiss()
                 val rootLayout = findViewById<RelativeLayout>(ViewIds.main_layout)
                 Utils.showSnackbar(rootLayout, "onFailure$t", Color.RED)
@@ -425,9 +425,9 @@ class EditProfileActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
                         phone,
                         findViewById<TextInputEditText>(ViewIds.editEmail).text.toString())
 
-        callback.s0(object : d_2<UserDetails> {
-            override fun f(call: b_2<UserDetails>, response: b0_2<UserDetails>) {
-                when (response.b()) {
+        callback.enqueue(object : Callback<UserDetails> {
+            override fun onResponse(call: Call<UserDetails>, response: Response<UserDetails>) {
+                when (response.code()) {
                     200 -> {
                         customProgress.dismiss()
                         Toast.makeText(this@EditProfileActivity, "Profile updated successfully", Toast.LENGTH_SHORT).show()
@@ -446,7 +446,7 @@ class EditProfileActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
                 }
             }
 
-            override fun g(call: b_2<UserDetails>, t: Throwable) {
+            override fun onFailure(call: Call<UserDetails>, t: Throwable) {
                 ProgressDialogHelper.instance.dismiss()
                 val rootLayout = findViewById<RelativeLayout>(ViewIds.main_layout)
 
@@ -538,13 +538,13 @@ class EditProfileActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
         // This is keyed by the same preferenceManager.userType that uploadProfileImage and
         // updateProfile send.
         val callback = apiInterface.getProfile(preferenceManager.userType)
-        callback.s0(object : d_2<UserProfile> {
-            override fun f(call: b_2<UserProfile>, response: b0_2<UserProfile>) {
+        callback.enqueue(object : Callback<UserProfile> {
+            override fun onResponse(call: Call<UserProfile>, response: Response<UserProfile>) {
 
-                when (response.b()) {
+                when (response.code()) {
                     200 -> {
                         ProgressDialogHelper.instance.dismiss()
-                        val userProfile = response.a()
+                        val userProfile = response.body()
 
                         val profileImage: CircleImageView = findViewById(ViewIds.imageProfile)
                         Utils.loadRoundedImage(this@EditProfileActivity,
@@ -601,7 +601,7 @@ class EditProfileActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
                 }
             }
 
-            override fun g(call: b_2<UserProfile>, t: Throwable) {
+            override fun onFailure(call: Call<UserProfile>, t: Throwable) {
                 ProgressDialogHelper.instance.dismiss()
                 val rootLayout = findViewById<RelativeLayout>(ViewIds.main_layout)
 

@@ -220,7 +220,7 @@ public final class NotificationsActivity extends BaseActivity implements Notific
     * Failures only show a toast, and nothing is retried.
     */
    private final void markNotificationRead(int itemId) {
-      this.getApiInterface().readNotification(itemId).enqueue(new Callback<Notification2>() {
+      this.getApiInterface().markNotificationRead(itemId).enqueue(new Callback<Notification2>() {
          @Override
          public void onResponse(Call<Notification2> call, Response<Notification2> response) {
             Intrinsics.checkNotNullParameter(call, "call");

@@ -17,7 +17,7 @@ import com.elronex.bmusic.basemodule.BaseActivity;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the FAQ screen with one collapsible answer. `expanded` records whether faqContent is

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ids.ViewIds;
 
 import app.model.CreateOrderResponse;
-import model.InitiatePaymentResponse;
+import app.model.InitiatePaymentResponse;
 import app.model.MakePaymentResponse;
 
 import adapters.BankAdapter;
@@ -34,13 +34,13 @@ import app.util.Utils;
 import com.elronex.bmusic.R;
 import com.elronex.bmusic.basemodule.BaseActivity;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
-import http.Call;
-import http.Callback;
-import http.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;

@@ -15,7 +15,7 @@ import com.elronex.bmusic.basemodule.BaseActivity;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the privacy policy screen with an up arrow in the toolbar.

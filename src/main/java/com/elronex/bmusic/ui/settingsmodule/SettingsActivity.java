@@ -42,7 +42,9 @@ import app.models.queue.MusicPlayer;
 import app.models.queue.PlayerServiceConnection;
 import app.net.NoInternetException;
 
-import com.facebook.h0_2;
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -52,11 +54,9 @@ import com.elronex.bmusic.ui.NotificationsActivity;
 import com.elronex.bmusic.ui.audio.MusicService;
 import com.elronex.bmusic.ui.loginmodule.ChangePasswordActivity;
 import com.elronex.bmusic.ui.loginmodule.LoginActivity;
-import com.elronex.bmusic.util.SwitchButton;
+import com.suke.widget.SwitchButton;
 
-import gd.g_2;
-
-import j4.d0_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -64,9 +64,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import se.b0_2;
-import se.b_2;
-import se.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import storage.Prefs;
 
@@ -120,11 +120,11 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            // The binder must be a MusicService.MusicBinder, or the cast throws
+            // The binder must be a MusicService.LocalBinder, or the cast throws
             // ClassCastException.
-            musicService = ((MusicService.MusicBinder) iBinder).getService();
+            musicService = ((MusicService.LocalBinder) iBinder).getService();
             setPlayerManager(musicService.getPlayer());
-            musicNotifier = musicService.getMusicHelper();
+            musicNotifier = musicService.getNotifier();
         }
 
         // Disconnection keeps the last service, player and helper references. Nothing here resets
@@ -143,8 +143,8 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
         // The content view is passed as parent so layout params resolve, but the dialog view is
         // not attached to it.
         View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_about_bm_plus_dialog, viewGroup, false);
-        dialogBuilder.s(dialogView);
-        aboutDialog = dialogBuilder.a();
+        dialogBuilder.setView(dialogView);
+        aboutDialog = dialogBuilder.create();
 
         ImageView closeIcon = dialogView.findViewById(R.id.icClose);
         Button buyNowButton = dialogView.findViewById(R.id.btnBuyNow);
@@ -165,14 +165,14 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
             buyNowButton.setOnClickListener((v) -> {
                 // Empty text keeps the dialog open with a toast. Any other text closes it and
                 // opens the plan chooser.
-                if (Objects.equals(g_2.C0(String.valueOf(currencyInput != null ? currencyInput.getText() : null)).toString(), "")) {
+                if (Objects.equals(StringsKt.trim(String.valueOf(currencyInput != null ? currencyInput.getText() : null)).toString(), "")) {
                     Utils.Companion.showShortToast(this, "Please select currency");
                 } else {
                     if (aboutDialog != null) aboutDialog.dismiss();
                     Intent intent = new Intent(this, ChoosePlansActivity.class);
                     // The extra carries the same processed text that the emptiness check above
                     // tested.
-                    intent.putExtra("CURRENCY", currencyInput != null && currencyInput.getText() != null ? g_2.C0(currencyInput.getText().toString()).toString() : null);
+                    intent.putExtra("CURRENCY", currencyInput != null && currencyInput.getText() != null ? StringsKt.trim(currencyInput.getText().toString()).toString() : null);
                     startActivity(intent);
                 }
 
@@ -203,8 +203,8 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         ViewGroup viewGroup = findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_active_plan_dialog, viewGroup, false);
-        dialogBuilder.s(dialogView);
-        activePlanDialog = dialogBuilder.a();
+        dialogBuilder.setView(dialogView);
+        activePlanDialog = dialogBuilder.create();
         Button closeButton = dialogView.findViewById(R.id.btnClose);
         planNameView = dialogView.findViewById(R.id.tvPlanName);
         planExpiryDateView = dialogView.findViewById(R.id.tvPlanExpiryDate);
@@ -263,11 +263,11 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
 
     private static final void onLogoutConfirmed(SettingsActivity activity, DialogInterface dialog, int which) {
         Log.d(activity.logTag, "Call API to Logout using this User Id-> " + activity.getPreferenceManager().getUserId());
-        activity.getApiInterface().logout(activity.getPreferenceManager().getUserId()).s0(new d_2<MessageBody>() {
+        activity.getApiInterface().signOut(activity.getPreferenceManager().getUserId()).enqueue(new Callback<MessageBody>() {
             @Override
-            public void f(b_2<MessageBody> call, b0_2<MessageBody> response) {
-                Log.d(activity.getLogTag(), "Logout API response invoked with this response code-> " + response.b());
-                if (response.b() == 200) {
+            public void onResponse(Call<MessageBody> call, Response<MessageBody> response) {
+                Log.d(activity.getLogTag(), "Logout API response invoked with this response code-> " + response.code());
+                if (response.code() == 200) {
                     // On API 26 and above, the notification is cancelled only when a player exists
                     // and is not playing. With a null player or one still playing, it stays.
                     if (Build.VERSION.SDK_INT >= 26) {
@@ -299,13 +299,13 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
                     (activity.getCustomProgress()).dismiss();
                     GoogleSignInOptions options = (new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)).build();
                     GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(activity, options);
-                    googleSignInClient.t();
-                    com.facebook.a_2.c_2 facebookSession = com.facebook.a_2.z;
-                    if (!(facebookSession.e() == null)) {
-                        facebookSession.h(null);
+                    googleSignInClient.signOut();
+                    AccessToken.Companion facebookSession = AccessToken.Companion;
+                    if (!(facebookSession.getCurrentAccessToken() == null)) {
+                        facebookSession.setCurrentAccessToken(null);
                     }
 
-                    d0_2.j.c().u();
+                    LoginManager.Companion.getInstance().logOut();
                     Intent intent = new Intent((Context) activity, LoginActivity.class);
                     // finishAffinity closes every activity in this task, so back cannot return to
                     // a signed-in screen.
@@ -326,7 +326,7 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
             // On failure, both progress helpers are dismissed and the error text goes to a
             // snackbar. A NoInternetException also opens the no-internet dialog.
             @Override
-            public void g(b_2<MessageBody> call, Throwable t) {
+            public void onFailure(Call<MessageBody> call, Throwable t) {
                 (activity.getCustomProgress()).dismiss();
                 ProgressDialogHelper.instance.dismiss();
                 Utils.Companion utils = Utils.Companion;
@@ -438,6 +438,7 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
         if (planTextContainer != null) planTextContainer.setOnClickListener(this);
 
         if (notificationSwitch != null) {
+            notificationSwitch.setChecked(Prefs.get(AppConstants.Companion.getNotificationKey(), Boolean.TRUE));
             // Each toggle writes a Boolean under the notification key. forceLogout and a confirmed
             // logout both remove it.
             notificationSwitch.setOnCheckedChangeListener((notificationSwitch, isChecked) -> {
@@ -469,8 +470,8 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
         Toast.makeText(this, "Session Expired, Please login again..", Toast.LENGTH_SHORT).show();
         GoogleSignInOptions options = (new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)).build();
         GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(this, options);
-        googleSignInClient.t();
-        d0_2.j.c().u();
+        googleSignInClient.signOut();
+        LoginManager.Companion.getInstance().logOut();
         Intent intent = new Intent((Context) this, LoginActivity.class);
         this.getPreferenceManager().setGuestUser(false);
         this.getPreferenceManager().setUserId(0);// Clear User Id data from Session
@@ -482,16 +483,13 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // The three nested switches all test the same id. An id that matches no case in any of
-        // them does nothing.
-        switch (v.getId()) {
-            case R.id.changePswView:
+        // An id that matches none of the branches does nothing.
+        int id = v.getId();
+        if (id == R.id.changePswView) {
                 this.startActivity(new Intent((Context) this, ChangePasswordActivity.class));
-                break;
-            case R.id.notificationView:
+        } else if (id == R.id.notificationView) {
                 this.startActivity(new Intent((Context) this, NotificationsActivity.class));
-                break;
-            case R.id.rlBMusicPlusTextContainer:
+        } else if (id == R.id.rlBMusicPlusTextContainer || id == R.id.tvLink) {
                 // Premium users see the plan dialog, filled from stored preferences. Everyone else
                 // sees the about dialog built in initViews.
                 if (getPreferenceManager().isPremiumUser())
@@ -502,53 +500,39 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
                         dialog.show();
                     }
                 }
-                break;
-            default:
-                switch (v.getId()) {
-                    case R.id.linkAboutUs:
+        } else if (id == R.id.linkAboutUs) {
                         this.startActivity(new Intent((Context) this, AboutUsActivity.class));
-                        break;
-                    case R.id.linkContactus:
+        } else if (id == R.id.linkContactus) {
                         this.sendFeedbackEmail();
-                        break;
-                    case R.id.linkDeleteAccount:
-                        (new AlertDialog.Builder((Context) this)).h("Are you sure you want to delete the account?").d(false).o("Yes", (dialog, which) -> {
+        } else if (id == R.id.linkDeleteAccount) {
+                        (new AlertDialog.Builder((Context) this)).setMessage("Are you sure you want to delete the account?").setCancelable(false).setPositiveButton("Yes", (dialog, which) -> {
                             onDeleteAccountConfirmed(SettingsActivity.this, dialog, which);
-                        }).j("No", (dialog, which) -> {
+                        }).setNegativeButton("No", (dialog, which) -> {
                             dismissDialog(dialog, which);
-                        }).t();
-                        break;
-                    case R.id.linkHelp:
+                        }).show();
+        } else if (id == R.id.linkHelp) {
                         this.startActivity(new Intent((Context) this, HelpFaqActivity.class));
-                        break;
-                    case R.id.linkPrivacyPolicy:
+        } else if (id == R.id.linkPrivacyPolicy) {
                         this.startActivity(new Intent((Context) this, PrivacyPolicyActivity.class));
-                        break;
-                    case R.id.linkRateus:
+        } else if (id == R.id.linkRateus) {
                         this.rateApp();
-                        break;
-                    default:
-                        switch (v.getId()) {
-                            case R.id.tvLogin:
+        } else if (id == R.id.tvLogin) {
                                 // The guest flag is cleared before the login screen opens, and
                                 // this activity finishes.
                                 Intent intent = new Intent((Context) this, LoginActivity.class);
                                 this.getPreferenceManager().setGuestUser(false);
                                 this.startActivity(intent);
                                 this.finish();
-                                break;
-                            case R.id.tvLogout:
+        } else if (id == R.id.tvLogout) {
                                 // The progress indicator is shown before the confirmation dialog
                                 // appears, so every path out of that dialog has to dismiss it: the
                                 // No handler does, and so do both outcomes of the logout call.
                                 getCustomProgress().show((Context) this, "Loading", false);
-                                (new AlertDialog.Builder((Context) this)).h("Are you sure you want to logout?").d(false).o("Yes", (dialog, which) -> {
+                                (new AlertDialog.Builder((Context) this)).setMessage("Are you sure you want to logout?").setCancelable(false).setPositiveButton("Yes", (dialog, which) -> {
                                     onLogoutConfirmed(this, dialog, which);
-                                }).j("No", (dialog, which) -> {
+                                }).setNegativeButton("No", (dialog, which) -> {
                                     onLogoutCancelled(this, dialog, which);
-                                }).t();
-                        }
-                }
+                                }).show();
         }
 
     }
@@ -558,17 +542,24 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.settings_activity);
         Context appContext = this.getApplicationContext();
-        h0_2.M(appContext);
+        FacebookSdk.sdkInitialize(appContext);
         // Read before initViews, whose zero check for non-guest users depends on it.
         this.userId = this.getPreferenceManager().getUserId();
         this.setSupportActionBar((Toolbar) this.findCachedView(ViewIds.toolbar));
         if (this.getSupportActionBar() != null) {
             ActionBar actionBar = this.getSupportActionBar();
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar = this.getSupportActionBar();
-            actionBar.s(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         this.initViews();
+        this.bindService(new Intent(this, MusicService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.unbindService(serviceConnection);
+        super.onDestroy();
     }
 
     @Override

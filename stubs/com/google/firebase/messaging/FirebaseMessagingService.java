@@ -1,0 +1,22 @@
+// Stand-in for Firebase Cloud Messaging's service (firebase-messaging is not used, and no push
+// service can be reached here): a plain Service whose subclass is handed each message through
+// onMessageReceived and each new registration token through onNewToken.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public abstract class FirebaseMessagingService extends Service {
+
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+
+    public void onNewToken(String token) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
