@@ -305,7 +305,7 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
                         facebookSession.setCurrentAccessToken(null);
                     }
 
-                    LoginManager.Companion.getInstance().logOut();
+                    LoginManager.getInstance().logOut();
                     Intent intent = new Intent((Context) activity, LoginActivity.class);
                     // finishAffinity closes every activity in this task, so back cannot return to
                     // a signed-in screen.
@@ -471,7 +471,7 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
         GoogleSignInOptions options = (new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)).build();
         GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(this, options);
         googleSignInClient.signOut();
-        LoginManager.Companion.getInstance().logOut();
+        LoginManager.getInstance().logOut();
         Intent intent = new Intent((Context) this, LoginActivity.class);
         this.getPreferenceManager().setGuestUser(false);
         this.getPreferenceManager().setUserId(0);// Clear User Id data from Session
