@@ -1,16 +1,17 @@
 # Unpacks the AARs, copies the compiled sources less the exclude list, and makes R with aapt.
 set -e
 T=target
-rm -rf $T/src; mkdir -p $T/classes $T/aarx $T/generated-sources/r $T/test-classes/com/android/tools $T/src
+rm -rf $T/src $T/assets; mkdir -p $T/assets $T/classes $T/aarx $T/generated-sources/r $T/test-classes/com/android/tools $T/src
 cp -r src/main/java/. stubs/. $T/src/
 for f in $EXCLUDED; do rm -f "$T/src/$f"; done
 RES=""; PKGS=""
 for a in $T/aar/*.aar; do
   n=$(basename $a .aar); d=$T/aarx/$n
   if [ ! -d $d ]; then mkdir -p $d; unzip -qo $a -d $d; [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $T/classes -x 'META-INF/*'; fi
+  [ -d $d/assets ] && cp -r $d/assets/. $T/assets/
   if [ -d $d/res ] && [ -n "$(ls $d/res)" ]; then RES="$RES -S $d/res"; p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1); PKGS="$PKGS:$p"; fi
 done
-aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res $RES --extra-packages "${PKGS#:}" -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_ --non-constant-id
+aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res $RES --extra-packages "${PKGS#:}" -I /usr/share/android-framework-res/framework-res.apk -A $T/assets -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$(pwd)/$T/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml

@@ -187,7 +187,7 @@ class SplashActivity : BaseActivity() {
         fcmToken = token
         Log.d("SplashActivity", "inside function fcm token is  $token")
 
-        RetrofitSingleton.getRetrofit()
+        RetrofitSingleton.INSTANCE.getRetrofit()
             .create(ApiInterface::class.java).getConfiguration(
                 "$cc", currentVersion, versionCode, "android", osVersion, "mobile", model, androidId, fcmToken
             ).enqueue(object : Callback<AppConfig> {
@@ -202,7 +202,7 @@ class SplashActivity : BaseActivity() {
 
                             // The device id is stored before any version check, so it is saved
                             // even when an update dialog follows.
-                            getPreferenceManager().setDeviceId(config.getDeviceId())
+                            preferenceManager.setDeviceId(config.getDeviceId())
 
                             serverVersion = config.getAppVersionInfo().getVersion()
 
