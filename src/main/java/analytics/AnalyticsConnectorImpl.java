@@ -3,22 +3,18 @@ package analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.y2_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
 import com.google.firebase.analytics.connector.internal.b_2;
 import com.google.firebase.analytics.connector.internal.d_2;
 import com.google.firebase.analytics.connector.internal.f_2;
 
-import common.Preconditions;
-
-import events.Subscriber;
-
-import firebase.DataCollectionDefaultChange;
-import firebase.FirebaseApp;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.events.Subscriber;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import measurement.AnalyticsApi;
 
 /**
  * Process-wide connector. Every logging call returns silently when a b_2 check fails, so rejected
@@ -26,13 +22,13 @@ import measurement.AnalyticsApi;
  */
 public class AnalyticsConnectorImpl implements AnalyticsConnector {
     private static volatile AnalyticsConnector instance;
-    final AnalyticsApi analyticsApi;
+    final AppMeasurementSdk analyticsApi;
     /**
      * Keyed by origin. registerListener keeps at most one listener per origin.
      */
     final Map listeners;
 
-    AnalyticsConnectorImpl(AnalyticsApi analyticsApi) {
+    AnalyticsConnectorImpl(AppMeasurementSdk analyticsApi) {
         Preconditions.checkNotNull(analyticsApi);
         this.analyticsApi = analyticsApi;
         this.listeners = new ConcurrentHashMap();
@@ -49,21 +45,21 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
             synchronized (AnalyticsConnectorImpl.class) {
                 if (instance == null) {
                     Bundle bundle = new Bundle(1);
-                    if (app.v()) {
+                    if (app.isDefaultApp()) {
                         // Runnable::run delivers each change on the publishing thread. The handler
                         // takes the class lock, so a change arriving from another thread during
                         // creation waits until instance is assigned.
                         subscriber.subscribe(DataCollectionDefaultChange.class, Runnable::run, event -> {
-                            boolean enabled = ((DataCollectionDefaultChange) event.a()).a;
+                            boolean enabled = ((DataCollectionDefaultChange) event.getPayload()).enabled;
                             synchronized (AnalyticsConnectorImpl.class) {
-                                ((AnalyticsConnectorImpl) Preconditions.checkNotNull(instance)).analyticsApi.setDataCollectionEnabled(enabled);
+                                ((AnalyticsConnectorImpl) Preconditions.checkNotNull(instance)).analyticsApi.setMeasurementEnabled(enabled);
                             }
                         });
-                        // The bundle gets this key only on the app.v() path. Otherwise it is
+                        // The bundle gets this key only on the default-app path. Otherwise it is
                         // passed on empty.
-                        bundle.putBoolean("dataCollectionDefaultEnabled", app.u());
+                        bundle.putBoolean("dataCollectionDefaultEnabled", app.isDataCollectionDefaultEnabled());
                     }
-                    instance = new AnalyticsConnectorImpl(y2_2.u(context, null, null, null, bundle).r());
+                    instance = new AnalyticsConnectorImpl(AppMeasurementSdk.getInstance(context, null, null, null, bundle));
                 }
             }
         }
@@ -112,7 +108,7 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
             if (hasListener(origin)) {
                 return null;
             }
-            AnalyticsApi api = this.analyticsApi;
+            AppMeasurementSdk api = this.analyticsApi;
             // fiam gets a d_2 wrapper and crash or clx an f_2 wrapper. Any other origin leaves
             // listener null, and nothing is stored.
             Object listener = "fiam".equals(origin) ? new d_2(api, analyticsConnectorListener) : null;

@@ -1,12 +1,14 @@
 package aztec;
 
-import app.geometry.a_2;
+import com.google.zxing.BarcodeFormat;
 
-import app.geometry.g_2;
+import com.google.zxing.Writer;
 
-import ia.c_2;
+import com.google.zxing.aztec.encoder.AztecCode;
+import com.google.zxing.aztec.encoder.Encoder;
 
-import ja.b_2;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -15,21 +17,26 @@ import java.util.Map;
 /**
  * Writes Aztec codes only, scaled and centred in the requested size.
  */
-public final class AztecWriter implements g_2 {
-    private static b_2 encodeToMatrix(String str, a_2 barcodeFormat, int width, int height, Charset charset, int i, int i2) {
-        if (barcodeFormat != a_2.AZTEC) {
+public final class AztecWriter implements Writer {
+    @Override
+    public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int width, int height) {
+        return encode(str, barcodeFormat, width, height, null);
+    }
+
+    private static BitMatrix encodeToMatrix(String str, BarcodeFormat barcodeFormat, int width, int height, Charset charset, int i, int i2) {
+        if (barcodeFormat != BarcodeFormat.AZTEC) {
             // Any other format is rejected before encoding starts.
             throw new IllegalArgumentException("Can only encode AZTEC, but got ".concat(String.valueOf(barcodeFormat)));
         }
-        return renderMatrix(c_2.d(str.getBytes(charset), i, i2), width, height);
+        return renderMatrix(Encoder.encode(str.getBytes(charset), i, i2), width, height);
     }
 
-    private static b_2 renderMatrix(ia.a_2 aztecCode, int width, int height) {
-        b_2 matrix = aztecCode.a();
+    private static BitMatrix renderMatrix(AztecCode aztecCode, int width, int height) {
+        BitMatrix matrix = aztecCode.getMatrix();
         if (matrix != null) {
             // rotation serves as the code's column count and layer as its row count.
-            int rotation = matrix.j();
-            int layer = matrix.h();
+            int rotation = matrix.getWidth();
+            int layer = matrix.getHeight();
             // Requested sizes smaller than the code are raised to it, so multiple is at least 1.
             int outputWidth = Math.max(width, rotation);
             int outputHeight = Math.max(height, layer);
@@ -40,15 +47,15 @@ public final class AztecWriter implements g_2 {
             // the extra pixel on the right or bottom.
             int top = (outputWidth - (rotation * multiple)) / 2;
             int leftOffset = (outputHeight - (layer * multiple)) / 2;
-            b_2 pixels = new b_2(outputWidth, outputHeight);
+            BitMatrix pixels = new BitMatrix(outputWidth, outputHeight);
             int rowIndex = 0;
             int inputY = leftOffset;
             while (rowIndex < layer) {
                 int inputX = top;
                 int colIndex = 0;
                 while (colIndex < rotation) {
-                    if (matrix.e(colIndex, rowIndex)) {
-                        pixels.l(inputX, inputY, multiple, multiple);
+                    if (matrix.get(colIndex, rowIndex)) {
+                        pixels.setRegion(inputX, inputY, multiple, multiple);
                     }
                     colIndex++;
                     inputX += multiple;
@@ -63,23 +70,23 @@ public final class AztecWriter implements g_2 {
     }
 
     @Override
-    public b_2 a(String str, a_2 barcodeFormat, int width, int height, Map<ga.c_2, ?> map) {
+    public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) {
         int i;
-        // Defaults: ISO-8859-1 text, 33 as the second argument to c_2.d, 0 as the third.
+        // Defaults: ISO-8859-1 text, 33 as the second argument to Encoder.encode, 0 as the third.
         Charset charset = StandardCharsets.ISO_8859_1;
         int i2 = 33;
         if (map != null) {
-            ga.c_2 characterSet = ga.c_2.CHARACTER_SET;
+            EncodeHintType characterSet = EncodeHintType.CHARACTER_SET;
             // Hint values are read through toString, so strings and numbers both work; a bad
             // charset name or non-numeric text throws.
             if (map.containsKey(characterSet)) {
                 charset = Charset.forName(map.get(characterSet).toString());
             }
-            ga.c_2 errorCorrection = ga.c_2.ERROR_CORRECTION;
+            EncodeHintType errorCorrection = EncodeHintType.ERROR_CORRECTION;
             if (map.containsKey(errorCorrection)) {
                 i2 = Integer.parseInt(map.get(errorCorrection).toString());
             }
-            ga.c_2 aztecLayers = ga.c_2.AZTEC_LAYERS;
+            EncodeHintType aztecLayers = EncodeHintType.AZTEC_LAYERS;
             i = map.containsKey(aztecLayers) ? Integer.parseInt(map.get(aztecLayers).toString()) : 0;
         } else {
             i = 0;

@@ -2,7 +2,7 @@ package installations;
 
 import com.google.firebase.installations.InstallationTokenResult;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Both methods answer asynchronously through a Task instead of returning values directly.

@@ -1,24 +1,29 @@
 package pdf417;
 
-import app.geometry.BarcodeFormat;
-import app.geometry.EncodeHintType;
-import app.geometry.Writer;
-import app.geometry.WriterException;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
 
-import barcode.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import java.lang.reflect.Array;
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import pdf417.encoder.Compaction;
-import pdf417.encoder.Dimensions;
-import pdf417.encoder.Pdf417Encoder;
+import com.google.zxing.pdf417.encoder.Compaction;
+import com.google.zxing.pdf417.encoder.Dimensions;
+import com.google.zxing.pdf417.encoder.PDF417;
 
 /**
  * Encodes PDF_417 only. Any other format throws IllegalArgumentException before encoding starts.
  */
 public final class Pdf417Writer implements Writer {
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat barcodeFormat, int width, int height) throws WriterException {
+        return encode(contents, barcodeFormat, width, height, null);
+    }
+
     /**
      * Pads input by margin on every side, so a 10x4 input with margin 2 becomes 14x8. input must
      * have at least one row.
@@ -26,15 +31,15 @@ public final class Pdf417Writer implements Writer {
     private static BitMatrix buildMatrix(byte[][] input, int margin) {
         int doubledMargin = margin * 2;
         BitMatrix bitMatrix = new BitMatrix(input[0].length + doubledMargin, input.length + doubledMargin);
-        bitMatrix.b();
-        int y = (bitMatrix.h() - margin) - 1;
+        bitMatrix.clear();
+        int y = (bitMatrix.getHeight() - margin) - 1;
         int row = 0;
         while (row < input.length) {
             byte[] rowBytes = input[row];
             // Every row is read up to input[0].length, so all rows must be at least that long.
             for (int x = 0; x < input[0].length; x++) {
                 if (rowBytes[x] == 1) {
-                    bitMatrix.k(x + margin, y);
+                    bitMatrix.set(x + margin, y);
                 }
             }
             row++;
@@ -44,8 +49,8 @@ public final class Pdf417Writer implements Writer {
         return bitMatrix;
     }
 
-    private static BitMatrix encodeMatrix(Pdf417Encoder pdf417Encoder, String contents, int errorCorrectionLevel, int width, int height, int margin) throws WriterException {
-        pdf417Encoder.generateBarcode(contents, errorCorrectionLevel);
+    private static BitMatrix encodeMatrix(PDF417 pdf417Encoder, String contents, int errorCorrectionLevel, int width, int height, int margin) throws WriterException {
+        pdf417Encoder.generateBarcodeLogic(contents, errorCorrectionLevel);
         boolean rotated = true;
         // Row scale is four times the column scale, both here and in the rescale below.
         byte[][] matrix = pdf417Encoder.getBarcodeMatrix().getScaledMatrix(1, 4);
@@ -95,12 +100,12 @@ public final class Pdf417Writer implements Writer {
         return output;
     }
 
-    @Override // app.geometry.Writer
+    @Override // com.google.zxing.Writer
     public BitMatrix encode(String contents, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
         if (barcodeFormat != BarcodeFormat.PDF_417) {
             throw new IllegalArgumentException("Can only encode PDF_417, but got ".concat(String.valueOf(barcodeFormat)));
         }
-        Pdf417Encoder pdf417Encoder = new Pdf417Encoder();
+        PDF417 pdf417Encoder = new PDF417();
         int margin = 30;
         int errorCorrectionLevel = 2;
         if (hints != null) {
@@ -121,7 +126,7 @@ public final class Pdf417Writer implements Writer {
                 // The hint value must be a Dimensions instance, or the cast throws
                 // ClassCastException.
                 Dimensions dimensions = (Dimensions) hints.get(dimensionsHint);
-                pdf417Encoder.setDimensions(dimensions.a(), dimensions.c(), dimensions.b(), dimensions.d());
+                pdf417Encoder.setDimensions(dimensions.getMaxCols(), dimensions.getMinCols(), dimensions.getMaxRows(), dimensions.getMinRows());
             }
             EncodeHintType marginHint = EncodeHintType.MARGIN;
             if (hints.containsKey(marginHint)) {

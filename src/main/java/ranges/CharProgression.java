@@ -1,10 +1,10 @@
 package ranges;
 
-import oc.k_2;
+import kotlin.collections.CharIterator;
 
-import ad.a_2;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
-public class CharProgression implements Iterable<Character>, a_2 {
+public class CharProgression implements Iterable<Character>, KMappedMarker {
     public static final Companion Companion = new Companion();
     private final char first;
     private final char last;
@@ -28,7 +28,7 @@ public class CharProgression implements Iterable<Character>, a_2 {
         this.first = first;
         // last is stored as computed from first, last and step, not as passed, so getLast may
         // differ from the argument.
-        this.last = (char) tc.c_2.b((int) first, last, step);
+        this.last = (char) kotlin.internal.ProgressionUtilKt.getProgressionLastElement((int) first, last, step);
         this.step = step;
     }
 
@@ -47,7 +47,7 @@ public class CharProgression implements Iterable<Character>, a_2 {
     }
 
     @Override
-    public k_2 iterator() {
+    public CharIterator iterator() {
         // Each call returns a fresh iterator, so the progression can be walked any number of
         // times.
         return new CharProgressionIterator(first, last, step);

@@ -2,9 +2,9 @@ package ranges;
 
 import java.util.NoSuchElementException;
 
-import oc.k_2;
+import kotlin.collections.CharIterator;
 
-public final class CharProgressionIterator extends k_2 {
+public final class CharProgressionIterator extends CharIterator {
 
     private final int step;
     private final int last;
@@ -16,7 +16,7 @@ public final class CharProgressionIterator extends k_2 {
         this.last = last;
         // Empty when the step points away from last, e.g. first 'c', last 'a', step 1.
         this.hasNext = step > 0 ? first <= last : first >= last;
-        // For an empty progression next equals last, so the first call to a() throws.
+        // For an empty progression next equals last, so the first call to nextChar() throws.
         this.next = this.hasNext ? first : last;
     }
 
@@ -27,7 +27,7 @@ public final class CharProgressionIterator extends k_2 {
 
     // Returns the next character of the progression.
     @Override
-    public char a() {
+    public char nextChar() {
         int value = this.next;
         // Reaching last ends iteration; that character is still returned. Example: 'a'..'c' step 1
         // gives a, b, c.

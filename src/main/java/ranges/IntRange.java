@@ -1,5 +1,7 @@
 package ranges;
 
+import kotlin.ranges.IntProgression;
+
 public final class IntRange extends IntProgression {
 
     public static final Companion Companion = new Companion();

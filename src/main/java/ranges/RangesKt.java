@@ -1,6 +1,7 @@
 package ranges;
 
-import bd.c_2;
+import kotlin.random.Random;
+import kotlin.ranges.IntProgression;
 
 /**
  * Each method only passes its arguments to the same-named static method of the parent class and
@@ -36,7 +37,7 @@ public final class RangesKt extends i_2 {
         return i_2.g(from, to);
     }
 
-    public static int h(IntRange range, c_2 random) {
+    public static int h(IntRange range, Random random) {
         return i_2.h(range, random);
     }
 

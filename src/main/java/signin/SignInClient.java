@@ -1,10 +1,12 @@
 package signin;
 
+import com.google.android.gms.common.api.Api;
+
 /**
- * Sign-in client; callers register i7.f_2 callbacks through setCallbacks.
+ * Sign-in client; callers register sign-in callbacks through setCallbacks.
  */
-public interface SignInClient extends k6.a_2.f_2 {
-    void setCallbacks(i7.f_2 callbacks);
+public interface SignInClient extends Api.Client {
+    void setCallbacks(com.google.android.gms.signin.internal.zae callbacks);
 
     void clearState();
 }

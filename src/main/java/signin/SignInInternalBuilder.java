@@ -3,13 +3,16 @@ package signin;
 import android.content.Context;
 import android.os.Looper;
 
-final class SignInInternalBuilder extends k6.a_2.a_3 {
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+
+final class SignInInternalBuilder extends Api.AbstractClientBuilder {
     @Override
-    public final k6.a_2.f_2 a(Context context, Looper looper, m6.d_2 clientSettings, Object obj, k6.f_2.a_2 connectionCallbacks, k6.f_2.b_2 connectionFailedListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object obj, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         // An argument of another type fails here with ClassCastException before reaching the throw
         // below.
         InternalSignInOptions internalOptions = (InternalSignInOptions) obj;
-        int clientConstant = i7.a_2.M;
         // Always fails: this builder never produces a client.
         throw null;
     }

@@ -1,11 +1,12 @@
 package signin;
 
-import m6.o_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Immutable options for SIGN_IN_API; DEFAULT_SIGN_IN is the shared default instance.
  */
-public final class SignInOptions implements k6.a_2.d_2 {
+public final class SignInOptions implements Api.ApiOptions.Optional {
     public static final SignInOptions DEFAULT_SIGN_IN = new SignInOptions(false, false, null, false, null, null, false, null, null, null);
 
     private final boolean idTokenRequested;
@@ -31,16 +32,16 @@ public final class SignInOptions implements k6.a_2.d_2 {
             return false;
         }
         boolean idTokenRequested = ((SignInOptions) obj).idTokenRequested;
-        return o_2.b(null, null)
-                && o_2.b(null, null)
-                && o_2.b(null, null)
-                && o_2.b(null, null)
-                && o_2.b(null, null);
+        return Objects.equal(null, null)
+                && Objects.equal(null, null)
+                && Objects.equal(null, null)
+                && Objects.equal(null, null)
+                && Objects.equal(null, null);
     }
 
     @Override
     public final int hashCode() {
-        return o_2.c(false, false, null, false, false, null, null, null, null);
+        return Objects.hashCode(false, false, null, false, false, null, null, null, null);
     }
 
     SignInOptions(boolean idTokenRequested, boolean serverAuthRequested, String serverClientId, boolean forceCodeForRefreshToken, String accountName, String hostedDomain, boolean showDialog, Long expirationSeconds, Long lastSeenTime, SignInOptionsMarker marker) {

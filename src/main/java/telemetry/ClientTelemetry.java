@@ -2,32 +2,33 @@ package telemetry;
 
 import android.content.Context;
 
-import api.Api;
-import api.GoogleApi;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
 
 import com.google.android.gms.common.api.internal.TaskApiCall;
 
-import common.TelemetryApi;
-import common.TelemetryData;
-import common.TelemetryOptions;
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.common.internal.TelemetryLoggingClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
+import com.google.android.gms.common.internal.service.zap;
 
-import features.ClientTelemetryFeatures;
+import com.google.android.gms.internal.base.zad;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * GoogleApi wrapper whose calls run on TelemetryClient connections built by
  * TelemetryClientFactory.
  */
-public final class ClientTelemetry extends GoogleApi<TelemetryOptions> implements TelemetryApi {
+public final class ClientTelemetry extends GoogleApi<TelemetryLoggingOptions> implements TelemetryLoggingClient {
     public static final int API_VERSION;
-    private static final Api.ClientKey<TelemetryClient> CLIENT_KEY;
-    private static final Api.AbstractClientBuilder<TelemetryClient, TelemetryOptions> CLIENT_FACTORY;
-    private static final Api<TelemetryOptions> TELEMETRY_API;
+    private static final Api.ClientKey<zap> CLIENT_KEY;
+    private static final Api.AbstractClientBuilder<zap, TelemetryLoggingOptions> CLIENT_FACTORY;
+    private static final Api<TelemetryLoggingOptions> TELEMETRY_API;
 
     static {
         API_VERSION = 0;
-        Api.ClientKey<TelemetryClient> clientKey = new Api.ClientKey<>();
+        Api.ClientKey<zap> clientKey = new Api.ClientKey<>();
         CLIENT_KEY = clientKey;
         TelemetryClientFactory telemetryClientFactory = new TelemetryClientFactory();
         CLIENT_FACTORY = telemetryClientFactory;
@@ -36,18 +37,18 @@ public final class ClientTelemetry extends GoogleApi<TelemetryOptions> implement
         TELEMETRY_API = new Api<>("ClientTelemetry.API", telemetryClientFactory, clientKey);
     }
 
-    public ClientTelemetry(Context context, TelemetryOptions telemetryOptions) {
+    public ClientTelemetry(Context context, TelemetryLoggingOptions telemetryOptions) {
         super(context, TELEMETRY_API, telemetryOptions, GoogleApi.Settings.DEFAULT_SETTINGS);
     }
 
     @Override
-    public final Task<Void> sendTelemetryData(TelemetryData telemetryData) {
+    public final Task<Void> log(TelemetryData telemetryData) {
         TaskApiCall.Builder builder = TaskApiCall.builder();
-        builder.setFeatures(ClientTelemetryFeatures.FEATURES);
+        builder.setFeatures(zad.zaa);
         // Automatic resolution of missing features is off. The call declares
-        // ClientTelemetryFeatures.FEATURES as its required set.
+        // the client telemetry feature as its required set.
         builder.setAutoResolveMissingFeatures(false);
         builder.run(new TelemetryRemoteCall(telemetryData));
-        return e(builder.build());
+        return doBestEffortWrite(builder.build());
     }
 }

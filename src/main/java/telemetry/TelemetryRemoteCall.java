@@ -1,10 +1,14 @@
 package telemetry;
 
-import api.internal.RemoteCall;
+import android.os.RemoteException;
 
-import common.TelemetryData;
+import com.google.android.gms.common.api.internal.RemoteCall;
 
-import tasks.TaskCompletionSource;
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.common.internal.service.zai;
+import com.google.android.gms.common.internal.service.zap;
+
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Forwards one TelemetryData to the connected client's service, then completes the caller's task
@@ -18,11 +22,11 @@ public final class TelemetryRemoteCall implements RemoteCall {
     }
 
     @Override
-    public final void accept(Object client, Object completionSource) {
+    public final void accept(Object client, Object completionSource) throws RemoteException {
         TelemetryData telemetryData = this.data;
-        TelemetryService service = (TelemetryService) ((TelemetryClient) client).D();
+        zai service = (zai) ((zap) client).getService();
         int version = ClientTelemetry.API_VERSION;
-        service.logTelemetryData(telemetryData);
-        ((TaskCompletionSource) completionSource).c((Void) null);
+        service.zae(telemetryData);
+        ((TaskCompletionSource) completionSource).setResult((Void) null);
     }
 }

@@ -1,6 +1,6 @@
 package yc;
 
-import nc.Function;
+import kotlin.Function;
 
 /**
  * Function type taking one P1 argument and returning R from e.

@@ -1,6 +1,6 @@
 package yc;
 
-import nc.Function;
+import kotlin.Function;
 
 /**
  * Function type taking a P1 and a P2 and returning R from k.

@@ -4,11 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import nc.Unit;
+import kotlin.Unit;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import zc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.Utils;
 
 public final class ConnectivityReceiver extends BroadcastReceiver {
    private Function0<Unit> offlineAction;
@@ -23,10 +25,10 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
 
    @Override
    public void onReceive(Context context, Intent intent) {
-      Intrinsics.f(context, "context");
-      Intrinsics.f(intent, "intent");
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(intent, "intent");
       // Availability is checked afresh on every broadcast, so the same action can run repeatedly.
-      if (NetworkUtils.INSTANCE.isNetworkAvailable(context)) {
+      if (Utils.INSTANCE.isOnline(context)) {
          this.onlineAction.invoke();
       } else {
          this.offlineAction.invoke();
@@ -34,7 +36,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
    }
 
    public final void setOnlineAction(Function0<Unit> onlineAction) {
-      Intrinsics.f(onlineAction, "<set-?>");
+      Intrinsics.checkNotNullParameter(onlineAction, "<set-?>");
       this.onlineAction = onlineAction;
    }
 }

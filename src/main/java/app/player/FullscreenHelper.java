@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import listeners.FullscreenListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
 
-import zc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Switches view between wrap-content and match-parent height and tells listeners; expanded makes
@@ -16,11 +16,11 @@ import zc.Intrinsics;
  */
 public final class FullscreenHelper {
    private boolean expanded;
-   private final Set<FullscreenListener> listeners;
+   private final Set<YouTubePlayerFullScreenListener> listeners;
    private final View view;
 
    public FullscreenHelper(View targetView) {
-      Intrinsics.f(targetView, "targetView");
+      Intrinsics.checkNotNullParameter(targetView, "targetView");
       this.view = targetView;
       this.listeners = new LinkedHashSet<>();
    }
@@ -36,8 +36,8 @@ public final class FullscreenHelper {
       params.height = -2;
       params.width = -1;
       this.view.setLayoutParams(params);
-      for (FullscreenListener listener : listeners) {
-         listener.onExitFullscreen();
+      for (YouTubePlayerFullScreenListener listener : listeners) {
+         listener.onYouTubePlayerExitFullScreen();
       }
 
    }
@@ -52,8 +52,8 @@ public final class FullscreenHelper {
       params.height = -1;
       params.width = -1;
       view.setLayoutParams(params);
-      for (FullscreenListener listener : listeners) {
-         listener.onEnterFullscreen();
+      for (YouTubePlayerFullScreenListener listener : listeners) {
+         listener.onYouTubePlayerEnterFullScreen();
       }
 
    }

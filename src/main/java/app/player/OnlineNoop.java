@@ -1,10 +1,10 @@
 package app.player;
 
-import nc.Unit;
+import kotlin.Unit;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import zc.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless shared default for the online action; invoking it just returns Unit.

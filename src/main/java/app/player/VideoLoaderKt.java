@@ -1,8 +1,8 @@
 package app.player;
 
-import youtube.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 
-import zc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoLoaderKt {
    /**
@@ -10,8 +10,8 @@ public final class VideoLoaderKt {
     * play.
     */
    public static final void loadOrCueVideo(YouTubePlayer youTubePlayer, boolean canLoad, String videoId, float startSeconds) {
-      Intrinsics.f(youTubePlayer, "<this>");
-      Intrinsics.f(videoId, "videoId");
+      Intrinsics.checkNotNullParameter(youTubePlayer, "<this>");
+      Intrinsics.checkNotNullParameter(videoId, "videoId");
       if(canLoad) {
          youTubePlayer.loadVideo(videoId, startSeconds);
       } else {

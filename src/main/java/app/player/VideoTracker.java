@@ -1,12 +1,12 @@
 package app.player;
 
-import listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 
-import youtube.PlayerError;
-import youtube.PlayerState;
-import youtube.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 
-import zc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tracks last video id, second and playing state to restore the video after an HTML_5_PLAYER
@@ -28,7 +28,7 @@ public final class VideoTracker extends AbstractYouTubePlayerListener {
    }
 
    public final void loadVideo(YouTubePlayer youTubePlayer) {
-      Intrinsics.f(youTubePlayer, "youTubePlayer");
+      Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
       String videoIdSnapshot = this.videoId;
       if (videoIdSnapshot != null) {
          // Acts only on a pending HTML_5_PLAYER error: a playing video resumes per resumeOnLoad, a
@@ -46,14 +46,14 @@ public final class VideoTracker extends AbstractYouTubePlayerListener {
 
    @Override
    public void onCurrentSecond(YouTubePlayer youTubePlayer, float second) {
-      Intrinsics.f(youTubePlayer, "youTubePlayer");
+      Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
       currentSecond = second;
    }
 
    @Override
    public void onError(YouTubePlayer youTubePlayer, PlayerError error) {
-      Intrinsics.f(youTubePlayer, "youTubePlayer");
-      Intrinsics.f(error, "error");
+      Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
+      Intrinsics.checkNotNullParameter(error, "error");
       // Other errors are ignored and leave any pending one in place.
       if(error == PlayerError.HTML_5_PLAYER) {
          pendingError = error;
@@ -63,8 +63,8 @@ public final class VideoTracker extends AbstractYouTubePlayerListener {
 
    @Override
    public void onStateChange(YouTubePlayer youTubePlayer, PlayerState state) {
-      Intrinsics.f(youTubePlayer, "youTubePlayer");
-      Intrinsics.f(state, "state");
+      Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
+      Intrinsics.checkNotNullParameter(state, "state");
       switch (state) {
          case ENDED:
             this.playing = false;
@@ -83,8 +83,8 @@ public final class VideoTracker extends AbstractYouTubePlayerListener {
 
    @Override
    public void onVideoId(YouTubePlayer youTubePlayer, String videoId) {
-      Intrinsics.f(youTubePlayer, "youTubePlayer");
-      Intrinsics.f(videoId, "videoId");
+      Intrinsics.checkNotNullParameter(youTubePlayer, "youTubePlayer");
+      Intrinsics.checkNotNullParameter(videoId, "videoId");
       this.videoId = videoId;
    }
 }

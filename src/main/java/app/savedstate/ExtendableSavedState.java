@@ -4,12 +4,13 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import p.g_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved state that keeps a map of named {@link Bundle}s next to its super state.
  */
-public class ExtendableSavedState extends c0.a_2 {
+public class ExtendableSavedState extends AbsSavedState {
 
 	/**
 	 * Reads fields in exactly the order writeToParcel wrote them: super state, count, key array,
@@ -25,21 +26,21 @@ public class ExtendableSavedState extends c0.a_2 {
 		Bundle[] values = new Bundle[size];
 		source.readTypedArray(values, Bundle.CREATOR);
 
-		states = new g_2<>(size);
+		states = new SimpleArrayMap<>(size);
 		// keys[i] belongs to values[i] because both arrays were written in the same index order.
 		for (int i = 0; i < size; i++) {
 			states.put(keys[i], values[i]);
 		}
 	}
 
-	public final g_2<String, Bundle> states;
+	public final SimpleArrayMap<String, Bundle> states;
 
 	/**
 	 * Creates an empty SavedState
 	 */
 	public ExtendableSavedState(Parcelable superState) {
 		super(superState);
-		states = new g_2<>();
+		states = new SimpleArrayMap<>();
 	}
 
 
@@ -61,8 +62,8 @@ public class ExtendableSavedState extends c0.a_2 {
 		String[] keys = new String[size];
 		Bundle[] values = new Bundle[size];
 		for (int i = 0; i < size; i++) {
-			keys[i] = states.i(i);
-			values[i] = states.m(i);
+			keys[i] = states.keyAt(i);
+			values[i] = states.valueAt(i);
 		}
 		out.writeStringArray(keys);
 		out.writeTypedArray(values, /* no flags */ 0);

@@ -7,9 +7,10 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b8.d_2;
-
-import app.resources.l_2;
+import com.google.android.material.R;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
  * Text view that also applies a line height taken from its text appearance, unless the view's own
@@ -33,8 +34,8 @@ public class ThemedTextView extends AppCompatTextView {
      * current line height stays.
      */
     private void applyLineHeight(Resources.Theme theme, int i) {
-        TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(i, l_2.o4);
-        int lineHeightDimension = resolveFirstAttribute(getContext(), obtainStyledAttributes, l_2.q4, l_2.r4);
+        TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(i, R.styleable.MaterialTextAppearance);
+        int lineHeightDimension = resolveFirstAttribute(getContext(), obtainStyledAttributes, R.styleable.MaterialTextAppearance_android_lineHeight, R.styleable.MaterialTextAppearance_lineHeight);
         obtainStyledAttributes.recycle();
         if (lineHeightDimension >= 0) {
             setLineHeight(lineHeightDimension);
@@ -45,8 +46,8 @@ public class ThemedTextView extends AppCompatTextView {
      * Returns -1 when no text appearance resource is set.
      */
     private static int readTextAppearanceResource(Resources.Theme theme, AttributeSet attributeSet, int i, int i2) {
-        TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(attributeSet, l_2.s4, i, i2);
-        int resourceId = obtainStyledAttributes.getResourceId(l_2.t4, -1);
+        TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(attributeSet, R.styleable.MaterialTextView, i, i2);
+        int resourceId = obtainStyledAttributes.getResourceId(R.styleable.MaterialTextView_android_textAppearance, -1);
         obtainStyledAttributes.recycle();
         return resourceId;
     }
@@ -58,7 +59,7 @@ public class ThemedTextView extends AppCompatTextView {
     private static int resolveFirstAttribute(Context context, TypedArray typedArray, int... attrs) {
         int i = -1;
         for (int i2 = 0; i2 < attrs.length && i < 0; i2++) {
-            i = d_2.d(context, typedArray, attrs[i2], -1);
+            i = MaterialResources.getDimensionPixelSize(context, typedArray, attrs[i2], -1);
         }
         return i;
     }
@@ -79,12 +80,12 @@ public class ThemedTextView extends AppCompatTextView {
     }
 
     private static boolean isAppearanceEnabled(Context context) {
-        return b8.b_2.b(context, l7.b_2.c0, true);
+        return MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true);
     }
 
     private static boolean hasLineHeightAttribute(Context context, Resources.Theme theme, AttributeSet attributeSet, int i, int i2) {
-        TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(attributeSet, l_2.s4, i, i2);
-        int resolveFirstAttribute = resolveFirstAttribute(context, obtainStyledAttributes, l_2.u4, l_2.v4);
+        TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(attributeSet, R.styleable.MaterialTextView, i, i2);
+        int resolveFirstAttribute = resolveFirstAttribute(context, obtainStyledAttributes, R.styleable.MaterialTextView_android_lineHeight, R.styleable.MaterialTextView_lineHeight);
         obtainStyledAttributes.recycle();
         return resolveFirstAttribute != -1;
     }
@@ -94,7 +95,7 @@ public class ThemedTextView extends AppCompatTextView {
      * reads getContext().
      */
     public ThemedTextView(Context context, AttributeSet attributeSet, int i) {
-        super(i8.a_2.c(context, attributeSet, i, 0), attributeSet, i);
+        super(MaterialThemeOverlay.wrap(context, attributeSet, i, 0), attributeSet, i);
         applyThemeAttributes(attributeSet, i, 0);
     }
 }

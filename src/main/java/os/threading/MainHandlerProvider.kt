@@ -5,6 +5,8 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 import java.lang.reflect.Constructor
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 internal object MainHandlerProvider {
 
@@ -12,8 +14,8 @@ internal object MainHandlerProvider {
      * Null if the async main-thread handler cannot be created, because runCatching swallows the
      * failure.
      */
-    val mainHandler: MainDispatcher? = runCatching {
-        HandlerDispatcher(createHandler(Looper.getMainLooper(), true))
+    val mainHandler: HandlerDispatcher? = runCatching {
+        createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
     }.getOrNull()
 
     @Volatile

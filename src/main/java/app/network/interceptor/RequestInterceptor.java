@@ -25,8 +25,8 @@ public final class RequestInterceptor implements Interceptor {
         // Sets up the call's exchange here, so interceptors after this one run with it already in
         // place.
         Exchange exchange = realChain.getCall$okhttp().initExchange$okhttp(realChain);
-        // Copy the chain with only the exchange replaced (default mask 61)
-        RealInterceptorChain nextChain = RealInterceptorChain.copy$okhttp$default(realChain, 0, exchange, null, 0, 0, 0, 61, null);
+        // Copy the chain with only the exchange replaced
+        RealInterceptorChain nextChain = ChainCopyKt.copyWithExchange(realChain, exchange);
         // Proceeds with the original request unchanged. Only the exchange differs in the copied
         // chain.
         return nextChain.proceed(realChain.request());
