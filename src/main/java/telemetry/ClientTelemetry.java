@@ -17,7 +17,7 @@ import com.google.android.gms.internal.base.zad;
 import com.google.android.gms.tasks.Task;
 
 /**
- * GoogleApi wrapper whose calls run on TelemetryClient connections built by
+ * GoogleApi wrapper whose calls run on telemetry client connections built by
  * TelemetryClientFactory.
  */
 public final class ClientTelemetry extends GoogleApi<TelemetryLoggingOptions> implements TelemetryLoggingClient {
