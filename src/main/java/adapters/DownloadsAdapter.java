@@ -108,7 +108,7 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapte
         // while scrolling.
         ApiInterface api = RetrofitSingleton.INSTANCE.getRetrofit().create(ApiInterface.class);
 
-        (api.getContainerItemDetail(song.getItemResourceId(), song.getItemTypeId())).enqueue(new Callback<TrackDetails>() {
+        (api.getContainerItemDetails(song.getItemResourceId(), song.getItemTypeId())).enqueue(new Callback<TrackDetails>() {
 
             @Override
             public void onResponse(Call<TrackDetails> call, Response<TrackDetails> response) {

@@ -28,7 +28,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ColorSquareAdapter extends RecyclerView.Adapter<ColorSquareAdapter.ColorViewHolder> {
 
     public interface ColorClickListener {
-        void onColorItemClick(ContentItem item);
+        void onItemClick2(ContentItem item);
     }
 
     private List<ContentItem> items;
@@ -58,7 +58,7 @@ public final class ColorSquareAdapter extends RecyclerView.Adapter<ColorSquareAd
      */
     private static final void onColorClicked(ColorSquareAdapter this$0, int position, View v) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.clickListener.onColorItemClick(this$0.items.get(position));
+        this$0.clickListener.onItemClick2(this$0.items.get(position));
     }
 
     @Override

@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SeeAllAdapter extends RecyclerView.Adapter<SeeAllAdapter.SeeAllViewHolder> {
 
     public interface SeeAllClickListener {
-        void onSeeAllItemClick(ContentItem item);
+        void onItemClick(ContentItem item);
     }
 
     private List<ContentItem> items;
@@ -53,7 +53,7 @@ public final class SeeAllAdapter extends RecyclerView.Adapter<SeeAllAdapter.SeeA
      */
     private static final void onSeeAllClicked(SeeAllAdapter this$0, int position, View v) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.clickListener.onSeeAllItemClick(this$0.items.get(position));
+        this$0.clickListener.onItemClick(this$0.items.get(position));
     }
 
     @Override

@@ -81,7 +81,7 @@ public final class SquareSmallAdapter extends RecyclerView.Adapter<SquareSmallAd
 		// listener throws NullPointerException on tap.
 		holder.itemView.setOnClickListener(view -> {actionListener.onItemClick(item);});
 
-		holder.itemView.setOnClickListener(view -> {actionListener.onItemClick(item);});
+		holder.itemView.setOnClickListener(view -> {actionListener.onItemOpen(item);});
 	}
 
 	@Override

@@ -103,7 +103,7 @@ class AlbumSongsActivity : BaseActivity() {
             })
             // This object is both the Retrofit callback and the adapter's click listener, so
             // inside it this is the object and the activity is reached as this@AlbumSongsActivity.
-            apiInterface.getAlbumSongs(pageIndex,pageSize).enqueue(object:Callback<List<TrackDetails>>,SongAdapter.SongClickListener{
+            apiInterface.getContainerItemList(pageIndex,pageSize).enqueue(object:Callback<List<TrackDetails>>,SongAdapter.SongClickListener{
                 override fun onResponse(call: Call<List<TrackDetails>>, response: Response<List<TrackDetails>>) {
                     if(response.isSuccessful) {
                         if (response.body() != null) {

@@ -94,15 +94,16 @@ class DownloadsActivity : BaseActivity() {
                     findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.GONE
                     findViewById<RecyclerView>(ViewIds.recyclerView).visibility = View.VISIBLE
 
-                    // The adapter shows one row per title, but the detail loop below still walks
-                    // downloadsList, so a repeated title is fetched and queued once per entry.
+                    // The adapter shows one row per title, and downloadsList becomes that same
+                    // list, so a delete removes the row the user tapped.
                     val removedDuplicatesList = removeDuplicates(downloadsList)
+                    downloadsList = removedDuplicatesList
 
                     adapter = DownloadsAdapter(this@DownloadsActivity, removedDuplicatesList, this)
                     findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
                     // Loads the details of every download into the song queue
                     downloadsList.forEachIndexed { _, itemSummary ->
-                        apiInterface.getContainerItemDetail(
+                        apiInterface.getContainerItemDetails(
                             itemSummary.itemResourceId,
                             itemSummary.itemTypeId
                         ).enqueue(object : Callback<TrackDetails> {
@@ -223,7 +224,7 @@ class DownloadsActivity : BaseActivity() {
         }
 
         override fun onItemClicked(downloadsItem: ItemSummary) {
-            apiInterface.getContainerItemDetail(
+            apiInterface.getContainerItemDetails(
                 downloadsItem.itemResourceId,
                 downloadsItem.itemTypeId
             ).enqueue(object : Callback<TrackDetails> {

@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import adapters.FavoritesAdapter
 import app.ids.ViewIds
 import app.model.ContentItem
-import app.model.RemoveFavouriteResponse
+import app.model.MessageBody
 import app.model.TrackDetails
 import app.net.NoInternetException
 import app.util.AppConstants
@@ -24,14 +24,14 @@ import com.elronex.bmusic.room.AppDatabase
 import com.elronex.bmusic.ui.audio.MusicPlayerActivity
 import entities.FavouriteEntity
 import events.AudioEvent
-import events2.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.models.queue.Song
 import app.models.queue.SongParcel
 import storage.Prefs
-import ui.doAsync
-import se.Call
-import se.Callback
-import se.Response
+import org.jetbrains.anko.doAsync
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.io.Serializable
 
 class FavouriteActivity : BaseActivity() {
@@ -45,8 +45,7 @@ class FavouriteActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_favourite)
         favoriteList = mutableListOf()
-        // Created once per activity. fetchFavourites clears favoriteList but never songList, so
-        // songs from every refresh stay in it.
+        // Created once per activity; fetchFavourites empties it before each load.
         songList = mutableListOf()
 
         val linearLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -74,6 +73,7 @@ class FavouriteActivity : BaseActivity() {
         // The list is emptied before the request is sent, so it is empty while the request is in
         // flight.
         favoriteList.clear()
+        songList!!.clear()
         apiInterface.getFavorites(preferenceManager.getUserId()).enqueue(object : Callback<List<ContentItem>>, FavoritesAdapter.FavoriteListener {
             override fun onResponse(
                 call: Call<List<ContentItem>>,
@@ -95,13 +95,10 @@ class FavouriteActivity : BaseActivity() {
                         val deduplicatedFavoriteList = removeDuplicates(favoriteList)
                             favouriteAdapter = FavoritesAdapter(this@FavouriteActivity, deduplicatedFavoriteList, this)
                             findViewById<RecyclerView>(ViewIds.recyclerView)!!.adapter = favouriteAdapter
-                            for (favoriteItem in favoriteList) {
-                                deleteFavourite(favoriteItem)
-                            }
                             // Each call is enqueued at once and answers arrive in any order.
                             // songList order follows completion order, not favoriteList order.
                             for (i in 0 until favoriteList.size) {
-                                apiInterface.getContainerItemDetail(favoriteList[i].itemResourceId, favoriteList[i].itemTypeId).enqueue(object : Callback<TrackDetails> {
+                                apiInterface.getContainerItemDetails(favoriteList[i].itemResourceId, favoriteList[i].itemTypeId).enqueue(object : Callback<TrackDetails> {
                                     override fun onResponse(call: Call<TrackDetails>, response: Response<TrackDetails>) {
                                         if (response.isSuccessful) {
                                             if (response.body() != null) {
@@ -190,7 +187,7 @@ class FavouriteActivity : BaseActivity() {
             }
 
             override fun onFavoriteSelected(favoriteItem: ContentItem) {
-                apiInterface.getContainerItemDetail(favoriteItem.itemResourceId, favoriteItem.itemTypeId).enqueue(object : Callback<TrackDetails> {
+                apiInterface.getContainerItemDetails(favoriteItem.itemResourceId, favoriteItem.itemTypeId).enqueue(object : Callback<TrackDetails> {
                     override fun onResponse(call: Call<TrackDetails>, response: Response<TrackDetails>) {
                         if (response.isSuccessful) {
                             if (response.body() != null) {
@@ -327,8 +324,8 @@ class FavouriteActivity : BaseActivity() {
             override fun onFavoriteDeleted(favoriteItem: ContentItem, position: Int) {
                 // Local state changes only after a successful response with a body. On failure the
                 // row stays and the only trace is a log line.
-                apiInterface.removeFavorite(preferenceManager.getUserId(), favoriteItem.itemResourceId, favoriteItem.itemTypeId).enqueue(object : Callback<RemoveFavouriteResponse> {
-                    override fun onResponse(call: Call<RemoveFavouriteResponse>, response: Response<RemoveFavouriteResponse>) {
+                apiInterface.removeFavorite(preferenceManager.getUserId(), favoriteItem.itemResourceId, favoriteItem.itemTypeId).enqueue(object : Callback<MessageBody> {
+                    override fun onResponse(call: Call<MessageBody>, response: Response<MessageBody>) {
                         if (response.isSuccessful) {
                             if (response.body() != null) {
                                 // The Room delete runs off the main thread, because Room rejects
@@ -356,7 +353,7 @@ class FavouriteActivity : BaseActivity() {
 
                     }
 
-                    override fun onFailure(call: Call<RemoveFavouriteResponse>, t: Throwable) {
+                    override fun onFailure(call: Call<MessageBody>, t: Throwable) {
                         Utils.logWarning(tag, t.toString())
 
                         if (t is NoInternetException) {
@@ -371,7 +368,7 @@ class FavouriteActivity : BaseActivity() {
 
     // Loads the track details of a favourite and adds them to the song list
     private fun deleteFavourite(item: ContentItem) {
-        apiInterface.getContainerItemDetail(item.itemResourceId, item.itemTypeId).enqueue(object : Callback<TrackDetails> {
+        apiInterface.getContainerItemDetails(item.itemResourceId, item.itemTypeId).enqueue(object : Callback<TrackDetails> {
             override fun onResponse(call: Call<TrackDetails>, response: Response<TrackDetails>) {
                 if (response.isSuccessful) {
                     if (response.body() != null) {

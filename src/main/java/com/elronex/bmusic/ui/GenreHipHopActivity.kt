@@ -1,6 +1,6 @@
 package com.elronex.bmusic.ui
 
-import adapters.GenreAdapter
+import app.adapters.SongAdapter
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -28,7 +28,7 @@ import storage.Prefs
 
 class GenreHipHopActivity : BaseActivity() {
     private var genreArrayList: List<TrackDetails> = ArrayList()
-    private var adapter: GenreAdapter? = null
+    private var adapter: SongAdapter? = null
     private var songList: ArrayList<Song> = arrayListOf()
     private var artistId = 0
     private var genreId = 0
@@ -62,9 +62,9 @@ class GenreHipHopActivity : BaseActivity() {
             findViewById<AppCompatTextView>(R.id.albumTitleText).setText(albumTitle)
 
 
-            getApiInterface().getGenreTracks(genreId, artistId).enqueue(object : Callback<List<TrackDetails>>, GenreAdapter.ItemClickListener {
-                override fun onItemClick(item: TrackDetails) {
-                    getApiInterface().getTrackDetails(item.itemResourceId, item.itemTypeId).enqueue( object: Callback<TrackDetails> {
+            getApiInterface().getContainerItemList(genreId, artistId).enqueue(object : Callback<List<TrackDetails>>, SongAdapter.SongClickListener {
+                override fun onSongClicked(position: Int, item: TrackDetails) {
+                    getApiInterface().getContainerItemDetails(item.itemResourceId, item.itemTypeId).enqueue( object: Callback<TrackDetails> {
                         override fun onResponse(call: Call<TrackDetails>, response: Response<TrackDetails>) {
                             if(response.isSuccessful){
                                 if (response.body() != null) {
@@ -88,7 +88,7 @@ class GenreHipHopActivity : BaseActivity() {
 
                                     // An AudioEvent with the title, genre and image URL is sent
                                     // before the player starts.
-                                    oe.c_2.c().k(AudioEvent(trackDetails.titleText,trackDetails.genre, trackDetails.imageUrl))
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(AudioEvent(trackDetails.titleText,trackDetails.genre, trackDetails.imageUrl))
 
 
                                     // The two branches differ only in the image URL. A null or
@@ -157,7 +157,7 @@ class GenreHipHopActivity : BaseActivity() {
                             // The whole response body is written to the warning log.
                             Utils.logWarning(TAG, response.body().toString())
                             genreArrayList = response.body()!!
-                            adapter = GenreAdapter(this@GenreHipHopActivity, genreArrayList, this)
+                            adapter = SongAdapter(this@GenreHipHopActivity, genreArrayList, this)
                             findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
                             // This sends one details request per track, all in parallel. songList
@@ -202,7 +202,7 @@ class GenreHipHopActivity : BaseActivity() {
      */
     private fun fetchSong(trackDetail: TrackDetails) {
 
-        getApiInterface().getTrackDetails(trackDetail.itemResourceId, trackDetail.itemTypeId).enqueue( object : Callback<TrackDetails> {
+        getApiInterface().getContainerItemDetails(trackDetail.itemResourceId, trackDetail.itemTypeId).enqueue( object : Callback<TrackDetails> {
             override fun onResponse(call: Call<TrackDetails>, response: Response<TrackDetails>) {
                 if(response.isSuccessful){
                     if(response.body()!=null) {

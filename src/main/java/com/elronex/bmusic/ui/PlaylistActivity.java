@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import adapters.PlaylistAdapter;
+import app.adapters2.PlaylistAdapter;
 
 import app.ids.ViewIds;
 
@@ -41,9 +41,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import se.b0_2;
-import se.b_2;
-import se.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Shows the current user's playlists in a two-column grid. Playlists can be created from a dialog,
@@ -84,7 +84,7 @@ public final class PlaylistActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this$0);
         final ViewGroup viewGroup = this$0.findViewById(R.id.content);
         View dialogueView = LayoutInflater.from(this$0).inflate(R.layout.dialog_create_playlist, viewGroup, false);
-        builder.s(dialogueView);
+        builder.setView(dialogueView);
         final EditText getNamePlaylist = dialogueView.findViewById(R.id.edPlaylistName);
         final TextView getCancel = dialogueView.findViewById(R.id.tvCancel);
         final TextView getSave = dialogueView.findViewById(R.id.tvSave);
@@ -108,14 +108,14 @@ public final class PlaylistActivity extends BaseActivity {
 		if(companion.isBlank($edNamePlaylist)) {
 			$edNamePlaylist.setError("Enter playlist name");
 		} else {
-			this$0.getApiInterface().createPlaylist(this$0.getPreferenceManager().getUserId(), $edNamePlaylist.getText().toString(), 2).s0(new d_2<MessageBody>() {
+			this$0.getApiInterface().createPlaylist(this$0.getPreferenceManager().getUserId(), $edNamePlaylist.getText().toString(), 2).enqueue(new Callback<MessageBody>() {
 					@Override
-					public void f(b_2<MessageBody> call, b0_2<MessageBody> response) {
+					public void onResponse(Call<MessageBody> call, Response<MessageBody> response) {
 						// The dialog closes on every reply, whatever its result.
 						$alertDialog.dismiss();
 						// On 200 the keyboard is hidden and the list is reloaded, so the new
 						// playlist appears without a manual refresh.
-						if(response.b() == 200) {
+						if(response.code() == 200) {
 							Utils.Companion companion2 = Utils.Companion;
 							LinearLayout layout = (LinearLayout) this$0.findViewCached(ViewIds.rootLayout);
 							companion2.hideKeyboard(layout, this$0);
@@ -124,7 +124,7 @@ public final class PlaylistActivity extends BaseActivity {
 							companion3.showSnackbar(layout2, "Playlist created", Color.GREEN);
 							PlaylistActivity.reloadPlaylists(this$0);
 							return;
-						} else if(response.b() == 409) {
+						} else if(response.code() == 409) {
 							Utils.Companion companion4 = Utils.Companion;
 							LinearLayout viewCached = (LinearLayout) this$0.findViewCached(ViewIds.rootLayout);
 							companion4.showSnackbar(viewCached, "Playlist with same name already exists.", -65536);
@@ -140,7 +140,7 @@ public final class PlaylistActivity extends BaseActivity {
 					}
 
 					@Override
-					public void g(b_2<MessageBody> call, Throwable t) {
+					public void onFailure(Call<MessageBody> call, Throwable t) {
 						ProgressDialogHelper.Companion.dismiss();
 						Utils.Companion companion = Utils.Companion;
 						LinearLayout viewCached = (LinearLayout) this$0.findViewCached(ViewIds.rootLayout);
@@ -174,9 +174,9 @@ public final class PlaylistActivity extends BaseActivity {
         setSupportActionBar((Toolbar) findViewCached(ViewIds.toolbar));
         if (getSupportActionBar() != null) {
 			ActionBar actionBar = getSupportActionBar();
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             ActionBar supportActionBar = getSupportActionBar();
-			supportActionBar.s(true);
+			supportActionBar.setDisplayShowHomeEnabled(true);
         }
         tracks = new ArrayList<>();
         initViews();
@@ -199,7 +199,7 @@ public final class PlaylistActivity extends BaseActivity {
     private final void loadPlaylists() {
         PlaylistEventListener getPlaylistEvent =
                 new PlaylistEventListener();
-        getApiInterface().getPlaylists(getPreferenceManager().getUserId()).s0(getPlaylistEvent);
+        getApiInterface().getPlaylists(getPreferenceManager().getUserId()).enqueue(getPlaylistEvent);
     }
 
     /**
@@ -207,24 +207,24 @@ public final class PlaylistActivity extends BaseActivity {
      * but b() is not 200, nothing is shown and the list is left as it was.
      */
     public final void deletePlaylist(int mPlaylistId) {
-        getApiInterface().deletePlaylist(mPlaylistId).s0(new d_2<MessageBody>() {
+        getApiInterface().deletePlaylist(mPlaylistId).enqueue(new Callback<MessageBody>() {
             @Override
-            public void f(b_2<MessageBody> call, b0_2<MessageBody> response) {
-                if (response.d()) {
-                    if (response.b() == 200) {
+            public void onResponse(Call<MessageBody> call, Response<MessageBody> response) {
+                if (response.isSuccessful()) {
+                    if (response.code() == 200) {
                         Toast.makeText(PlaylistActivity.this, "Playlist Deleted Successfully!!", Toast.LENGTH_SHORT).show();
                         reloadPlaylists(PlaylistActivity.this);
                     }
                 } else {
                     Toast.makeText(PlaylistActivity.this, "Something went wrong and error code " +
-                            " is " + response.b(), Toast.LENGTH_SHORT).show();
+                            " is " + response.code(), Toast.LENGTH_SHORT).show();
                     Utils.Companion.logWarning(getTag(PlaylistActivity.this)
                             ,"Something went wrong!!");
                 }
             }
 
             @Override
-            public void g(b_2<MessageBody> call, Throwable t) {
+            public void onFailure(Call<MessageBody> call, Throwable t) {
                 Utils.Companion.logWarning(getTag(PlaylistActivity.this)
                         , t.toString());
                 Toast.makeText(PlaylistActivity.this, "Something went wrong and error is " + t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -266,28 +266,28 @@ public final class PlaylistActivity extends BaseActivity {
 	 * Serves two roles: the callback for the playlist request, and the adapter's play and delete
 	 * handler.
 	 */
-	private final class PlaylistEventListener implements d_2<List<Playlist>>, PlaylistAdapter.Listener {
+	private final class PlaylistEventListener implements Callback<List<Playlist>>, PlaylistAdapter.PlaylistActionListener {
         PlaylistEventListener() {
 		}
 
 		@Override
-		public void onItemPlay(Playlist playlistItem) {
+		public void onOpen(Playlist playlistItem) {
             // The request uses the playlist's own user id, not the id stored in preferences.
-            PlaylistActivity.this.getApiInterface().getPlaylistSongs(playlistItem.getUserId(), playlistItem.getId())
-					.s0(new PlaylistSongsCallback(PlaylistActivity.this, playlistItem));
+            PlaylistActivity.this.getApiInterface().getPlaylistItems(playlistItem.getUserId(), playlistItem.getId())
+					.enqueue(new PlaylistSongsCallback(PlaylistActivity.this, playlistItem));
 		}
 
         @Override
-        public void onItemDelete(Playlist playlistItem) {
+        public void onDelete(Playlist playlistItem) {
             PlaylistActivity.this.deletePlaylist(playlistItem.getId());
         }
 
         @Override
-        public void f(b_2<List<Playlist>> call, b0_2<List<Playlist>> response) {
+        public void onResponse(Call<List<Playlist>> call, Response<List<Playlist>> response) {
             // On 200 the reply replaces playlistArray outright. The spinner is stopped in every
             // branch.
-            if(response.b() == 200) {
-                PlaylistActivity.setPlaylistArray(PlaylistActivity.this, (List) response.a());
+            if(response.code() == 200) {
+                PlaylistActivity.setPlaylistArray(PlaylistActivity.this, (List) response.body());
                 ((SwipeRefreshLayout) PlaylistActivity.this.findViewCached(ViewIds.swipeRefresh)).setRefreshing(false);
                 // A new adapter is built on every non-empty load, so the grid always shows the
                 // latest reply.
@@ -336,7 +336,7 @@ public final class PlaylistActivity extends BaseActivity {
         }
 
         @Override
-        public void g(b_2<List<Playlist>> call, Throwable t) {
+        public void onFailure(Call<List<Playlist>> call, Throwable t) {
             ProgressDialogHelper.Companion.dismiss();
             Utils.Companion companion = Utils.Companion;
             LinearLayout viewCached = (LinearLayout) PlaylistActivity.this.findViewCached(ViewIds.rootLayout);

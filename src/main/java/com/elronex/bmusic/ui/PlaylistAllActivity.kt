@@ -28,9 +28,9 @@ import app.model.TrackDetails
 import app.net.NoInternetException
 import app.models.queue.Song
 import app.models.queue.SongParcel
-import se.b0_2
-import se.b_2
-import se.d_2
+import retrofit2.Response
+import retrofit2.Call
+import retrofit2.Callback
 import storage.Prefs
 import app.util.AppConstants
 import app.util.Utils
@@ -46,7 +46,7 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
     private lateinit var playlistSongsList: MutableList<ContentItem>
     private var userId = 0
     /**
-     * Items are only ever appended to this list, from fetchSongDetails, onPlayAllClicked and
+     * Items are appended from fetchSongDetails, onPlayAllClicked (which empties it first) and
      * onPlay. It is assigned once in onCreate, which is why the !! calls hold after that.
      */
     private var songList: MutableList<Song>? = null
@@ -58,36 +58,37 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
             Utils.showLongToast(this, "No songs to play")
         else {
             customProgress.show(this, "Loading", false)
+            songList!!.clear()
             // One detail request is made per playlist item. songList grows in the order the
             // replies reach f, which need not match playlist order.
             for (i in 0 until playlistSongsList.size) {
-                apiInterface.getContainerItemDetail(
+                apiInterface.getContainerItemDetails(
                     playlistSongsList[i].itemResourceId, playlistSongsList[i].itemTypeId
-                ).s0(object : d_2<TrackDetails> {
-                    override fun g(call: b_2<TrackDetails>, t: Throwable) {
+                ).enqueue(object : Callback<TrackDetails> {
+                    override fun onFailure(call: Call<TrackDetails>, t: Throwable) {
                         Utils.logWarning(logTag, t.toString())
                         if (t is NoInternetException)
                             Utils.logWarning(logTag, "No Internet")
                     }
 
-                    override fun f(call: b_2<TrackDetails>, response: b0_2<TrackDetails>) {
-                        if (response.d()) {
-                            val songObj = response.a()
+                    override fun onResponse(call: Call<TrackDetails>, response: Response<TrackDetails>) {
+                        if (response.isSuccessful) {
+                            val songObj = response.body()
                             if (songObj != null) {
-                                Utils.logWarning(logTag, "${response.a()}")
+                                Utils.logWarning(logTag, "${response.body()}")
                                 val song = Song(
-                                    title = songObj.titleText,
-                                    subHeader = songObj.subTitle,
-                                    artist = songObj.displayArtist,
-                                    genre = songObj.genre,
-                                    duration = songObj.duration,
-                                    description = songObj.description,
-                                    imgUrl = songObj.imageUrl,
-                                    streamUrl = songObj.streamUrl,
-                                    downloadUrl = songObj.downloadUrl,
-                                    itemResourceId = songObj.itemResourceId,
-                                    itemTypeId = songObj.itemTypeId,
-                                    contentPartnerId = songObj.contentPartnerId
+                                    songObj.titleText,
+                                    songObj.subTitle,
+                                    songObj.displayArtist,
+                                    songObj.genre,
+                                    songObj.duration,
+                                    songObj.description,
+                                    songObj.imageUrl,
+                                    songObj.streamUrl,
+                                    songObj.downloadUrl,
+                                    songObj.itemResourceId,
+                                    songObj.itemTypeId,
+                                    songObj.contentPartnerId
                                 )
                                 songList!!.add(song)
                             }
@@ -152,7 +153,7 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
             // range of 400, an offset of -400 sums to 0, so the title is shown only when the bar
             // is fully collapsed.
             if (scrollRange + verticalOffset == 0) {
-                toolBarLayout.title = "Recently Played"
+                toolBarLayout.title = playlistTitle
                 isShow = true
             } else if (isShow) {
                 toolBarLayout.title = " "
@@ -201,12 +202,12 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
             songItem.itemResourceId,
             songItem.itemTypeId
         )
-            .s0(object : d_2<MessageBody> {
-                override fun f(call: b_2<MessageBody>, response: b0_2<MessageBody>) {
-                    if (response.d()) {
+            .enqueue(object : Callback<MessageBody> {
+                override fun onResponse(call: Call<MessageBody>, response: Response<MessageBody>) {
+                    if (response.isSuccessful) {
                         // Only status 200 counts as a removal. Any other code for which d() is
                         // true shows nothing and changes nothing.
-                        if (response.b() == 200) {
+                        if (response.code() == 200) {
                             Toast.makeText(this@PlaylistAllActivity, "Song Deleted Successfully!!", Toast.LENGTH_SHORT)
                                 .show()
                             playlistSongsList.removeAt(i)
@@ -221,14 +222,14 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
                     } else {
                         Toast.makeText(
                             this@PlaylistAllActivity,
-                            "Something went wrong and error code  is " + response.b(),
+                            "Something went wrong and error code  is " + response.code(),
                             Toast.LENGTH_SHORT
                         ).show()
                         Utils.logWarning(logTag, "Unsuccessful")
                     }
                 }
 
-                override fun g(call: b_2<MessageBody>, t: Throwable) {
+                override fun onFailure(call: Call<MessageBody>, t: Throwable) {
                     Toast.makeText(
                         this@PlaylistAllActivity,
                         "Something went wrong and error is " + t.message, Toast.LENGTH_SHORT
@@ -259,8 +260,8 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
             )
 
             apiInterface.getPlaylistItems(userId, playlistId)
-                .s0(object : d_2<List<ContentItem>> {
-                    override fun g(call: b_2<List<ContentItem>>, t: Throwable) {
+                .enqueue(object : Callback<List<ContentItem>> {
+                    override fun onFailure(call: Call<List<ContentItem>>, t: Throwable) {
                         Utils.showShortToast(
                             this@PlaylistAllActivity,
                             "Something went wrong and error is " + t.message
@@ -271,16 +272,16 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
                             View.VISIBLE
                     }
 
-                    override fun f(call: b_2<List<ContentItem>>, response: b0_2<List<ContentItem>>) {
-                        if (response.d()) {
+                    override fun onResponse(call: Call<List<ContentItem>>, response: Response<List<ContentItem>>) {
+                        if (response.isSuccessful) {
                             // Only status 200 updates the views. Any other code, or d() being
                             // false, leaves them as they were.
-                            when (response.b()) {
+                            when (response.code()) {
                                 200 -> {
                                     // The cast relies on the list being mutable at runtime,
                                     // because onRemove calls removeAt on it.
                                     playlistSongsList =
-                                        response.a()!! as MutableList<ContentItem>
+                                        response.body()!! as MutableList<ContentItem>
                                     if (!playlistSongsList.isNullOrEmpty()) {
                                         // The adapter receives the de-duplicated copy, while
                                         // playlistSongsList keeps every item. Adapter positions
@@ -303,7 +304,7 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
                                             View.GONE
                                         // This requests details for every item, duplicates
                                         // included, and each successful reply appends to songList.
-                                        // Play All and onPlay later append to the same list again.
+                                        // Play All refills the list; onPlay appends to it.
                                         for (i in 0 until playlistSongsList.size) {
                                             fetchSongDetails(playlistSongsList[i])
                                         }
@@ -334,17 +335,17 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
     override fun onPlay(songItem: ContentItem) {
         // Unlike the prefetch, this fetches a single item. It then opens the player with the
         // current item plus everything already in songList.
-        apiInterface.getContainerItemDetail(songItem.itemResourceId, songItem.itemTypeId)
-            .s0(object : d_2<TrackDetails> {
-                override fun g(call: b_2<TrackDetails>, t: Throwable) {
+        apiInterface.getContainerItemDetails(songItem.itemResourceId, songItem.itemTypeId)
+            .enqueue(object : Callback<TrackDetails> {
+                override fun onFailure(call: Call<TrackDetails>, t: Throwable) {
                     Utils.logWarning(logTag, t.toString())
                     if (t is NoInternetException)
                         Utils.logWarning(logTag, "No Internet")
                 }
 
-                override fun f(call: b_2<TrackDetails>, response: b0_2<TrackDetails>) {
-                    if (response.d()) {
-                        val songObj = response.a()
+                override fun onResponse(call: Call<TrackDetails>, response: Response<TrackDetails>) {
+                    if (response.isSuccessful) {
+                        val songObj = response.body()
                         if (songObj != null) {
                             val musicPlayerIntent = Intent(
                                 this@PlaylistAllActivity,
@@ -353,40 +354,40 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
                             musicPlayerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
                             val song = Song(
-                                title = songObj.titleText,
-                                subHeader = songObj.subTitle,
-                                artist = songObj.displayArtist,
-                                genre = songObj.genre,
-                                duration = songObj.duration,
-                                description = songObj.description,
-                                imgUrl = songObj.imageUrl,
-                                streamUrl = songObj.streamUrl,
-                                downloadUrl = songObj.downloadUrl,
-                                itemResourceId = songItem.itemResourceId,
-                                itemTypeId = songItem.itemTypeId,
-                                contentPartnerId = songObj.contentPartnerId
+                                songObj.titleText,
+                                songObj.subTitle,
+                                songObj.displayArtist,
+                                songObj.genre,
+                                songObj.duration,
+                                songObj.description,
+                                songObj.imageUrl,
+                                songObj.streamUrl,
+                                songObj.downloadUrl,
+                                songItem.itemResourceId,
+                                songItem.itemTypeId,
+                                songObj.contentPartnerId
                             )
                             songList!!.add(song)
 
                             val track = SongParcel(
-                                title = songObj.titleText,
-                                subHeader = songObj.subTitle,
-                                genre = songObj.genre,
-                                duration = songObj.duration,
-                                description = songObj.description,
-                                imgUrl = songObj.imageUrl,
-                                streamUrl = songObj.streamUrl,
-                                downloadUrl = songObj.downloadUrl,
-                                itemResourceId = songObj.itemResourceId,
-                                itemTypeId = songObj.itemTypeId,
-                                artist = songObj.displayArtist,
-                                contentPartnerId = songObj.contentPartnerId
+                                songObj.titleText,
+                                songObj.subTitle,
+                                songObj.displayArtist,
+                                songObj.genre,
+                                songObj.duration,
+                                songObj.description,
+                                songObj.imageUrl,
+                                songObj.streamUrl,
+                                songObj.downloadUrl,
+                                songObj.itemResourceId,
+                                songObj.itemTypeId,
+                                songObj.contentPartnerId
                             )
-                            oe.c_2.c().k(
+                            org.greenrobot.eventbus.EventBus.getDefault().post(
                                 AudioEvent(
-                                    title = songObj.titleText,
-                                    artist = songObj.genre,
-                                    imgUrl = songObj.imageUrl
+                                    songObj.titleText,
+                                    songObj.genre,
+                                    songObj.imageUrl
                                 )
                             )
                             val bundle = Bundle()
@@ -394,18 +395,18 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
                             // null or empty image URL is sent as "".
                             if (songObj.imageUrl.isNullOrEmpty()) {
                                 val songTrack = SongParcel(
-                                    title = songObj.titleText,
-                                    subHeader = songObj.subTitle,
-                                    genre = songObj.genre,
-                                    duration = songObj.duration,
-                                    description = songObj.description,
-                                    imgUrl = "",
-                                    streamUrl = songObj.streamUrl,
-                                    downloadUrl = songObj.downloadUrl,
-                                    itemResourceId = songObj.itemResourceId,
-                                    itemTypeId = songObj.itemTypeId,
-                                    artist = songObj.displayArtist,
-                                    contentPartnerId = songObj.contentPartnerId
+                                    songObj.titleText,
+                                    songObj.subTitle,
+                                    songObj.displayArtist,
+                                    songObj.genre,
+                                    songObj.duration,
+                                    songObj.description,
+                                    "",
+                                    songObj.streamUrl,
+                                    songObj.downloadUrl,
+                                    songObj.itemResourceId,
+                                    songObj.itemTypeId,
+                                    songObj.contentPartnerId
                                 )
                                 // send now playing audio details to audio player
                                 musicPlayerIntent.putExtra(
@@ -470,8 +471,8 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
     }
 
     private fun fetchSongDetails(songItem: ContentItem) {
-        apiInterface.getContainerItemDetail(songItem.itemResourceId, songItem.itemTypeId)
-            .s0(SongDetailCallback(songItem, this))
+        apiInterface.getContainerItemDetails(songItem.itemResourceId, songItem.itemTypeId)
+            .enqueue(SongDetailCallback(songItem, this))
     }
 
     /**
@@ -481,29 +482,29 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
     private class SongDetailCallback(
         private val songItem: ContentItem,
         private val activity: PlaylistAllActivity
-    ) : d_2<TrackDetails> {
-        override fun f(
-            call: b_2<TrackDetails>,
-            response: b0_2<TrackDetails>
+    ) : Callback<TrackDetails> {
+        override fun onResponse(
+            call: Call<TrackDetails>,
+            response: Response<TrackDetails>
         ) {
             // When d() is false or a() is null, no song is added, so songList can end up shorter
             // than the playlist.
-            if (response.d()) {
-                val songObj = response.a()
+            if (response.isSuccessful) {
+                val songObj = response.body()
                 if (songObj != null) {
                     val song = Song(
-                        title = songObj.titleText,
-                        subHeader = songObj.subTitle,
-                        artist = songObj.displayArtist,
-                        genre = songObj.genre,
-                        duration = songObj.duration,
-                        description = songObj.description,
-                        imgUrl = songObj.imageUrl,
-                        streamUrl = songObj.streamUrl,
-                        downloadUrl = songObj.downloadUrl,
-                        itemResourceId = songItem.itemResourceId,
-                        itemTypeId = songItem.itemTypeId,
-                        contentPartnerId = songObj.contentPartnerId
+                        songObj.titleText,
+                        songObj.subTitle,
+                        songObj.displayArtist,
+                        songObj.genre,
+                        songObj.duration,
+                        songObj.description,
+                        songObj.imageUrl,
+                        songObj.streamUrl,
+                        songObj.downloadUrl,
+                        songItem.itemResourceId,
+                        songItem.itemTypeId,
+                        songObj.contentPartnerId
                     )
                     activity.songList!!.add(song) // Add song to list
                 }
@@ -512,7 +513,7 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
             }
         }
 
-        override fun g(call: b_2<TrackDetails>, t: Throwable) {
+        override fun onFailure(call: Call<TrackDetails>, t: Throwable) {
             Utils.logWarning(activity.logTag, t.toString())
             if (t is NoInternetException) {
                 Utils.logWarning(activity.logTag, "No Internet")

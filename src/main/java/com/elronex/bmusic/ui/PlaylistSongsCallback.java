@@ -16,20 +16,20 @@ import app.util.Utils;
 
 import java.util.List;
 
-import se.b0_2;
-import se.b_2;
-import se.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Handles the song request for one playlist. It opens the playlist screen only when the playlist
  * has at least one song.
  */
-public final class PlaylistSongsCallback implements d_2<List<ContentItem>> {
+public final class PlaylistSongsCallback implements Callback<List<ContentItem>> {
     @Override
-    public void f(b_2<List<ContentItem>> call, b0_2<List<ContentItem>> response) {
-        if (response.d()) {
-            if (response.b() == 200) {
-                List<ContentItem> playlistSongs = response.a();
+    public void onResponse(Call<List<ContentItem>> call, Response<List<ContentItem>> response) {
+        if (response.isSuccessful()) {
+            if (response.code() == 200) {
+                List<ContentItem> playlistSongs = response.body();
                 if (!playlistSongs.isEmpty()) {
                     // Only the playlist's id, title and image URL and the stored user id are
                     // passed on. The fetched songs themselves are not sent in the Intent.
@@ -47,8 +47,8 @@ public final class PlaylistSongsCallback implements d_2<List<ContentItem>> {
             } else {
                 final Utils.Companion companion = Utils.Companion;
                 final LinearLayout layout = (LinearLayout) activity.findViewCached(ViewIds.rootLayout);
-                // The snackbar text is whatever e() returns for this reply.
-                final String string = response.e();
+                // The snackbar text is whatever message() returns for this reply.
+                final String string = response.message();
                 companion.showSnackbar(layout, string, Color.GREEN);
             }
         } else {
@@ -59,7 +59,7 @@ public final class PlaylistSongsCallback implements d_2<List<ContentItem>> {
     }
 
     @Override
-    public void g(b_2<List<ContentItem>> call, Throwable t) {
+    public void onFailure(Call<List<ContentItem>> call, Throwable t) {
         Utils.Companion companion = Utils.Companion;
         LinearLayout layout = (LinearLayout) activity.findViewCached(ViewIds.rootLayout);
         companion.showSnackbar(layout, t.toString(), Color.GREEN);

@@ -61,10 +61,10 @@ public final class RecentVideosActivity extends BaseActivity implements RecentVi
         if (getSupportActionBar() != null) {
             androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
             Intrinsics.checkNotNull(actionBar);
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             androidx.appcompat.app.ActionBar actionBar2 = getSupportActionBar();
             Intrinsics.checkNotNull(actionBar2);
-            actionBar2.s(true);
+            actionBar2.setDisplayShowHomeEnabled(true);
         }
 
         // Starts empty so the field holds a list before the first load replaces it.
@@ -94,8 +94,8 @@ public final class RecentVideosActivity extends BaseActivity implements RecentVi
         Intrinsics.checkNotNull(it);
         
         if (it.getItemId() == R.id.clear) {
-            // Mask 1: the exception handler argument falls back to its default.
-            AsyncKt.doAsync$default(this$0, null, new ClearHistoryTask(this$0), 1, null);
+            // No exception handler is passed.
+            AsyncKt.doAsync(this$0, null, new ClearHistoryTask(this$0));
         }
         return false;
     }
@@ -133,7 +133,7 @@ public final class RecentVideosActivity extends BaseActivity implements RecentVi
     }
 
     private final void loadVideos() {
-        AsyncKt.doAsync$default(this, null, new LoadRecentVideosTask(this), 1, null);
+        AsyncKt.doAsync(this, null, new LoadRecentVideosTask(this));
     }
 
     /**

@@ -19,7 +19,7 @@ import app.net.NoInternetException
 import adapters.DownloadsAdapter2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
-import com.pixplicity.easyprefs.library.Prefs
+import storage.Prefs
 import com.elronex.bmusic.R
 import com.elronex.bmusic.basemodule.BaseActivity
 import com.elronex.bmusic.room.AppDatabase
@@ -54,7 +54,7 @@ class RecentlyPlayedActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
     private fun fetchSongDetails(reversedList:MutableList<MediaItem>){
 
         for (i in reversedList.indices) {
-            val call: Call<TrackDetails?>? = apiInterface.getContainerItemDetail(reversedList[i].itemResourceId!!,
+            val call: Call<TrackDetails?>? = apiInterface.getContainerItemDetails(reversedList[i].itemResourceId!!,
                 reversedList[i].itemTypeId!!)
             // Responses arrive in completion order, so songList need not follow reversedList
             // order, and it holds only items whose request succeeded.
@@ -91,7 +91,7 @@ class RecentlyPlayedActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
 
     private fun openPlayer(itemResourceId:Int?, itemTypeId:Int, containerId:Int) {
 
-        apiInterface.getContainerItemDetail(itemResourceId!!,itemTypeId).enqueue(object : Callback<TrackDetails?> {
+        apiInterface.getContainerItemDetails(itemResourceId!!,itemTypeId).enqueue(object : Callback<TrackDetails?> {
             override fun onResponse(call: Call<TrackDetails?>, response: Response<TrackDetails?>) {
                 if (response.isSuccessful) {
                     if (response.body() != null) {
@@ -177,15 +177,15 @@ class RecentlyPlayedActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
         adapter?.notifyItemRangeChanged(position, reversedList.size)
         adapter?.notifyDataSetChanged()
 
-        // Tells whoever set changeCallback that stored items changed.
-        changeCallback?.invoke(true)
+        // Tells whoever set refreshCallback that stored items changed.
+        refreshCallback?.invoke(true)
     }
 
     companion object {
         /**
          * Held in the companion, so it outlives any one instance of this activity.
          */
-        var changeCallback : ((Boolean) -> Unit)? = null
+        var refreshCallback : ((Boolean) -> Unit)? = null
     }
 
     override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
@@ -279,7 +279,7 @@ class RecentlyPlayedActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
         customProgress.hideProgress()
     }
 
-    override fun onSongClicked(entity: MediaItem, position: Int) {
+    override fun onItemClicked(entity: MediaItem, position: Int) {
         val itemResourceId = entity.itemResourceId
         val itemTypeId = entity.itemTypeId
         openPlayer(itemResourceId,itemTypeId!!,containerId)

@@ -23,7 +23,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import storage.Prefs
-import tracks.RecommendationsAdapter
+import app.adapters.SongAdapter
 import app.util.AppConstants
 import app.util.Utils
 
@@ -37,7 +37,7 @@ class RecommendationsActivity : BaseActivity() {
     private var listType = 0
     private var containerId = 0
     private var playerSongs: MutableList<Song>? = null
-    private var adapter: RecommendationsAdapter? = null
+    private var adapter: SongAdapter? = null
     private var recyclerView: RecyclerView? = null
     private lateinit var albumsSongsList: List<TrackDetails>
 
@@ -48,6 +48,7 @@ class RecommendationsActivity : BaseActivity() {
             Utils.showLongToast(this@RecommendationsActivity, "No songs to play")
             return
         }
+        playerSongs!!.clear()
         albumsSongsList.forEach {
             val song = Song(
                 it.titleText, it.subTitle, it.displayArtist, it.genre, it.duration,
@@ -138,11 +139,12 @@ class RecommendationsActivity : BaseActivity() {
 
             // This one object is both the Retrofit callback and the row-click listener handed to
             // the adapter as `this`.
-            apiInterface.fetchSongs(listId, listType).enqueue(object : Callback<List<TrackDetails>>,
-                RecommendationsAdapter.ItemClickListener {
+            apiInterface.getContainerItemList(listId, listType).enqueue(object : Callback<List<TrackDetails>>,
+                SongAdapter.SongClickListener {
                 // pos and songItem are not used. Every loaded track is queued, whatever row was
                 // tapped.
-                override fun onItemClick(pos: Int, songItem: TrackDetails) {
+                override fun onSongClicked(pos: Int, songItem: TrackDetails) {
+                    playerSongs!!.clear()
                     albumsSongsList.forEach {
                         val song = Song(
                             it.titleText, it.subTitle, it.displayArtist, it.genre, it.duration,
@@ -183,7 +185,7 @@ class RecommendationsActivity : BaseActivity() {
                             if (albumsSongsList.isNotEmpty()) {
                                 findViewById<TextView>(R.id.totalSongCount).text = albumsSongsList.size.toString()
 
-                                adapter = RecommendationsAdapter(this@RecommendationsActivity, albumsSongsList, this)
+                                adapter = SongAdapter(this@RecommendationsActivity, albumsSongsList, this)
                                 recyclerView!!.adapter = adapter
                             } else Utils.showShortToast(this@RecommendationsActivity, "No data to show")
                         }

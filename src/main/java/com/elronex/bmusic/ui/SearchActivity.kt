@@ -21,7 +21,7 @@ import app.net.NoInternetException
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import search.SearchResponse
+import app.search.SearchResponse
 import app.util.Utils
 
 /**
@@ -93,7 +93,7 @@ class SearchActivity : BaseActivity(), SearchView.OnQueryTextListener, SearchRes
                         if (response.body() != null) {
                             val res = response.body()
 
-                            if (res != null) {
+                            if (res != null && (res.audio + res.videos + res.albums + res.artists).isNotEmpty()) {
                                 Log.d(tag, res.toString())
                                 findViewById<AppCompatTextView>(R.id.placeHolderText).visibility = View.GONE
                                 searchResults?.visibility = View.VISIBLE

@@ -19,7 +19,7 @@ import app.adapters2.SquareAdapter;
 import app.adapters2.SquareSmallAdapter;
 import events.AudioEvent;
 import app.ids.ViewIds;
-import listeners.ContainerItemListener;
+import app.listener.ContainerItemListener;
 import app.model.ContentItem;
 import app.model.TrackDetails;
 import app.net.NoInternetException;
@@ -79,7 +79,7 @@ public final class SeeAllNormalActivity extends BaseActivity {
     @Override
     protected void  onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.elronex.bmusic.R.layout.activity_list_videos);
+        setContentView(com.elronex.bmusic.R.layout.activity_see_all_normal);
         this.tabItemsList = new ArrayList<>();
         this.playlistItems = new ArrayList<>();
         this.objectList = new ArrayList<>();
@@ -355,7 +355,7 @@ public final class SeeAllNormalActivity extends BaseActivity {
      */
     private void openContainerItem(ContentItem item, int containerId) {
         Utils.Companion.logWarning("PARENT_ADAPTER","SeeAllNormal: audioLink-->"+" ContainerItemResourceId-> "+ item.getItemResourceId()+" Container typeId-> "+item.getItemTypeId()+" And Conntainer Id-> "+containerId);
-        this.getApiInterface().getTrackDetails(
+        this.getApiInterface().getContainerItemDetails(
                 item.getItemResourceId(),
                 item.getItemTypeId()
         ).enqueue(new Callback<TrackDetails>() {
@@ -380,7 +380,7 @@ public final class SeeAllNormalActivity extends BaseActivity {
                         int itemTypeId = details.getItemTypeId();
                         String displayArtist = details.getDisplayArtist();
                         int contentPartnerId = details.getContentPartnerId();
-                        oe.c_2.c().k(new AudioEvent(details.getTitleText(), details.getGenre(), details.getImageUrl()));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new AudioEvent(details.getTitleText(), details.getGenre(), details.getImageUrl()));
                         Utils.Companion.logWarning("PARENT_ADAPTER","Stream URL-> "+streamUrl);
                         // The branches differ only in the image passed to the parcel: a null image
                         // URL becomes "", otherwise the URL is passed as given.
@@ -471,7 +471,7 @@ public final class SeeAllNormalActivity extends BaseActivity {
      * containerId is handed to the callback so the video player receives it as an extra.
      */
     private void fetchVideoDetails(int containerId, ContentItem item) {
-        this.getApiInterface().getVideoDetails(
+        this.getApiInterface().getContainerItem(
                 item.getItemResourceId(),
                 item.getItemTypeId()
         ).enqueue(new VideoDetailCallback(item, this, containerId));

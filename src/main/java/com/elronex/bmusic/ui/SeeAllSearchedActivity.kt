@@ -24,12 +24,12 @@ import com.elronex.bmusic.R
 import com.elronex.bmusic.basemodule.BaseActivity
 import com.elronex.bmusic.ui.audio.MusicPlayerActivity
 import events.AudioEvent
-import listeners.ContainerItemListener
-import oe.c_2
-import se.b0_2
-import se.b_2
-import se.d_2
-import ta.g_2
+import app.listener.ContainerItemListener
+import org.greenrobot.eventbus.EventBus
+import retrofit2.Response
+import retrofit2.Call
+import retrofit2.Callback
+import com.orhanobut.hawk.Hawk
 import app.util.AppConstants
 import app.util.Utils
 import java.io.Serializable
@@ -124,7 +124,7 @@ class SeeAllSearchedActivity : BaseActivity() {
 
         progressBar?.visibility = View.VISIBLE
 
-        val call: b_2<Any?>
+        val call: Call<List<ContentItem>>
 
         when (searchType) {
 
@@ -132,25 +132,25 @@ class SeeAllSearchedActivity : BaseActivity() {
 
                 // Every type passes the same "0" and "50" arguments; only the endpoint and the
                 // text change.
-                call = apiInterface.searchAudio("0", "50", searchedText)
+                call = apiInterface.getAllAudio("0", "50", searchedText)
 
             }
 
             "Album" -> {
 
-                call = apiInterface.searchAlbums("0", "50", searchedText)
+                call = apiInterface.getAllAlbums("0", "50", searchedText)
 
             }
 
             "Video" -> {
 
-                call = apiInterface.searchVideo("0", "50", searchedText)
+                call = apiInterface.getAllVideos("0", "50", searchedText)
 
             }
 
             else -> {
 
-                call = apiInterface.searchAll("0", "50", searchedText)
+                call = apiInterface.getAllFeaturedArtists("0", "50", searchedText)
 
             }
 
@@ -160,26 +160,26 @@ class SeeAllSearchedActivity : BaseActivity() {
 
         // This one object is both the response callback and the click listener for every adapter.
         // Inside it, `this` means this object, not the activity.
-        call.s0(object : d_2<Any?>,
+        call.enqueue(object : Callback<List<ContentItem>>,
             ContainerItemListener,
             ContainerAdapter.ContainerActionListener,
             SquareAdapter.SquareActionListener, ColorSquareAdapter.ColorClickListener,
             RectHorizontalAdapter.RectItemListener, SeeAllAdapter.SeeAllClickListener {
 
-            override fun f(call: b_2<Any?>, response: b0_2<Any?>) {
+            override fun onResponse(call: Call<List<ContentItem>>, response: Response<List<ContentItem>>) {
 
-                if (response.d()) {
+                if (response.isSuccessful) {
 
                     // A successful response with a null body changes no views, so the progress bar
                     // stays visible.
-                    if (response.a() != null) {
+                    if (response.body() != null) {
 
-                        Log.d(tag, "Response received with this response code-> ${response.b()} And response is-> ${response.a()}")
+                        Log.d(tag, "Response received with this response code-> ${response.code()} And response is-> ${response.body()}")
 
                         // The body is cast as a whole. Elements are not checked until an adapter
                         // reads them.
                         tabItemsList =
-                            response.a()!! as MutableList<ContentItem>
+                            response.body()!! as MutableList<ContentItem>
 
                         if (tabItemsList.isNotEmpty()) {
 
@@ -239,14 +239,14 @@ class SeeAllSearchedActivity : BaseActivity() {
 
                     progressBar?.visibility = View.GONE
 
-                    Log.d(tag, "Something Went Wrong!! With this response code-> ${response.b()}")
+                    Log.d(tag, "Something Went Wrong!! With this response code-> ${response.code()}")
 
                 }
 
             }
 
             // Any failure shows the empty state. Only NoInternetException also shows the dialog.
-            override fun g(call: b_2<Any?>, t: Throwable) {
+            override fun onFailure(call: Call<List<ContentItem>>, t: Throwable) {
 
                 Log.d(tag, "Something Went Wrong!!" + t.message)
                 noDataView?.visibility = View.VISIBLE
@@ -276,7 +276,7 @@ class SeeAllSearchedActivity : BaseActivity() {
             }
 
             // Tracks always open at position 0, whatever their place in the list.
-            override fun onItemSelect(containerItem: ContentItem) {
+            override fun onItemOpen(containerItem: ContentItem) {
                 openTrack(containerItem, 0);
 
             }
@@ -334,7 +334,7 @@ class SeeAllSearchedActivity : BaseActivity() {
      * The stream lookup result and the choice of player are handled by VideoStreamCallback.
      */
     private fun fetchVideo(position: Int, item: ContentItem) {
-        apiInterface.getVideoStream(item.itemResourceId, item.itemTypeId).s0(
+        apiInterface.getContainerItem(item.itemResourceId, item.itemTypeId).enqueue(
             VideoStreamCallback(item, this@SeeAllSearchedActivity, position)
         )
     }
@@ -359,29 +359,29 @@ class SeeAllSearchedActivity : BaseActivity() {
                 tag,
                 "Call Api to this ItemResourceId-> " + tabItems[i].itemResourceId
             )
-            val call = apiInterface.getItemDetails(
+            val call = apiInterface.getContainerItemDetails(
                 tabItems[i].itemResourceId,
                 tabItems[i].itemTypeId
             )
             if (call != null) {
-                call.s0(object : d_2<TrackDetails?> {
-                    override fun f(
-                        call: b_2<TrackDetails?>,
-                        response: b0_2<TrackDetails?>
+                call.enqueue(object : Callback<TrackDetails?> {
+                    override fun onResponse(
+                        call: Call<TrackDetails?>,
+                        response: Response<TrackDetails?>
                     ) {
                         Utils.logWarning(
                             tag,
-                            "onResponse Invoked With this response code-> " + response.b()
+                            "onResponse Invoked With this response code-> " + response.code()
                         )
-                        if (response.d()) {
-                            if (response.a() != null) {
+                        if (response.isSuccessful) {
+                            if (response.body() != null) {
                                 Utils.logWarning(
                                     tag,
-                                    response.a().toString()
+                                    response.body().toString()
                                 )
 
 
-                                val track: TrackDetails = response.a()!!
+                                val track: TrackDetails = response.body()!!
                                 val song = Song(
                                     track.titleText,
                                     track.subTitle, track.displayArtist, track.genre, track.duration,
@@ -402,7 +402,7 @@ class SeeAllSearchedActivity : BaseActivity() {
                         }
                     }
 
-                    override fun g(call: b_2<TrackDetails?>, t: Throwable) {
+                    override fun onFailure(call: Call<TrackDetails?>, t: Throwable) {
                         Utils.logWarning(
                             tag,
                             t.toString()
@@ -439,13 +439,13 @@ class SeeAllSearchedActivity : BaseActivity() {
                     "ContainerItemResourceId-> " + item.itemResourceId + " Item" +
                     " typeId-> " + item.itemTypeId
         )
-        apiInterface.getItemDetails(item.itemResourceId, item.itemTypeId).s0(object :
-            d_2<TrackDetails?> {
-            override fun f(call: b_2<TrackDetails?>, response: b0_2<TrackDetails?>) {
-                if (response.d()) {
-                    if (response.a() != null) {
-                        val track = response.a()
-                        c_2.c().k(
+        apiInterface.getContainerItemDetails(item.itemResourceId, item.itemTypeId).enqueue(object :
+            Callback<TrackDetails?> {
+            override fun onResponse(call: Call<TrackDetails?>, response: Response<TrackDetails?>) {
+                if (response.isSuccessful) {
+                    if (response.body() != null) {
+                        val track = response.body()
+                        EventBus.getDefault().post(
                             AudioEvent(
                                 track!!.titleText,
                                 track.genre,
@@ -486,14 +486,14 @@ class SeeAllSearchedActivity : BaseActivity() {
                         // Any exception while storing these values is ignored, so the player still
                         // opens.
                         try {
-                            g_2.h(AppConstants.keyPosition(), position)
-                            g_2.h(AppConstants.keyTitle(), track.titleText)
-                            g_2.h(AppConstants.keyTrackImage(), track.imageUrl)
+                            Hawk.put(AppConstants.keyPosition(), position)
+                            Hawk.put(AppConstants.keyTitle(), track.titleText)
+                            Hawk.put(AppConstants.keyTrackImage(), track.imageUrl)
 
-                            g_2.c(AppConstants.keyOldStreamUrl())
-                            g_2.c(AppConstants.keyOldDownloadUrl())
-                            g_2.h(AppConstants.keyItemResourceId(), item.itemResourceId)
-                            g_2.h(AppConstants.keyItemTypeId(), item.itemTypeId)
+                            Hawk.delete(AppConstants.keyOldStreamUrl())
+                            Hawk.delete(AppConstants.keyOldDownloadUrl())
+                            Hawk.put(AppConstants.keyItemResourceId(), item.itemResourceId)
+                            Hawk.put(AppConstants.keyItemTypeId(), item.itemTypeId)
                         } catch (e: Exception) {
                             // ignored
                         }
@@ -508,7 +508,7 @@ class SeeAllSearchedActivity : BaseActivity() {
             }
 
             // Only a missing connection shows a toast; other failures are only logged.
-            override fun g(call: b_2<TrackDetails?>, t: Throwable) {
+            override fun onFailure(call: Call<TrackDetails?>, t: Throwable) {
                 Utils.logWarning(
                     tag,
                     t.toString()

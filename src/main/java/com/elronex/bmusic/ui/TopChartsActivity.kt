@@ -12,6 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.adapters.SongAdapter
 import app.model.ContentItem
 import app.model.TrackDetails
 import app.models.queue.Song
@@ -23,7 +24,10 @@ import com.google.android.material.appbar.AppBarLayout
 import com.elronex.bmusic.R
 import com.elronex.bmusic.basemodule.BaseActivity
 import com.elronex.bmusic.ui.audio.MusicPlayerActivity
-import kotlinx.android.synthetic.main.activity_discover_album_songs.*
+import kotlinx.android.synthetic.main.activity_top_charts.*
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import storage.Prefs
 import java.io.Serializable
 
@@ -91,6 +95,7 @@ import java.io.Serializable
         customProgress.show(this, "Loading", false)
 
         //creating a Song object for each track of the list
+        songsToPlay!!.clear()
         for (i in 0 until albumsSongsList.size) {
             val songName = albumsSongsList[i].titleText
             val subTitle = albumsSongsList[i].subTitle
@@ -172,14 +177,14 @@ import java.io.Serializable
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_discover_album_songs)
+        setContentView(R.layout.activity_top_charts)
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         if (supportActionBar != null) {
-            supportActionBar!!.r(true)
-            supportActionBar!!.s(true)
-            supportActionBar!!.t(false)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+            supportActionBar!!.setDisplayShowHomeEnabled(true)
+            supportActionBar!!.setDisplayShowTitleEnabled(false)
         }
 
         recyclerView =  findViewById(R.id.recyclerView)
@@ -194,7 +199,7 @@ import java.io.Serializable
             recyclerView!!.context,
             DividerItemDecoration.VERTICAL
         )
-        recyclerView!!.h(dividerItemDecoration)
+        recyclerView!!.addItemDecoration(dividerItemDecoration)
 
         // Set before the extras check so the click handlers wired at the end work even when no
         // extras arrive.
@@ -225,7 +230,7 @@ import java.io.Serializable
 
             Glide.with(this)
                 .load(imageUrl)
-                .f0(R.drawable.placeholder)
+                .placeholder(R.drawable.placeholder)
                 .into(ivHeader)
 
             // Both are captured by the listener and keep their values across callbacks; -1 means
@@ -233,7 +238,7 @@ import java.io.Serializable
             var isShow = true
             var scrollRange = -1
 
-            appBarLayout.d(AppBarLayout.OnOffsetChangedListener { appBarLayout_1, verticalOffset ->
+            appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout_1, verticalOffset ->
                 //Initialize the size of the scroll
                 if (scrollRange == -1) {
                     // Measured once on the first callback and cached, so later layout changes do
@@ -254,19 +259,23 @@ import java.io.Serializable
                 }
             })
 
-            val playlistService = apiInterface.getPlaylistItems(0,chartId)
+            val playlistService = apiInterface.getContainerItemList(chartId, chartType)
 
-            playlistService.s0(object : se.d_2<List<ContentItem>> {
-                override fun f(
-                    call: se.b_2<List<ContentItem>>,
-                    response: se.b0_2<List<ContentItem>>
+            playlistService.enqueue(object : Callback<List<TrackDetails>>, SongAdapter.SongClickListener {
+                override fun onResponse(
+                    call: Call<List<TrackDetails>>,
+                    response: Response<List<TrackDetails>>
                 ) {
-                    if (response.d()) {
-                        response.b()
+                    if (response.isSuccessful) {
+                        albumsSongsList = response.body()!!
+                        recyclerView!!.adapter = SongAdapter(this@TopChartsActivity, albumsSongsList, this)
+                        progressBar.visibility = View.GONE
                     }
                 }
 
-                override fun g(call: se.b_2<List<ContentItem>>, error: Throwable) {
+                override fun onSongClicked(position: Int, song: TrackDetails) = onPlayClicked(recyclerView!!)
+
+                override fun onFailure(call: Call<List<TrackDetails>>, error: Throwable) {
                     Utils.logWarning(logTag, error.toString())
                     // On this Throwable path the progress bar is hidden; a NoInternetException
                     // only adds a warning, with no dialog.

@@ -6,9 +6,9 @@ import app.model.TrackDetails
 import app.net.NoInternetException
 import com.elronex.bmusic.ui.audio.MusicPlayerActivity
 import com.elronex.bmusic.ui.videomodule.CustomeVideoPlayerActivity
-import se.b0_2
-import se.b_2
-import se.d_2
+import retrofit2.Response
+import retrofit2.Call
+import retrofit2.Callback
 import app.util.AppConstants
 import app.util.Utils
 
@@ -20,15 +20,15 @@ class VideoStreamCallback(
     private val item: ContentItem,
     private val activity: SeeAllSearchedActivity,
     private val position: Int
-) : d_2<TrackDetails> {
+) : Callback<TrackDetails> {
     /**
      * An unsuccessful response opens nothing.
      */
-    override fun f(
-        call: b_2<TrackDetails>,
-        response: b0_2<TrackDetails>
+    override fun onResponse(
+        call: Call<TrackDetails>,
+        response: Response<TrackDetails>
     ) {
-        if (response.d()) {
+        if (response.isSuccessful) {
             val musicPlayerActivity=MusicPlayerActivity()
             musicPlayerActivity.finish()
             when (item.itemTypeId) {
@@ -36,10 +36,10 @@ class VideoStreamCallback(
                 7 -> {
                     Utils.logWarning(
                         activity.tag,
-                        "videoPlayer--> YOUTUBE VIDEO and Stream URL is->" + response.a()?.streamUrl
+                        "videoPlayer--> YOUTUBE VIDEO and Stream URL is->" + response.body()?.streamUrl
                     )
-                    if (response.a() != null) {
-                        val track = response.a()
+                    if (response.body() != null) {
+                        val track = response.body()
                         val intent = Intent(activity, YoutubeVideoPlayerActivity::class.java)
                         // This branch uses literal extra keys rather than AppConstants keys.
                         intent.putExtra("VIDEO_TITLE", track!!.titleText)
@@ -51,13 +51,13 @@ class VideoStreamCallback(
                 else -> {
                     Utils.logWarning(
                         activity.tag,
-                        "videoPlayer--> Internal VIDEO and Stream URL is->" + response.a()?.streamUrl
+                        "videoPlayer--> Internal VIDEO and Stream URL is->" + response.body()?.streamUrl
                     )
                     // Every type other than 7 opens CustomeVideoPlayerActivity with both the track
                     // fields and the item ids.
                     val intent =
                         Intent(activity, CustomeVideoPlayerActivity::class.java)
-                    val track = response.a()
+                    val track = response.body()
                     intent.putExtra(AppConstants.keyPosition(), position)
                     intent.putExtra(
                         AppConstants.keyTrackImageUrl(),
@@ -84,7 +84,7 @@ class VideoStreamCallback(
     /**
      * Other failures are dropped with no log and no change to the UI.
      */
-    override fun g(call: b_2<TrackDetails>, t: Throwable) {
+    override fun onFailure(call: Call<TrackDetails>, t: Throwable) {
         if (t is NoInternetException) {
             Utils.logWarning(activity.tag, "No internet")
         }

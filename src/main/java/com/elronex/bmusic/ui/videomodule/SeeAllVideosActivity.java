@@ -16,7 +16,7 @@ import app.adapters2.RectHorizontalAdapter;
 import app.adapters2.SquareAdapter;
 import app.adapters2.SquareSmallAdapter;
 import app.ids.ViewIds;
-import app.listeners.ContainerItemListener;
+import app.listener.ContainerItemListener;
 import app.model.ContentItem;
 import app.model.TrackDetails;
 import app.models.queue.Song;
@@ -25,11 +25,11 @@ import app.net.NoInternetException;
 import app.util.AppConstants;
 import app.util.Utils;
 import events.AudioEvent;
-import oe.c_2;
+import org.greenrobot.eventbus.EventBus;
 import storage.Prefs;
-import se.b0_2;
-import se.b_2;
-import se.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.elronex.bmusic.R;
 import com.elronex.bmusic.basemodule.BaseActivity;
@@ -102,22 +102,22 @@ public final class SeeAllVideosActivity extends BaseActivity {
             ((AppCompatTextView)findViewCached(ViewIds.tv_title)).setText(containerTitle);
 
             // Receives the container items and handles clicks from every adapter type
-            final class ContainerItemsHandler implements d_2<List<ContentItem>>, ContainerItemListener,
-                    ContainerAdapter.ItemClickListener, SquareAdapter.ItemClickListener,
-                    RectHorizontalAdapter.ItemClickListener, ColorSquareAdapter.ItemClickListener,
-                    SeeAllAdapter.ItemClickListener {
+            final class ContainerItemsHandler implements Callback<List<ContentItem>>, ContainerItemListener,
+                    ContainerAdapter.ContainerActionListener, SquareAdapter.SquareActionListener,
+                    RectHorizontalAdapter.RectItemListener, ColorSquareAdapter.ColorClickListener,
+                    SeeAllAdapter.SeeAllClickListener {
 
                 /**
                  * Acts only when d() is true and a() is non-null. A non-empty list shows the grid.
                  * An empty list shows the no-data label. A null body changes no view visibility.
                  */
                 @Override
-                public void f(b_2<List<ContentItem>> call,
-                              final b0_2<List<ContentItem>> response) {
-                    if (response.d()) {
-                        if (response.a() != null) {
-                            Utils.Companion.logWarning("getContainerItems", String.valueOf(response.a()));
-                            tabItems = response.a();
+                public void onResponse(Call<List<ContentItem>> call,
+                              final Response<List<ContentItem>> response) {
+                    if (response.isSuccessful()) {
+                        if (response.body() != null) {
+                            Utils.Companion.logWarning("getContainerItems", String.valueOf(response.body()));
+                            tabItems = response.body();
                             // Visibility is switched before the layout type is checked. For a
                             // layout type outside 2 to 7, the recycler is shown with no adapter
                             // and no layout manager set.
@@ -198,22 +198,22 @@ public final class SeeAllVideosActivity extends BaseActivity {
                 /**
                  * Fetches one item's track details and opens MusicPlayerActivity with a
                  * SongParcel. The screen's containerId is put in the intent and written to Prefs.
-                 * The AudioEvent is handed to c_2.c().k(...) before the intent is started. Nothing
+                 * The AudioEvent is handed to EventBus.getDefault().post(...) before the intent is started. Nothing
                  * opens when d() is false or a() is null.
                  */
                 private void playVideoItem(final ContentItem containerItem, final int containerId) {
 
-                    getApiInterface().getTrackDetails(containerItem.getItemResourceId(), containerItem.getItemTypeId())
-                            .s0(new d_2<TrackDetails>() {
+                    getApiInterface().getContainerItemDetails(containerItem.getItemResourceId(), containerItem.getItemTypeId())
+                            .enqueue(new Callback<TrackDetails>() {
                                 @Override
-                                public void f(b_2<TrackDetails> call,
-                                              b0_2<TrackDetails> response) {
-                                    if (response.d()) {
-                                        if (response.a() != null) {
-                                            TrackDetails trackDetails = response.a();
+                                public void onResponse(Call<TrackDetails> call,
+                                              Response<TrackDetails> response) {
+                                    if (response.isSuccessful()) {
+                                        if (response.body() != null) {
+                                            TrackDetails trackDetails = response.body();
                                             final Intent intent = new Intent(SeeAllVideosActivity.this, MusicPlayerActivity.class);
                                             final AudioEvent event = new AudioEvent(trackDetails.getTitleText(), trackDetails.getGenre(), trackDetails.getImageUrl());
-                                            c_2.c().k(event);
+                                            EventBus.getDefault().post(event);
 
 
                                             final String title = trackDetails.getTitleText();
@@ -285,7 +285,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                 // Failures are only logged. No dialog is shown, unlike the failed
                                 // list request.
                                 @Override
-                                public void g(b_2<TrackDetails> call, Throwable t) {
+                                public void onFailure(Call<TrackDetails> call, Throwable t) {
                                     Utils.Companion.logWarning(getLogTag(), t.toString());
                                     if (t instanceof NoInternetException) {
                                         Utils.Companion.logWarning(getLogTag(), "No Internet");
@@ -300,7 +300,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                  * were.
                  */
                 @Override
-                public void g(b_2<List<ContentItem>> call, Throwable t) {
+                public void onFailure(Call<List<ContentItem>> call, Throwable t) {
                     Utils.Companion.logWarning("getContainerItems", t.toString());
                     if (t instanceof NoInternetException) {
                         showNoInternetDialog();
@@ -324,21 +324,21 @@ public final class SeeAllVideosActivity extends BaseActivity {
                 private void playFirstItem(final ContentItem containerItem,
                                            final int containerId) {
 
-                    getApiInterface().getTrackList(containerItem.getItemResourceId(), containerItem.getItemTypeId())
-                            .s0(new d_2<List<TrackDetails>>() {
+                    getApiInterface().getContainerItemList(containerItem.getItemResourceId(), containerItem.getItemTypeId())
+                            .enqueue(new Callback<List<TrackDetails>>() {
                                 @Override
-                                public void f(b_2<List<TrackDetails>> call,
-                                              b0_2<List<TrackDetails>> response) {
-                                    if (response.d()) {
-                                        if (response.a() != null) {
-                                            Utils.Companion.logWarning(getLogTag(), String.valueOf(response.a()));
-                                            final List<TrackDetails> trackList = response.a();
+                                public void onResponse(Call<List<TrackDetails>> call,
+                                              Response<List<TrackDetails>> response) {
+                                    if (response.isSuccessful()) {
+                                        if (response.body() != null) {
+                                            Utils.Companion.logWarning(getLogTag(), String.valueOf(response.body()));
+                                            final List<TrackDetails> trackList = response.body();
 
                                             //PLAY ONLY FIRST SONG
                                             if (!trackList.isEmpty()) {
                                                 final Intent intent = new Intent(SeeAllVideosActivity.this, MusicPlayerActivity.class);
                                                 final AudioEvent event = new AudioEvent(trackList.get(0).getTitleText(), trackList.get(0).getGenre(), trackList.get(0).getImageUrl());
-                                                c_2.c().k(event);
+                                                EventBus.getDefault().post(event);
                                                 final String title = trackList.get(0).getTitleText();
                                                 final String subTitle = trackList.get(0).getSubTitle();
                                                 final String sectionTitle = trackList.get(0).getGenre();
@@ -400,7 +400,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void g(b_2<List<TrackDetails>> call, Throwable t) {
+                                public void onFailure(Call<List<TrackDetails>> call, Throwable t) {
                                     Utils.Companion.logWarning(getLogTag(), t.toString());
                                     if (t instanceof NoInternetException) {
                                         Utils.Companion.logWarning(getLogTag(), "No Internet");
@@ -417,12 +417,12 @@ public final class SeeAllVideosActivity extends BaseActivity {
                  * NoInternetException is logged.
                  */
                 private void playContainerItem(final int containerId, ContentItem containerItem) {
-                    getApiInterface().getContainerTrack(containerItem.getItemResourceId(), containerItem.getItemTypeId())
-                            .s0(new d_2<TrackDetails>() {
+                    getApiInterface().getContainerItem(containerItem.getItemResourceId(), containerItem.getItemTypeId())
+                            .enqueue(new Callback<TrackDetails>() {
                                 @Override
-                                public void f(b_2<TrackDetails> call,
-                                              b0_2<TrackDetails> response) {
-                                    if (response.d()) {
+                                public void onResponse(Call<TrackDetails> call,
+                                              Response<TrackDetails> response) {
+                                    if (response.isSuccessful()) {
 
                                         new MusicPlayerActivity().finish();
 
@@ -430,14 +430,14 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                         // The branch is chosen by the clicked item's type id, not
                                         // by anything in the response.
                                         if (containerItem.getItemTypeId() == 7) {
-                                            if (response.a() != null) {
+                                            if (response.body() != null) {
 
                                                 final Intent intent = new Intent(SeeAllVideosActivity.this, YoutubeVideoPlayerActivity.class);
                                                 // These extras use literal string keys instead of
                                                 // AppConstants keys. The receiving screen has to
                                                 // read the same literals to get the values.
-                                                intent.putExtra("VIDEO_TITLE", response.a().getTitleText());
-                                                intent.putExtra("VIDEO_URL", response.a().getStreamUrl());
+                                                intent.putExtra("VIDEO_TITLE", response.body().getTitleText());
+                                                intent.putExtra("VIDEO_URL", response.body().getStreamUrl());
                                                 startActivity(intent);
 
 
@@ -445,14 +445,14 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                         } else {
                                             final Intent intent = new Intent(SeeAllVideosActivity.this, CustomeVideoPlayerActivity.class);
                                             intent.putExtra(AppConstants.INSTANCE.getKEY_CONTAINER_ID(), containerId);
-                                            intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_IMAGE(), response.a().getImageUrl());
+                                            intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_IMAGE(), response.body().getImageUrl());
                                             // Only this path adds the content partner id. The type
                                             // 6 paths in the click handlers below do not put it in
                                             // the intent.
-                                            intent.putExtra(AppConstants.INSTANCE.getKEY_CONTENT_PARTNER_ID(), response.a().getContentPartnerId());
-                                            intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_TITLE(), response.a().getTitleText());
-                                            intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_URL(), response.a().getStreamUrl());
-                                            intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_DURATION(), response.a().getDuration());
+                                            intent.putExtra(AppConstants.INSTANCE.getKEY_CONTENT_PARTNER_ID(), response.body().getContentPartnerId());
+                                            intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_TITLE(), response.body().getTitleText());
+                                            intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_URL(), response.body().getStreamUrl());
+                                            intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_DURATION(), response.body().getDuration());
                                             intent.putExtra(AppConstants.INSTANCE.getKEY_ITEM_RESOURCE_ID(), containerItem.getItemResourceId());
                                             intent.putExtra(AppConstants.INSTANCE.getKEY_ITEM_TYPE_ID(), containerItem.getItemTypeId());
                                             startActivity(intent);
@@ -461,7 +461,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void g(b_2<TrackDetails> call, Throwable t) {
+                                public void onFailure(Call<TrackDetails> call, Throwable t) {
                                     if (t instanceof NoInternetException) {
                                         Utils.Companion.logWarning(getLogTag(), "No internet");
                                     }
@@ -477,7 +477,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                  * this switch, so a routing change has to be made in every copy.
                  */
                 @Override
-                public void onContainerItemClick(ContentItem containerItem) {
+                public void onItemOpen(ContentItem containerItem) {
                     switch (containerItem.getItemTypeId()) {
                         case 11:
                             playFirstItem(containerItem, containerId);
@@ -491,20 +491,20 @@ public final class SeeAllVideosActivity extends BaseActivity {
 
                         case 6:
                             //Custom Video Player
-                            getApiInterface().getContainerTrack(containerItem.getItemResourceId(), 6)
-                                    .s0(new d_2<TrackDetails>() {
+                            getApiInterface().getContainerItem(containerItem.getItemResourceId(), 6)
+                                    .enqueue(new Callback<TrackDetails>() {
                                         @Override
-                                        public void f(b_2<TrackDetails> call,
-                                                      b0_2<TrackDetails> response) {
-                                            if (response.d()) {
-                                                if (response.a() != null) {
+                                        public void onResponse(Call<TrackDetails> call,
+                                                      Response<TrackDetails> response) {
+                                            if (response.isSuccessful()) {
+                                                if (response.body() != null) {
                                                     new MusicPlayerActivity().stopPlayback();
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, CustomeVideoPlayerActivity.class);
                                                     intent.putExtra(AppConstants.INSTANCE.getKEY_CONTAINER_ID(), containerId);
-                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_IMAGE(), response.a().getImageUrl());
-                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_TITLE(), response.a().getTitleText());
-                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_URL(), response.a().getStreamUrl());
-                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_DURATION(), response.a().getDuration());
+                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_IMAGE(), response.body().getImageUrl());
+                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_TITLE(), response.body().getTitleText());
+                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_URL(), response.body().getStreamUrl());
+                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_DURATION(), response.body().getDuration());
                                                     intent.putExtra(AppConstants.INSTANCE.getKEY_ITEM_RESOURCE_ID(), containerItem.getItemResourceId());
                                                     intent.putExtra(AppConstants.INSTANCE.getKEY_ITEM_TYPE_ID(), containerItem.getItemTypeId());
                                                     startActivity(intent);
@@ -515,7 +515,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void g(b_2<TrackDetails> call, Throwable t) {
+                                        public void onFailure(Call<TrackDetails> call, Throwable t) {
                                             Utils.Companion.logWarning(getLogTag(), t.toString());
                                             if (t instanceof NoInternetException) {
                                                 Utils.Companion.logWarning(getLogTag(), "No internet");
@@ -525,12 +525,12 @@ public final class SeeAllVideosActivity extends BaseActivity {
                             break;
                         case 7:
                             //Youtube video
-                            getApiInterface().getContainerTrack(containerItem.getItemResourceId(), 7)
-                                    .s0(new d_2<TrackDetails>() {
+                            getApiInterface().getContainerItem(containerItem.getItemResourceId(), 7)
+                                    .enqueue(new Callback<TrackDetails>() {
                                         @Override
-                                        public void f(b_2<TrackDetails> call,
-                                                      b0_2<TrackDetails> response) {
-                                            if (response.d()) {
+                                        public void onResponse(Call<TrackDetails> call,
+                                                      Response<TrackDetails> response) {
+                                            if (response.isSuccessful()) {
 
                                                 // This call runs whenever d() is true, even when a()
                                                 // is null. In the other handlers' type 7 cases it
@@ -538,18 +538,18 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                                 new MusicPlayerActivity().finish();
 
 
-                                                if (response.a() != null) {
+                                                if (response.body() != null) {
 
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, YoutubeVideoPlayerActivity.class);
-                                                    intent.putExtra("VIDEO_TITLE", response.a().getTitleText());
-                                                    intent.putExtra("VIDEO_URL", response.a().getStreamUrl());
+                                                    intent.putExtra("VIDEO_TITLE", response.body().getTitleText());
+                                                    intent.putExtra("VIDEO_URL", response.body().getStreamUrl());
                                                     startActivity(intent);
                                                 }
                                             }
                                         }
 
                                         @Override
-                                        public void g(b_2<TrackDetails> call, Throwable t) {
+                                        public void onFailure(Call<TrackDetails> call, Throwable t) {
                                             if (t instanceof NoInternetException) {
                                                 Utils.Companion.logWarning(getLogTag(), "No internet");
                                             }
@@ -563,7 +563,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                 }
 
                 /**
-                 * Same routing as onContainerItemClick: 11 to 13 play the first track, 6 opens the
+                 * Same routing as onItemOpen: 11 to 13 play the first track, 6 opens the
                  * custom video player, 7 opens YouTube, and anything else goes to playVideoItem.
                  */
                 @Override
@@ -581,21 +581,21 @@ public final class SeeAllVideosActivity extends BaseActivity {
 
                         case 6:
                             //Custom Video Player
-                            getApiInterface().getContainerTrack(containerItem.getItemResourceId(), 6)
-                                    .s0(new d_2<TrackDetails>() {
+                            getApiInterface().getContainerItem(containerItem.getItemResourceId(), 6)
+                                    .enqueue(new Callback<TrackDetails>() {
                                         @Override
-                                        public void f(b_2<TrackDetails> call,
-                                                      b0_2<TrackDetails> response) {
-                                            if (response.d()) {
-                                                if (response.a() != null) {
+                                        public void onResponse(Call<TrackDetails> call,
+                                                      Response<TrackDetails> response) {
+                                            if (response.isSuccessful()) {
+                                                if (response.body() != null) {
                                                     new MusicPlayerActivity().stopPlayback();
 
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, CustomeVideoPlayerActivity.class);
                                                     intent.putExtra(AppConstants.INSTANCE.getKEY_CONTAINER_ID(), containerId);
-                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_IMAGE(), response.a().getImageUrl());
-                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_TITLE(), response.a().getTitleText());
-                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_URL(), response.a().getStreamUrl());
-                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_DURATION(), response.a().getDuration());
+                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_IMAGE(), response.body().getImageUrl());
+                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_TITLE(), response.body().getTitleText());
+                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_URL(), response.body().getStreamUrl());
+                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_DURATION(), response.body().getDuration());
                                                     intent.putExtra(AppConstants.INSTANCE.getKEY_ITEM_RESOURCE_ID(), containerItem.getItemResourceId());
                                                     intent.putExtra(AppConstants.INSTANCE.getKEY_ITEM_TYPE_ID(), containerItem.getItemTypeId());
                                                     startActivity(intent);
@@ -606,7 +606,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void g(b_2<TrackDetails> call, Throwable t) {
+                                        public void onFailure(Call<TrackDetails> call, Throwable t) {
                                             Utils.Companion.logWarning(getLogTag(), t.toString());
                                             if (t instanceof NoInternetException) {
                                                 Utils.Companion.logWarning(getLogTag(), "No internet");
@@ -616,24 +616,24 @@ public final class SeeAllVideosActivity extends BaseActivity {
                             break;
                         case 7:
                             //Youtube video
-                            getApiInterface().getContainerTrack(containerItem.getItemResourceId(), 7)
-                                    .s0(new d_2<TrackDetails>() {
+                            getApiInterface().getContainerItem(containerItem.getItemResourceId(), 7)
+                                    .enqueue(new Callback<TrackDetails>() {
                                         @Override
-                                        public void f(b_2<TrackDetails> call,
-                                                      b0_2<TrackDetails> response) {
-                                            if (response.d()) {
-                                                if (response.a() != null) {
+                                        public void onResponse(Call<TrackDetails> call,
+                                                      Response<TrackDetails> response) {
+                                            if (response.isSuccessful()) {
+                                                if (response.body() != null) {
                                                     new MusicPlayerActivity().finish();
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, YoutubeVideoPlayerActivity.class);
-                                                    intent.putExtra("VIDEO_TITLE", response.a().getTitleText());
-                                                    intent.putExtra("VIDEO_URL", response.a().getStreamUrl());
+                                                    intent.putExtra("VIDEO_TITLE", response.body().getTitleText());
+                                                    intent.putExtra("VIDEO_URL", response.body().getStreamUrl());
                                                     startActivity(intent);
                                                 }
                                             }
                                         }
 
                                         @Override
-                                        public void g(b_2<TrackDetails> call, Throwable t) {
+                                        public void onFailure(Call<TrackDetails> call, Throwable t) {
                                             if (t instanceof NoInternetException) {
                                                 Utils.Companion.logWarning(getLogTag(), "No internet");
                                             }
@@ -647,7 +647,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                 }
 
                 /**
-                 * Same routing as onContainerItemClick.
+                 * Same routing as onItemOpen.
                  */
                 @Override
                 public void onItemClick2(ContentItem containerItem) {
@@ -664,21 +664,21 @@ public final class SeeAllVideosActivity extends BaseActivity {
 
                         case 6:
                             //Custom Video Player
-                            getApiInterface().getContainerTrack(containerItem.getItemResourceId(), 6)
-                                    .s0(new d_2<TrackDetails>() {
+                            getApiInterface().getContainerItem(containerItem.getItemResourceId(), 6)
+                                    .enqueue(new Callback<TrackDetails>() {
                                         @Override
-                                        public void f(b_2<TrackDetails> call,
-                                                      b0_2<TrackDetails> response) {
-                                            if (response.d()) {
-                                                if (response.a() != null) {
+                                        public void onResponse(Call<TrackDetails> call,
+                                                      Response<TrackDetails> response) {
+                                            if (response.isSuccessful()) {
+                                                if (response.body() != null) {
                                                     new MusicPlayerActivity().stopPlayback();
 
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, CustomeVideoPlayerActivity.class);
                                                     intent.putExtra(AppConstants.INSTANCE.getKEY_CONTAINER_ID(), containerId);
-                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_IMAGE(), response.a().getImageUrl());
-                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_TITLE(), response.a().getTitleText());
-                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_URL(), response.a().getStreamUrl());
-                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_DURATION(), response.a().getDuration());
+                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_IMAGE(), response.body().getImageUrl());
+                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_TITLE(), response.body().getTitleText());
+                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_URL(), response.body().getStreamUrl());
+                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_DURATION(), response.body().getDuration());
                                                     intent.putExtra(AppConstants.INSTANCE.getKEY_ITEM_RESOURCE_ID(), containerItem.getItemResourceId());
                                                     intent.putExtra(AppConstants.INSTANCE.getKEY_ITEM_TYPE_ID(), containerItem.getItemTypeId());
                                                     startActivity(intent);
@@ -689,7 +689,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void g(b_2<TrackDetails> call, Throwable t) {
+                                        public void onFailure(Call<TrackDetails> call, Throwable t) {
                                             Utils.Companion.logWarning(getLogTag(), t.toString());
                                             if (t instanceof NoInternetException) {
                                                 Utils.Companion.logWarning(getLogTag(), "No internet");
@@ -699,24 +699,24 @@ public final class SeeAllVideosActivity extends BaseActivity {
                             break;
                         case 7:
                             //Youtube video
-                            getApiInterface().getContainerTrack(containerItem.getItemResourceId(), 7)
-                                    .s0(new d_2<TrackDetails>() {
+                            getApiInterface().getContainerItem(containerItem.getItemResourceId(), 7)
+                                    .enqueue(new Callback<TrackDetails>() {
                                         @Override
-                                        public void f(b_2<TrackDetails> call,
-                                                      b0_2<TrackDetails> response) {
-                                            if (response.d()) {
-                                                if (response.a() != null) {
+                                        public void onResponse(Call<TrackDetails> call,
+                                                      Response<TrackDetails> response) {
+                                            if (response.isSuccessful()) {
+                                                if (response.body() != null) {
                                                     new MusicPlayerActivity().finish();
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, YoutubeVideoPlayerActivity.class);
-                                                    intent.putExtra("VIDEO_TITLE", response.a().getTitleText());
-                                                    intent.putExtra("VIDEO_URL", response.a().getStreamUrl());
+                                                    intent.putExtra("VIDEO_TITLE", response.body().getTitleText());
+                                                    intent.putExtra("VIDEO_URL", response.body().getStreamUrl());
                                                     startActivity(intent);
                                                 }
                                             }
                                         }
 
                                         @Override
-                                        public void g(b_2<TrackDetails> call, Throwable t) {
+                                        public void onFailure(Call<TrackDetails> call, Throwable t) {
                                             if (t instanceof NoInternetException) {
                                                 Utils.Companion.logWarning(getLogTag(), "No internet");
                                             }
@@ -730,7 +730,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                 }
 
                 /**
-                 * Same routing as onContainerItemClick.
+                 * Same routing as onItemOpen.
                  */
                 @Override
                 public void onSelect2(ContentItem containerItem) {
@@ -747,21 +747,21 @@ public final class SeeAllVideosActivity extends BaseActivity {
 
                         case 6:
                             //Custom Video Player
-                            getApiInterface().getContainerTrack(containerItem.getItemResourceId(), 6)
-                                    .s0(new d_2<TrackDetails>() {
+                            getApiInterface().getContainerItem(containerItem.getItemResourceId(), 6)
+                                    .enqueue(new Callback<TrackDetails>() {
                                         @Override
-                                        public void f(b_2<TrackDetails> call,
-                                                      b0_2<TrackDetails> response) {
-                                            if (response.d()) {
-                                                if (response.a() != null) {
+                                        public void onResponse(Call<TrackDetails> call,
+                                                      Response<TrackDetails> response) {
+                                            if (response.isSuccessful()) {
+                                                if (response.body() != null) {
                                                     new MusicPlayerActivity().stopPlayback();
 
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, CustomeVideoPlayerActivity.class);
                                                     intent.putExtra(AppConstants.INSTANCE.getKEY_CONTAINER_ID(), containerId);
-                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_IMAGE(), response.a().getImageUrl());
-                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_TITLE(), response.a().getTitleText());
-                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_URL(), response.a().getStreamUrl());
-                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_DURATION(), response.a().getDuration());
+                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_IMAGE(), response.body().getImageUrl());
+                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_TITLE(), response.body().getTitleText());
+                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_URL(), response.body().getStreamUrl());
+                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_DURATION(), response.body().getDuration());
                                                     intent.putExtra(AppConstants.INSTANCE.getKEY_ITEM_RESOURCE_ID(), containerItem.getItemResourceId());
                                                     intent.putExtra(AppConstants.INSTANCE.getKEY_ITEM_TYPE_ID(), containerItem.getItemTypeId());
                                                     startActivity(intent);
@@ -772,7 +772,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void g(b_2<TrackDetails> call, Throwable t) {
+                                        public void onFailure(Call<TrackDetails> call, Throwable t) {
                                             Utils.Companion.logWarning(getLogTag(), t.toString());
                                             if (t instanceof NoInternetException) {
                                                 Utils.Companion.logWarning(getLogTag(), "No internet");
@@ -782,24 +782,24 @@ public final class SeeAllVideosActivity extends BaseActivity {
                             break;
                         case 7:
                             //Youtube video
-                            getApiInterface().getContainerTrack(containerItem.getItemResourceId(), 7)
-                                    .s0(new d_2<TrackDetails>() {
+                            getApiInterface().getContainerItem(containerItem.getItemResourceId(), 7)
+                                    .enqueue(new Callback<TrackDetails>() {
                                         @Override
-                                        public void f(b_2<TrackDetails> call,
-                                                      b0_2<TrackDetails> response) {
-                                            if (response.d()) {
-                                                if (response.a() != null) {
+                                        public void onResponse(Call<TrackDetails> call,
+                                                      Response<TrackDetails> response) {
+                                            if (response.isSuccessful()) {
+                                                if (response.body() != null) {
                                                     new MusicPlayerActivity().finish();
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, YoutubeVideoPlayerActivity.class);
-                                                    intent.putExtra("VIDEO_TITLE", response.a().getTitleText());
-                                                    intent.putExtra("VIDEO_URL", response.a().getStreamUrl());
+                                                    intent.putExtra("VIDEO_TITLE", response.body().getTitleText());
+                                                    intent.putExtra("VIDEO_URL", response.body().getStreamUrl());
                                                     startActivity(intent);
                                                 }
                                             }
                                         }
 
                                         @Override
-                                        public void g(b_2<TrackDetails> call, Throwable t) {
+                                        public void onFailure(Call<TrackDetails> call, Throwable t) {
                                             if (t instanceof NoInternetException) {
                                                 Utils.Companion.logWarning(getLogTag(), "No internet");
                                             }
@@ -832,21 +832,21 @@ public final class SeeAllVideosActivity extends BaseActivity {
 
                         case 6:
                             //Custom Video Player
-                            getApiInterface().getContainerTrack(containerItem.getItemResourceId(), 6)
-                                    .s0(new d_2<TrackDetails>() {
+                            getApiInterface().getContainerItem(containerItem.getItemResourceId(), 6)
+                                    .enqueue(new Callback<TrackDetails>() {
                                         @Override
-                                        public void f(b_2<TrackDetails> call,
-                                                      b0_2<TrackDetails> response) {
-                                            if (response.d()) {
-                                                if (response.a() != null) {
+                                        public void onResponse(Call<TrackDetails> call,
+                                                      Response<TrackDetails> response) {
+                                            if (response.isSuccessful()) {
+                                                if (response.body() != null) {
                                                     new MusicPlayerActivity().stopPlayback();
 
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, CustomeVideoPlayerActivity.class);
                                                     intent.putExtra(AppConstants.INSTANCE.getKEY_CONTAINER_ID(), containerId);
-                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_IMAGE(), response.a().getImageUrl());
-                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_TITLE(), response.a().getTitleText());
-                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_URL(), response.a().getStreamUrl());
-                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_DURATION(), response.a().getDuration());
+                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_IMAGE(), response.body().getImageUrl());
+                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_TITLE(), response.body().getTitleText());
+                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_URL(), response.body().getStreamUrl());
+                                                    intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_DURATION(), response.body().getDuration());
                                                     intent.putExtra(AppConstants.INSTANCE.getKEY_ITEM_RESOURCE_ID(), containerItem.getItemResourceId());
                                                     intent.putExtra(AppConstants.INSTANCE.getKEY_ITEM_TYPE_ID(), containerItem.getItemTypeId());
                                                     startActivity(intent);
@@ -857,7 +857,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void g(b_2<TrackDetails> call, Throwable t) {
+                                        public void onFailure(Call<TrackDetails> call, Throwable t) {
                                             Utils.Companion.logWarning(getLogTag(), t.toString());
                                             if (t instanceof NoInternetException) {
                                                 Utils.Companion.logWarning(getLogTag(), "No internet");
@@ -867,24 +867,24 @@ public final class SeeAllVideosActivity extends BaseActivity {
                             break;
                         case 7:
                             //Youtube video
-                            getApiInterface().getContainerTrack(containerItem.getItemResourceId(), 7)
-                                    .s0(new d_2<TrackDetails>() {
+                            getApiInterface().getContainerItem(containerItem.getItemResourceId(), 7)
+                                    .enqueue(new Callback<TrackDetails>() {
                                         @Override
-                                        public void f(b_2<TrackDetails> call,
-                                                      b0_2<TrackDetails> response) {
-                                            if (response.d()) {
-                                                if (response.a() != null) {
+                                        public void onResponse(Call<TrackDetails> call,
+                                                      Response<TrackDetails> response) {
+                                            if (response.isSuccessful()) {
+                                                if (response.body() != null) {
                                                     new MusicPlayerActivity().finish();
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, YoutubeVideoPlayerActivity.class);
-                                                    intent.putExtra("VIDEO_TITLE", response.a().getTitleText());
-                                                    intent.putExtra("VIDEO_URL", response.a().getStreamUrl());
+                                                    intent.putExtra("VIDEO_TITLE", response.body().getTitleText());
+                                                    intent.putExtra("VIDEO_URL", response.body().getStreamUrl());
                                                     startActivity(intent);
                                                 }
                                             }
                                         }
 
                                         @Override
-                                        public void g(b_2<TrackDetails> call, Throwable t) {
+                                        public void onFailure(Call<TrackDetails> call, Throwable t) {
                                             if (t instanceof NoInternetException) {
                                                 Utils.Companion.logWarning(getLogTag(), "No internet");
                                             }
@@ -899,7 +899,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
             }
             // One handler instance both receives the list response and serves as the click
             // listener of whichever adapter it creates.
-            getApiInterface().getContainerItems(containerId).s0(new ContainerItemsHandler());
+            getApiInterface().getContainerItems(containerId).enqueue(new ContainerItemsHandler());
         }
 
         // Wired whether or not extras were present.
