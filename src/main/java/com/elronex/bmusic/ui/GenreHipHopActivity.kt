@@ -62,9 +62,9 @@ class GenreHipHopActivity : BaseActivity() {
             findViewById<AppCompatTextView>(R.id.albumTitleText).setText(albumTitle)
 
 
-            getApiInterface().getContainerItemList(genreId, artistId).enqueue(object : Callback<List<TrackDetails>>, SongAdapter.SongClickListener {
+            apiInterface.getContainerItemList(genreId, artistId).enqueue(object : Callback<List<TrackDetails>>, SongAdapter.SongClickListener {
                 override fun onSongClicked(position: Int, item: TrackDetails) {
-                    getApiInterface().getContainerItemDetails(item.itemResourceId, item.itemTypeId).enqueue( object: Callback<TrackDetails> {
+                    apiInterface.getContainerItemDetails(item.itemResourceId, item.itemTypeId).enqueue( object: Callback<TrackDetails> {
                         override fun onResponse(call: Call<TrackDetails>, response: Response<TrackDetails>) {
                             if(response.isSuccessful){
                                 if (response.body() != null) {
@@ -202,7 +202,7 @@ class GenreHipHopActivity : BaseActivity() {
      */
     private fun fetchSong(trackDetail: TrackDetails) {
 
-        getApiInterface().getContainerItemDetails(trackDetail.itemResourceId, trackDetail.itemTypeId).enqueue( object : Callback<TrackDetails> {
+        apiInterface.getContainerItemDetails(trackDetail.itemResourceId, trackDetail.itemTypeId).enqueue( object : Callback<TrackDetails> {
             override fun onResponse(call: Call<TrackDetails>, response: Response<TrackDetails>) {
                 if(response.isSuccessful){
                     if(response.body()!=null) {

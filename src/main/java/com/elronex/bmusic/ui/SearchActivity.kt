@@ -50,7 +50,7 @@ class SearchActivity : BaseActivity(), SearchView.OnQueryTextListener, SearchRes
         // Keeps the field expanded rather than as an icon. clearFocus stops the keyboard from
         // opening when the screen starts.
         findViewById<SearchView>(R.id.searchView).apply {
-            isIconifiedByDefault = false
+            setIconifiedByDefault(false)
             clearFocus()
             queryHint = resources.getString(R.string.search)
             setOnQueryTextListener(this@SearchActivity)
