@@ -21,7 +21,7 @@ import app.net.NoInternetException
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import search.SearchResponse
+import app.search.SearchResponse
 import app.util.Utils
 
 /**
@@ -50,7 +50,7 @@ class SearchActivity : BaseActivity(), SearchView.OnQueryTextListener, SearchRes
         // Keeps the field expanded rather than as an icon. clearFocus stops the keyboard from
         // opening when the screen starts.
         findViewById<SearchView>(R.id.searchView).apply {
-            isIconifiedByDefault = false
+            setIconifiedByDefault(false)
             clearFocus()
             queryHint = resources.getString(R.string.search)
             setOnQueryTextListener(this@SearchActivity)
@@ -93,7 +93,7 @@ class SearchActivity : BaseActivity(), SearchView.OnQueryTextListener, SearchRes
                         if (response.body() != null) {
                             val res = response.body()
 
-                            if (res != null) {
+                            if (res != null && (res.audio + res.videos + res.albums + res.artists).isNotEmpty()) {
                                 Log.d(tag, res.toString())
                                 findViewById<AppCompatTextView>(R.id.placeHolderText).visibility = View.GONE
                                 searchResults?.visibility = View.VISIBLE
