@@ -3,7 +3,7 @@ package app.util;
 import android.app.Activity;
 import android.view.View;
 
-import zc.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Toggles system bars on the activity's window and hides or shows the given views with them.
@@ -13,8 +13,8 @@ public final class SystemUiController {
    private final View[] views;
 
    public SystemUiController(Activity context, View... views) {
-      Intrinsics.f(context, "context");
-      Intrinsics.f(views, "views");
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(views, "views");
       this.activity = context;
       this.views = views;
    }
@@ -33,7 +33,7 @@ public final class SystemUiController {
 
    public final void hideSystemUi() {
       View decorView = activity.getWindow().getDecorView();
-      Intrinsics.e(decorView, "context.window.decorView");
+      Intrinsics.checkNotNullExpressionValue(decorView, "context.window.decorView");
       setImmersiveMode(decorView);
       for (View view : views) {
          // 8 is View.GONE; 0 in showSystemUi is VISIBLE.
@@ -43,9 +43,17 @@ public final class SystemUiController {
 
    }
 
+   public final void enterFullScreen() {
+      hideSystemUi();
+   }
+
+   public final void exitFullScreen() {
+      showSystemUi();
+   }
+
    public final void showSystemUi() {
       View decorView = activity.getWindow().getDecorView();
-      Intrinsics.e(decorView, "context.window.decorView");
+      Intrinsics.checkNotNullExpressionValue(decorView, "context.window.decorView");
       setLayoutStable(decorView);
       for (View view : views) {
          view.setVisibility(0);

@@ -17,16 +17,16 @@ import kotlin.jvm.internal.Intrinsics;
 import app.util.SystemUiController;
 import app.util.Utils;
 
-import va.b_2;
-import va.f_2;
-
-import xa.a_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions;
 
 /**
  * Hosts one video in a player view. The title and the video link come from the launching intent's
  * "VIDEO_TITLE" and "VIDEO_URL" extras.
  */
-public final class YoutubeVideoPlayerActivity extends AppCompatActivity implements wa.d_2 {
+public final class YoutubeVideoPlayerActivity extends AppCompatActivity implements YouTubePlayerListener {
 
     private View contentView;
     private YouTubePlayerView playerView;
@@ -78,12 +78,12 @@ public final class YoutubeVideoPlayerActivity extends AppCompatActivity implemen
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             YouTubePlayerView yvp = playerView;
             if (yvp != null) {
-                yvp.j();
+                yvp.enterFullScreen();
             }
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             YouTubePlayerView yvp = playerView;
             if (yvp != null) {
-                yvp.k();
+                yvp.exitFullScreen();
             }
         }
     }
@@ -112,19 +112,19 @@ public final class YoutubeVideoPlayerActivity extends AppCompatActivity implemen
         Intrinsics.checkNotNull(videoDetailsLayout);
         orientationHelper = new SystemUiController(this, new View[]{videoDetailsLayout});
         toggleScreenButton = (ImageView)this.findViewById(R.id.btnToggleScreen);
-        a_2 playerOptions = new a_2.a_3().d(1).c();
+        IFramePlayerOptions playerOptions = new IFramePlayerOptions.Builder().controls(1).build();
         // Throws if the layout has no player view, so the null checks on playerView below always
         // pass.
         Intrinsics.checkNotNull(playerView);
-        this.getLifecycle().a(playerView);
+        this.getLifecycle().addObserver(playerView);
         YouTubePlayerView yvp = playerView;
         if (yvp != null) {
-            yvp.i(this);
+            yvp.addYouTubePlayerListener(this);
         }
 
         YouTubePlayerView yvp1 = playerView;
         if (yvp1 != null) {
-            yvp1.l(this, playerOptions);
+            yvp1.initialize(this, playerOptions);
         }
 
         View ttsBtn = toggleScreenButton;
@@ -133,7 +133,7 @@ public final class YoutubeVideoPlayerActivity extends AppCompatActivity implemen
                 public final void onClick(final View it) {
                     YouTubePlayerView player = playerView;
                     if (player != null) {
-                        player.m();
+                        player.toggleFullScreen();
                     }
                     toggleOrientation();
                 }
@@ -168,43 +168,43 @@ public final class YoutubeVideoPlayerActivity extends AppCompatActivity implemen
 
     // Starts the extracted video id from the beginning.
     @Override
-    public void X(f_2 youTubePlayer) {
-        youTubePlayer.e(videoId, 0.0F);
+    public void onReady(YouTubePlayer youTubePlayer) {
+        youTubePlayer.loadVideo(videoId, 0.0F);
     }
 
     @Override
-    public void k0(f_2 youTubePlayer, va.d_2 state) {
+    public void onStateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlayerState state) {
     }
 
     @Override
-    public void t0(f_2 youTubePlayer, va.a_2 playbackQuality) {
+    public void onPlaybackQualityChange(YouTubePlayer youTubePlayer, PlayerConstants.PlaybackQuality playbackQuality) {
     }
 
     @Override
-    public void y(f_2 youTubePlayer, b_2 playbackRate) {
+    public void onPlaybackRateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlaybackRate playbackRate) {
     }
 
     @Override
-    public void K(f_2 youTubePlayer, va.c_2 error) {
+    public void onError(YouTubePlayer youTubePlayer, PlayerConstants.PlayerError error) {
     }
 
     @Override
-    public void f0(f_2 youTubePlayer) {
+    public void onApiChange(YouTubePlayer youTubePlayer) {
     }
 
     @Override
-    public void S(f_2 youTubePlayer, float value) {
+    public void onCurrentSecond(YouTubePlayer youTubePlayer, float value) {
     }
 
     @Override
-    public void g0(f_2 youTubePlayer, float value) {
+    public void onVideoDuration(YouTubePlayer youTubePlayer, float value) {
     }
 
     @Override
-    public void s0(f_2 youTubePlayer, float value) {
+    public void onVideoLoadedFraction(YouTubePlayer youTubePlayer, float value) {
     }
 
     @Override
-    public void c0(f_2 youTubePlayer, String videoId) {
+    public void onVideoId(YouTubePlayer youTubePlayer, String videoId) {
     }
 }

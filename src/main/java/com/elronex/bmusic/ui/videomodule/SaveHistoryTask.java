@@ -4,31 +4,31 @@ import com.elronex.bmusic.room.AppDatabase;
 
 import entities.RecentVideo;
 
-import nc.u_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-import re.a_2;
-
-import zc.l_2;
+import org.jetbrains.anko.AnkoAsyncContext;
 
 /**
- * Inserts the current video into the recent-video table. It is created by PlaybackEventHandler.b.
+ * Inserts the current video into the recent-video table. It is created by PlaybackEventHandler.onPlaying.
  */
-final class SaveHistoryTask extends l_2 implements yc.l_2 {
+final class SaveHistoryTask extends Lambda implements Function1 {
     final YouTubeActivity activity;
 
     @Override
-    public Object e(Object o) {
-        execute((a_2) o);
-        return u_2.a;
+    public Object invoke(Object o) {
+        execute((AnkoAsyncContext) o);
+        return Unit.INSTANCE;
     }
 
-    public final void execute(a_2<YouTubeActivity.PlaybackEventHandler> it) {
+    public final void execute(AnkoAsyncContext<YouTubeActivity.PlaybackEventHandler> it) {
         AppDatabase recentVideoDB = AppDatabase.Companion.getDatabase(activity);
         RecentVideo item = new RecentVideo();
 
         // Non-null here: this task starts only from a listener attached after youTubePlayer is
         // set.
-        item.setDurationSeconds(YouTubeActivity.getYouTubePlayer(activity).a());
+        item.setDurationSeconds(YouTubeActivity.getYouTubePlayer(activity).getCurrentTimeMillis());
         item.setVideoUrl(YouTubeActivity.getVideoUrl(activity));
         item.setVideoTitle(YouTubeActivity.getVideoTitle(activity));
         item.setChannelName(YouTubeActivity.getChannelName(activity));

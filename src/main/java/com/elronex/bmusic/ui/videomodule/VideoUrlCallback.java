@@ -4,29 +4,31 @@ import android.net.Uri;
 
 import app.model.TrackDetails;
 
-import se.b0_2;
-import se.b_2;
-import se.d_2;
+import app.util.Utils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the lookup for the first related item. Non-200 responses and g do nothing.
  */
-public final class VideoUrlCallback implements d_2<TrackDetails> {
+public final class VideoUrlCallback implements Callback<TrackDetails> {
     final YouTubeActivity activity;
 
     @Override
-    public void f(b_2<TrackDetails> call, b0_2<TrackDetails> response) {
-        if (response.b() == 200) {
-            Uri uri = Uri.parse(response.a().getStreamUrl());
+    public void onResponse(Call<TrackDetails> call, Response<TrackDetails> response) {
+        if (response.code() == 200) {
+            Uri uri = Uri.parse(response.body().getStreamUrl());
             // Runs before the player call below, so the saved progress is that of the current
             // video.
             YouTubeActivity.callSaveWatchProgress(activity);
-            YouTubeActivity.getYouTubePlayer(activity).b(uri.getLastPathSegment());
+            YouTubeActivity.getYouTubePlayer(activity).loadVideo(Utils.Companion.extractYouTubeId(response.body().getStreamUrl()));
         }
     }
 
     @Override
-    public void g(b_2<TrackDetails> call, Throwable t) {
+    public void onFailure(Call<TrackDetails> call, Throwable t) {
     }
 
     VideoUrlCallback(YouTubeActivity activity) {

@@ -27,6 +27,7 @@ import app.util.ProgressDialogHelper;
 import app.util.Utils;
 
 import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.elronex.bmusic.R;
@@ -40,11 +41,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import nc.u_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.random.Random;
 
-import se.b0_2;
-import se.b_2;
-import se.d_2;
+import org.jetbrains.anko.AsyncKt;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import android.preference.PreferenceManager;
+import base.SessionPrefs;
 
 /**
  * Plays the video from the launch extras in the YouTube player view and lists related items
@@ -162,10 +170,10 @@ public final class YouTubeActivity extends YouTubeBaseActivity
         }
 
         // Loads the related videos off the main thread
-        re.b_2.b(this, null, it -> {
+        AsyncKt.doAsync(this, null, it -> {
             loadRelatedVideos();
-            return u_2.a;
-        }, 1, null);
+            return Unit.INSTANCE;
+        });
 
         ((ImageView) findViewCached(ViewIds.imageClose)).setOnClickListener(closeView -> onCloseClicked(YouTubeActivity.this, closeView));
 
@@ -176,16 +184,16 @@ public final class YouTubeActivity extends YouTubeBaseActivity
      * RecyclerView keeps no adapter.
      */
     private void loadRelatedVideos() {
-        RetrofitSingleton.INSTANCE.getRetrofit().b(ApiInterface.class)
-                .getContainerItems(videoId)
-                .s0(new d_2<List<ContentItem>>() {
+        RetrofitSingleton.INSTANCE.getRetrofit().create(ApiInterface.class)
+                .getContainerItems(getIntent().getIntExtra(AppConstants.INSTANCE.getKEY_CONTAINER_ID(), 0))
+                .enqueue(new Callback<List<ContentItem>>() {
                     @Override
-                    public void f(b_2<List<ContentItem>> call, b0_2<List<ContentItem>> response) {
-                        if (response.d()) {
-                            if (response.a() != null) {
+                    public void onResponse(Call<List<ContentItem>> call, Response<List<ContentItem>> response) {
+                        if (response.isSuccessful()) {
+                            if (response.body() != null) {
                                 // The null check keeps tabContainerItemsList non-null, which
                                 // PlayerStateHandler.d relies on when it calls isEmpty.
-                                tabContainerItemsList = response.a();
+                                tabContainerItemsList = response.body();
                                 if (!tabContainerItemsList.isEmpty()) {
                                     ((RecyclerView) findViewCached(ViewIds.relatedVideoList)).setLayoutManager(layoutManager);
                                     adapter = new RelatedVideoAdapter(YouTubeActivity.this, tabContainerItemsList, YouTubeActivity.this);
@@ -193,14 +201,14 @@ public final class YouTubeActivity extends YouTubeBaseActivity
                                 }
                             }
                         } else {
-                            // This runs only when response.d() is false. A null body with d() true
+                            // This runs only when response.isSuccessful() is false. A null body with isSuccessful() true
                             // is dropped without a log.
                             Utils.Companion.logWarning(tag, "Response Null");
                         }
                     }
 
                     @Override
-                    public void g(b_2<List<ContentItem>> call, Throwable t) {
+                    public void onFailure(Call<List<ContentItem>> call, Throwable t) {
                         Utils.Companion.logWarning(tag, t.toString());
                         if (t instanceof NoInternetException) {
                             showNoInternetDialog();
@@ -223,10 +231,10 @@ public final class YouTubeActivity extends YouTubeBaseActivity
         if (wasRestored)
             return;
         try {
-            // The id is the last path segment, e.g. a path ending in /v/XYZ gives XYZ. Exceptions
+            // The id is taken from any YouTube link form (watch?v=, youtu.be, embed). Exceptions
             // are logged and leave the player without a video.
             Uri uri = Uri.parse(videoUrl);
-            player.e(uri.getLastPathSegment(), startTime);
+            player.loadVideo(Utils.Companion.extractYouTubeId(videoUrl), startTime);
         } catch (Exception ex) {
             Log.e("YouTubeActivity", ex.toString());
             Log.d(tag, "onInitializationSuccess: " + ex);
@@ -235,10 +243,10 @@ public final class YouTubeActivity extends YouTubeBaseActivity
     }
 
     @Override
-    public void onInitializationFailure(YouTubePlayer.Provider provider, k8.b_2 errorReason) {
-        if (errorReason.c()) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult errorReason) {
+        if (errorReason.isUserRecoverableError()) {
             // Request code 1 matches the check in onActivityResult, which retries initialization.
-            errorReason.a(this, 1).show();
+            errorReason.getErrorDialog(this, 1).show();
         } else {
             String errorMessage = String.format(getString(R.string.player_error), errorReason.toString());
             Log.d(tag, "onInitializationFailure: " + errorMessage);
@@ -248,7 +256,6 @@ public final class YouTubeActivity extends YouTubeBaseActivity
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        saveWatchProgress();
     }
 
     @Override
@@ -279,19 +286,19 @@ public final class YouTubeActivity extends YouTubeBaseActivity
         }
 
         @Override
-        public void b() {
+        public void onPlaying() {
             // Stores the video in the recent history off the main thread
-            re.b_2.b(this, null, new SaveHistoryTask(YouTubeActivity.this), 1, null);
+            AsyncKt.doAsync(this, null, new SaveHistoryTask(YouTubeActivity.this));
         }
 
         @Override
-        public void c() {
+        public void onPaused() {
 
         }
 
         @Override
-        public void d() {
-            youTubePlayer.F0();
+        public void onStopped() {
+            youTubePlayer.play();
         }
 
         @Override
@@ -303,12 +310,12 @@ public final class YouTubeActivity extends YouTubeBaseActivity
     /**
      * Sends watch progress only past 30 whole seconds. A reading of 30999 is 30 s and is skipped,
      * while 31000 is 31 s and is sent. A null player reads as 0, so the request is skipped, which
-     * also keeps youTubePlayer.a() below from being reached with a null player.
+     * also keeps youTubePlayer.getCurrentTimeMillis() below from being reached with a null player.
      */
     private void saveWatchProgress() {
-        ApiInterface apiInterface = RetrofitSingleton.INSTANCE.getRetrofit().b(ApiInterface.class);
+        ApiInterface apiInterface = RetrofitSingleton.INSTANCE.getRetrofit().create(ApiInterface.class);
 
-        Integer progressTime = youTubePlayer != null ? youTubePlayer.a() : null;
+        Integer progressTime = youTubePlayer != null ? youTubePlayer.getCurrentTimeMillis() : null;
         Log.d("PlayerDuration", "In YouTubeActivity Duration-> " + progressTime);
         long playerDuration = progressTime != null ? progressTime.longValue() : 0;
 
@@ -323,23 +330,23 @@ public final class YouTubeActivity extends YouTubeBaseActivity
         sourceIDs.add(100030);
         sourceIDs.add(100031);
         // Picks a random source id; the result is not used
-        ((Number) oc.l_2.V(sourceIDs, bd.c_2.o)).intValue();
+        ((Number) CollectionsKt.random(sourceIDs, Random.Default)).intValue();
 
         if (videoDurationTimeInSecond > 30) {
             apiInterface
-                    .recordUsage(categoryId, userId, videoTitle, videoTitle, youTubePlayer.a(),
-                            durationSeconds, false).s0(new d_2<MessageBody>() {
+                    .recordUsage(videoId, categoryId, videoTitle, channelName, youTubePlayer.getCurrentTimeMillis(),
+                            sourceId, new SessionPrefs(PreferenceManager.getDefaultSharedPreferences(this)).isPremiumUser()).enqueue(new Callback<MessageBody>() {
                 @Override
-                public void f(b_2<MessageBody> call, b0_2<MessageBody> response) {
-                    if (response.d()) {
-                        if (response.b() == 200) {
-                            Utils.Companion.logWarning(tag, response.a().getMessage());
+                public void onResponse(Call<MessageBody> call, Response<MessageBody> response) {
+                    if (response.isSuccessful()) {
+                        if (response.code() == 200) {
+                            Utils.Companion.logWarning(tag, response.body().getMessage());
                         }
                     }
                 }
 
                 @Override
-                public void g(b_2<MessageBody> call, Throwable t) {
+                public void onFailure(Call<MessageBody> call, Throwable t) {
                     Utils.Companion.logWarning(tag, t.toString());
                 }
             });
@@ -349,7 +356,7 @@ public final class YouTubeActivity extends YouTubeBaseActivity
     final class PlayerStateHandler implements YouTubePlayer.PlayerStateListener {
 
         @Override
-        public void a() {
+        public void onLoading() {
         }
 
         @Override
@@ -357,7 +364,7 @@ public final class YouTubeActivity extends YouTubeBaseActivity
         }
 
         @Override
-        public void c() {
+        public void onAdStarted() {
 
         }
 
@@ -366,15 +373,15 @@ public final class YouTubeActivity extends YouTubeBaseActivity
          * a non-null list. Index 0 is always used, so the same item is chosen every time.
          */
         @Override
-        public void d() {
+        public void onVideoEnded() {
             // Plays the first related video
             if (!tabContainerItemsList.isEmpty()) {
                 // Only exceptions thrown while building the request are caught here. Call results
                 // go to VideoUrlCallback.
                 try {
-                    RetrofitSingleton.INSTANCE.getRetrofit().b(ApiInterface.class).
+                    RetrofitSingleton.INSTANCE.getRetrofit().create(ApiInterface.class).
                             getContainerItem(tabContainerItemsList.get(0).getItemResourceId(), tabContainerItemsList.get(0).getItemTypeId())
-                            .s0(new VideoUrlCallback(YouTubeActivity.this));
+                            .enqueue(new VideoUrlCallback(YouTubeActivity.this));
                 } catch (Exception ex) {
                     Log.e(tag, ex.toString());
                     Log.d(tag, "onVideoEnded: " + ex);
@@ -384,7 +391,7 @@ public final class YouTubeActivity extends YouTubeBaseActivity
 
 
         @Override
-        public void e() {
+        public void onVideoStarted() {
 
         }
 
@@ -426,20 +433,20 @@ public final class YouTubeActivity extends YouTubeBaseActivity
      * VideoUrlCallback, this path saves no progress before the switch.
      */
     @Override
-    public void onVideoClick(ContentItem videoDataResponse) {
+    public void onItemClick(ContentItem videoDataResponse) {
         ProgressDialogHelper.getInstance().show(this, "Loading", false);
         Utils.Companion.loadCachedImage(this, (CircleImageView) findViewCached(ViewIds.imageVideo), videoDataResponse.getImageUrl());
-        RetrofitSingleton.INSTANCE.getRetrofit().b(ApiInterface.class).getContainerItem(videoDataResponse.getItemResourceId(), videoDataResponse.getItemTypeId()).s0(new d_2<TrackDetails>() {
+        RetrofitSingleton.INSTANCE.getRetrofit().create(ApiInterface.class).getContainerItem(videoDataResponse.getItemResourceId(), videoDataResponse.getItemTypeId()).enqueue(new Callback<TrackDetails>() {
             @Override
-            public void f(b_2<TrackDetails> call, b0_2<TrackDetails> response) {
-                if (response.b() == 200) {
+            public void onResponse(Call<TrackDetails> call, Response<TrackDetails> response) {
+                if (response.code() == 200) {
                     ProgressDialogHelper.getInstance().dismiss();
-                    ((AppCompatTextView) findViewCached(ViewIds.textVideoTitle)).setText(response.a().getTitleText());
+                    ((AppCompatTextView) findViewCached(ViewIds.textVideoTitle)).setText(response.body().getTitleText());
                     try {
-                        Uri uri = Uri.parse(response.a().getStreamUrl());
+                        Uri uri = Uri.parse(response.body().getStreamUrl());
                         // youTubePlayer is null until onInitializationSuccess runs; the catch also
                         // covers that case.
-                        youTubePlayer.b(uri.getLastPathSegment());
+                        youTubePlayer.loadVideo(Utils.Companion.extractYouTubeId(response.body().getStreamUrl()));
                     } catch (Exception ex) {
                         Log.e(tag, ex.toString());
                     }
@@ -451,7 +458,7 @@ public final class YouTubeActivity extends YouTubeBaseActivity
             }
 
             @Override
-            public void g(b_2<TrackDetails> call, Throwable t) {
+            public void onFailure(Call<TrackDetails> call, Throwable t) {
                 Log.d(tag, "itemClickYouTube: " + t.getMessage());
 
             }
