@@ -19,7 +19,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import adapters.TabItemAdapter
+import app.adapters.RelatedVideoAdapter as TabItemAdapter
 import app.model.ContentItem
 import app.model.MessageBody
 import app.model.TrackDetails
@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit
 
 class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerControl,
     SurfaceHolder.Callback, OrientationSensor.OrientationListener, MediaPlayer.OnCompletionListener,
-    MediaPlayer.OnErrorListener, MediaPlayer.OnVideoSizeChangedListener, TabItemAdapter.Listener {
+    MediaPlayer.OnErrorListener, MediaPlayer.OnVideoSizeChangedListener, TabItemAdapter.VideoClickListener {
 
     private var videoSurface: VideoSurfaceView? = null
     private var resizeLayout: ResizeRelativeLayout? = null
@@ -216,10 +216,9 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
 
     private fun reportWatchTime() {
 
-        // getDuration() is the total length of the media, not the playback position, and is 0 once
-        // the player has been released. toSeconds truncates, so 31999 ms gives 31 and is reported
-        // while 30999 ms gives 30 and is not.
-        val currentTime = getDuration()
+        // The playback position, 0 once the player has been released. toSeconds truncates, so
+        // 31999 ms gives 31 and is reported while 30999 ms gives 30 and is not.
+        val currentTime = getCurrentPosition()
         Log.d("PlayerDuration", "In CustomVideoPlayer Activity Duration-> " + currentTime)
 
         val diff = (TimeUnit.MILLISECONDS.toSeconds(currentTime.toLong()).toLong())
@@ -245,7 +244,7 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
                 videoTitle,
                 currentTime,
                 channelId!!,
-                this.preferenceManager.userId
+                this.preferenceManager.isPremiumUser()
             ).enqueue(VideoInfoCallback())
         }
     }
@@ -463,8 +462,6 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
     }
 
     override fun onCompletion(mp: MediaPlayer) {
-        // Must run before releasePlayer(), because getDuration() returns 0 once mediaPlayer is
-        // null.
         reportWatchTime()
         controller!!.replayButton.setOnClickListener { view ->
             Log.d("Clicked", "ccccccccccccc")
@@ -474,9 +471,8 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
         completed = true
         controller!!.overlayView.invalidate()
         Log.d("MP", "About to call Reset()")
-        // After this, mediaPlayer is null, so start(), pause(), seekTo() and the position getters
-        // become no-ops or return 0 until preparePlayer() runs again.
-        releasePlayer()
+        // The shared player is kept, so replay restarts it and a related video can still be
+        // prepared on it.
         controller!!.reset()
 
     }
@@ -563,8 +559,8 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
 
     override fun onStop() {
         super.onStop()
-        // Reports only if playback is still running at stop time.
-        if (mediaPlayer != null && mediaPlayer!!.isPlaying())
+        // Reports only if playback is still running at stop time; back has already reported.
+        if (mediaPlayer != null && mediaPlayer!!.isPlaying() && !isFinishing)
             reportWatchTime()
     }
 
@@ -723,11 +719,11 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
         })
     }
 
-    override fun onVideoLoaded(videoDataResponse: ContentItem) {
+    override fun onItemClick(videoDataResponse: ContentItem) {
         ProgressDialogHelper.getInstance().show(this, "Loading", false)
         Utils.loadCachedImage(this, imageVideo, videoDataResponse.imageUrl)
         // Uses its own ApiInterface from RetrofitSingleton rather than the inherited apiInterface.
-        val call: Call<TrackDetails> = RetrofitSingleton.getRetrofit()
+        val call: Call<TrackDetails> = RetrofitSingleton.INSTANCE.getRetrofit()
             .create(ApiInterface::class.java)
             .getContainerItem(videoDataResponse.itemResourceId, videoDataResponse.itemTypeId)
         call.enqueue(object : Callback<TrackDetails> {
