@@ -424,7 +424,7 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
         mediaPlayer?.setDisplay(null)
     }
 
-    override fun onOrientationChanged(i: Int, orientation: OrientationSensor.Orientation?) {
+    override fun onOrientationChanged(i: Int, orientation: OrientationSensor.Orientation) {
         // Orientation changes from the sensor are ignored unless adEnabled is true.
         if (!adEnabled) {
             return
