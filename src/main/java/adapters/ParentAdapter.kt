@@ -35,6 +35,7 @@ import com.elronex.bmusic.ui.YoutubeVideoPlayerActivity
 import com.elronex.bmusic.ui.audio.MusicPlayerActivity
 import com.elronex.bmusic.ui.audio.MusicService
 import com.elronex.bmusic.ui.videomodule.CustomeVideoPlayerActivity
+import com.elronex.bmusic.ui.videomodule.YouTubeActivity
 import com.elronex.bmusic.ui.videomodule.SeeAllVideosActivity
 import events.AudioEvent
 import org.greenrobot.eventbus.EventBus
@@ -490,13 +491,20 @@ class ParentAdapter(private val containers: List<HomeSection>) : RecyclerView.Ad
                             val trackDetails = response.body()
                             val intent = Intent(
                                 mContext,
-                                YoutubeVideoPlayerActivity::class.java
+                                YouTubeActivity::class.java
                             )
 
-                            // YoutubeVideoPlayerActivity must read these literal extra names; the
-                            // internal player uses the AppConstants keys instead.
-                            intent.putExtra("VIDEO_TITLE", trackDetails!!.titleText)
-                            intent.putExtra("VIDEO_URL", trackDetails.streamUrl)
+                            // YouTubeActivity reads the link, title, thumbnail, item ids, partner
+                            // (as source id) and the container of its related videos.
+                            intent.putExtra(videoTitleKey, trackDetails!!.titleText)
+                            intent.putExtra(videoUrlKey, trackDetails.streamUrl)
+                            intent.putExtra(videoImageKey, trackDetails.imageUrl)
+                            intent.putExtra(containerIdKey, containerId)
+                            intent.putExtra(AppConstants.videoIdKey, containerItem.itemResourceId)
+                            intent.putExtra(itemTypeIdKey, containerItem.itemTypeId)
+                            intent.putExtra(AppConstants.channelNameKey, trackDetails.displayArtist)
+                            intent.putExtra(AppConstants.sourceIdKey, trackDetails.contentPartnerId)
+                            intent.putExtra(videoDurationKey, trackDetails.duration)
                             mContext.startActivity(intent)
                         }
 

@@ -1,0 +1,107 @@
+package com.elronex.bmusic.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elronex.bmusic.AppRun;
+import com.elronex.bmusic.R;
+import com.elronex.bmusic.ui.videomodule.CustomeVideoPlayerActivity;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import app.util.AppConstants;
+import server.ApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class StreamPlayerTest {
+
+    private static MediaPlayer player() throws Exception {
+        Field f = CustomeVideoPlayerActivity.class.getDeclaredField("mediaPlayer");
+        f.setAccessible(true);
+        return (MediaPlayer) f.get(null);
+    }
+
+    /** The extras a home video tile sends (ParentAdapter.playVideo) for the catalogue's video 151 in container 3. */
+    private static Intent tile(ApiServer server) {
+        return new Intent()
+                .putExtra(AppConstants.containerIdKey, 3)
+                .putExtra(AppConstants.videoTitleKey, "Morning in Paro (Video)")
+                .putExtra(AppConstants.videoUrlKey, server.baseUrl() + "media/video/151.mp4")
+                .putExtra(AppConstants.videoDurationKey, 4)
+                .putExtra(AppConstants.itemResourceIdKey, 151)
+                .putExtra(AppConstants.itemTypeIdKey, 6)
+                .putExtra(AppConstants.contentPartnerIdKey, 1);
+    }
+
+    @Test
+    public void playsTheServersFileWithControlsRelatedVideosAndUsage() throws Exception {
+        ApiServer server = AppRun.server();
+        String url = server.baseUrl() + "media/video/151.mp4";
+        VideoRun.media(url);
+        VideoRun.media(server.baseUrl() + "media/video/152.mp4");
+        AppRun run = new AppRun();
+        CustomeVideoPlayerActivity screen = (CustomeVideoPlayerActivity) run.start(CustomeVideoPlayerActivity.class, tile(server));
+        VideoRun.until(() -> ((RecyclerView) screen.findViewById(R.id.related_items)).getChildCount() > 1);
+        ShadowMediaPlayer shadow = shadowOf(player());
+        assertEquals(DataSource.toDataSource(url), shadow.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadow.getState());
+        assertEquals(4, ((RecyclerView) screen.findViewById(R.id.related_items)).getAdapter().getItemCount());
+
+        screen.findViewById(R.id.vc_play_pause).performClick();
+        assertFalse(player().isPlaying());
+        screen.findViewById(R.id.vc_play_pause).performClick();
+        screen.findViewById(R.id.vc_forward).performClick();
+        assertTrue(player().getCurrentPosition() >= 10000);
+        screen.findViewById(R.id.vc_fullscreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+
+        // Past 30 s of playback, back reports the watch to the server in its own fields.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        int before = server.usage().size();
+        screen.onBackPressed();
+        VideoRun.until(() -> server.usage().size() > before);
+        JsonObject record = server.usage().get(server.usage().size() - 1).getAsJsonObject();
+        assertEquals("151", record.get("itemResourceId").getAsString());
+        assertEquals("6", record.get("itemTypeId").getAsString());
+        assertEquals("1", record.get("contentPartnerId").getAsString());
+        assertEquals("Morning in Paro (Video)", record.get("resourceTitle").getAsString());
+        assertEquals("false", record.get("isPlayedByPremiumUser").getAsString());
+        assertTrue(Integer.parseInt(record.get("duration").getAsString()) > 30000);
+    }
+
+    @Test
+    public void aRelatedVideoTapPlaysItAndCloseEnds() throws Exception {
+        ApiServer server = AppRun.server();
+        VideoRun.media(server.baseUrl() + "media/video/151.mp4");
+        VideoRun.media(server.baseUrl() + "media/video/152.mp4");
+        CustomeVideoPlayerActivity screen = (CustomeVideoPlayerActivity) new AppRun().start(CustomeVideoPlayerActivity.class, tile(server));
+        RecyclerView related = screen.findViewById(R.id.related_items);
+        VideoRun.until(() -> related.getChildCount() > 1);
+        related.findViewHolderForAdapterPosition(1).itemView.performClick();
+        VideoRun.until(() -> DataSource.toDataSource(server.baseUrl() + "media/video/152.mp4").equals(shadowOf(player()).getDataSource())
+                && player().isPlaying());
+
+        screen.findViewById(R.id.vc_close).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(null, player());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.videoSurface).getVisibility());
+    }
+}
