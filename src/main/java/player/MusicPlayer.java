@@ -236,15 +236,12 @@ public class MusicPlayer implements app.models.queue.MusicPlayer, MediaPlayer.On
         playIndex(i);
     }
 
-    /** The song before; before the first one only with repeat, the last. */
+    /** The song before; at the first one, with repeat the last, otherwise the first again. */
     @Override
     public void previous() {
         if (queue.isEmpty()) return;
         int i = index - 1;
-        if (i < 0) {
-            if (!repeat) return;
-            i = queue.size() - 1;
-        }
+        if (i < 0) i = repeat ? queue.size() - 1 : 0;
         playIndex(i);
     }
 

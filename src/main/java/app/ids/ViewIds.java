@@ -33,7 +33,7 @@ public final class ViewIds {
     public static final int emailLayout = R.id.emailLayout;
     public static final int emptyText = R.id.emptyText;
     public static final int faqContent = R.id.faqContent;
-    public static final int favourite_icon = R.id.favourite_icon;
+    public static final int favourite_icon = R.id.imageHeart;
     public static final int genderLayout = R.id.genderLayout;
     public static final int genderList = R.id.genderList;
     public static final int gender_list = R.id.gender_list;

@@ -2,15 +2,20 @@ package app.models.queue;
 
 import com.elronex.bmusic.ui.audio.MusicPlayerActivity;
 
-import listener.ActivityListener;
+import com.downloader.OnCancelListener;
 
 /**
- * Adds no callbacks of its own. It only keeps the activity it was built with.
+ * The player's download cancel listener: a cancelled download closes the progress dialog.
  */
-public final class PlayerActivityListener implements ActivityListener {
+public final class PlayerActivityListener implements OnCancelListener {
     public final MusicPlayerActivity activity;
 
     public PlayerActivityListener(MusicPlayerActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onCancel() {
+        activity.customProgress.dismiss();
     }
 }

@@ -236,10 +236,6 @@ public final class AddToPlaylist extends BaseActivity {
             }
          });
       }
-
-      LinearLayout rootLayout = (LinearLayout)this$0.findCachedView(ViewIds.rootLayout);
-      Intrinsics.checkNotNullExpressionValue(rootLayout, "rootLayout");
-      utils.showSnackbar(rootLayout, "Saved", -16711936);
    }
 
    @Override
@@ -312,7 +308,7 @@ public final class AddToPlaylist extends BaseActivity {
     * added.
     */
    private final void addItemToPlaylist(int playlistId) {
-      this.getApiInterface().addToPlaylist(this.getPreferenceManager().getUserId(), playlistId, this.mediaId, this.mediaType).enqueue(new Callback<MessageBody>() {
+      this.getApiInterface().addPlaylistItem(this.getPreferenceManager().getUserId(), playlistId, this.mediaId, this.mediaType).enqueue(new Callback<MessageBody>() {
          @Override
          public void onResponse(Call<MessageBody> call, Response<MessageBody> response) {
             Intrinsics.checkNotNullParameter(call, "call");
