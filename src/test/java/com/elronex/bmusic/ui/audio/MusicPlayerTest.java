@@ -17,7 +17,20 @@ import android.widget.SeekBar;
 import com.elronex.bmusic.AppRun;
 import com.elronex.bmusic.R;
 
+import android.app.Dialog;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elronex.bmusic.room.AppDatabase;
+import com.elronex.bmusic.ui.AddToPlaylist;
+import com.elronex.bmusic.ui.QueueActivity;
+
+import java.io.File;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -27,13 +40,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import app.model.ContentItem;
+import app.model.Playlist;
 import app.models.queue.MusicPlayer;
 import app.models.queue.Song;
 import app.models.queue.SongParcel;
 import app.util.AppConstants;
+import entities.MediaItem;
 import server.ApiServer;
 
 /** The player screen plays a queue through MusicService and its player, with the playback notification. */
@@ -44,6 +63,7 @@ public class MusicPlayerTest {
     ApiServer server;
     Application app;
     MusicService service;
+    ActivityController<MusicPlayerActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -78,9 +98,9 @@ public class MusicPlayerTest {
         Bundle bundle = new Bundle();
         bundle.putSerializable(AppConstants.songsKey, songs);
         intent.putExtra(AppConstants.bundleKey, bundle);
-        MusicPlayerActivity activity = Robolectric.buildActivity(MusicPlayerActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MusicPlayerActivity.class, intent).setup();
         run(2500);
-        return activity;
+        return controller.get();
     }
 
     /** Lets the app run for the given (virtual) time. */
@@ -160,5 +180,131 @@ public class MusicPlayerTest {
             inOrder &= songs.get(i).equals(player.getCurrentSong());
         }
         assertFalse(inOrder);
+    }
+
+    static void login(MusicPlayerActivity activity, boolean premium) {
+        activity.preferenceManager.setGuestUser(false);
+        activity.preferenceManager.setUserId(1);
+        activity.preferenceManager.setPremiumUser(premium);
+    }
+
+    /** Runs a database or network call off the main thread, as the app does. */
+    static <T> T off(Callable<T> call) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(call).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static boolean hasItem(List<ContentItem> items, int id) {
+        for (ContentItem item : items) if (item.getItemResourceId() == id) return true;
+        return false;
+    }
+
+    @Test
+    public void favouriteAddRemoveChangesTheServerListAndGuestIsAskedToLogIn() throws Exception {
+        MusicPlayerActivity activity = open(queue(4), 3);
+        activity.preferenceManager.setGuestUser(true);
+        activity.findViewById(R.id.imageHeart).performClick();
+        assertEquals("Please Login First", ShadowToast.getTextOfLatestToast());
+
+        login(activity, false);
+        activity.findViewById(R.id.imageHeart).performClick();
+        until(() -> hasItem(off(() -> activity.apiInterface.getFavorites(1).execute().body()), 104));
+        until(() -> off(() -> AppDatabase.getInstance(app).playlistDao().isFavourite(104)));
+        activity.findViewById(R.id.imageHeart).performClick();
+        until(() -> !hasItem(off(() -> activity.apiInterface.getFavorites(1).execute().body()), 104));
+    }
+
+    @Test
+    public void songPlayedPast30sIsRecordedOnTheServerAndInRecentlyPlayed() throws Exception {
+        ArrayList<Song> songs = queue(6);
+        MusicPlayerActivity activity = open(songs, 4);
+        seekTo(activity, 31000);
+        run(1500);
+        activity.findViewById(R.id.next_button).performClick();
+        until(() -> server.usage().toString().contains("\"itemResourceId\":\"105\""));
+        until(() -> {
+            for (MediaItem item : off(() -> AppDatabase.getInstance(app).artistDao().getAll())) {
+                if (songs.get(4).getStreamUrl().equals(item.getStreamUrl())) return true;
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void downloadSavesTheFileAndItsRowForAPremiumUserOnly() throws Exception {
+        MusicPlayerActivity activity = open(queue(7), 6);
+        login(activity, false);
+        activity.findViewById(R.id.optionDownload).performClick();
+        assertEquals("You are not a Premium User.", ShadowToast.getTextOfLatestToast());
+
+        login(activity, true);
+        activity.findViewById(R.id.optionDownload).performClick();
+        File file = new File(app.getFilesDir(), "downloads/" + TITLES[6] + ".mp3");
+        until(file::exists);
+        until(() -> off(() -> AppDatabase.getInstance(app).songDao().countByTitle(TITLES[6])) == 1);
+        assertEquals(8000 * 45 + 44, file.length());
+    }
+
+    @Test
+    public void returningDoesNotSkipAndTheQueuePicksASong() throws Exception {
+        ArrayList<Song> songs = queue(3);
+        MusicPlayerActivity activity = open(songs, 0);
+        controller.pause().stop();
+        controller.restart().resume();
+        run(500);
+        assertEquals(songs.get(0), service.getPlayer().getCurrentSong());
+
+        activity.findViewById(R.id.tvQueue).performClick();
+        Intent toQueue = shadowOf(activity).getNextStartedActivity();
+        controller.pause().stop();
+        QueueActivity queue = Robolectric.buildActivity(QueueActivity.class, toQueue).setup().get();
+        run(100);
+        RecyclerView list = queue.findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent back = shadowOf(queue).getNextStartedActivity();
+        controller.destroy();
+        Robolectric.buildActivity(MusicPlayerActivity.class, back).setup();
+        run(2500);
+        assertEquals(songs.get(2), service.getPlayer().getCurrentSong());
+        assertTrue(service.getPlayer().isPlaying());
+    }
+
+    @Test
+    public void addToPlaylistListsCreatesAndAdds() throws Exception {
+        MusicPlayerActivity activity = open(queue(8), 7);
+        activity.preferenceManager.setGuestUser(true);
+        activity.findViewById(R.id.addToPlaylist).performClick();
+        assertEquals("Please Login First", ShadowToast.getTextOfLatestToast());
+
+        login(activity, false);
+        activity.findViewById(R.id.addToPlaylist).performClick();
+        AddToPlaylist screen = Robolectric.buildActivity(AddToPlaylist.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerPlaylists);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        screen.findViewById(R.id.tvCreatePlaylist).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edPlaylistName)).setText("Road Trip");
+        dialog.findViewById(R.id.tvSave).performClick();
+        until(() -> list.getAdapter().getItemCount() == 2);
+        run(100);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        until(screen::isFinishing);
+        List<Playlist> playlists = off(() -> activity.apiInterface.getPlaylists(1).execute().body());
+        assertEquals("Road Trip", playlists.get(1).getTitle());
+        assertTrue(hasItem(off(() -> activity.apiInterface.getPlaylistItems(1, playlists.get(1).getId()).execute().body()), 108));
+    }
+
+    @Test
+    public void shareOpensTheChooserWithTheSong() throws Exception {
+        MusicPlayerActivity activity = open(queue(2), 1);
+        activity.findViewById(R.id.icShare).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("*" + TITLES[1] + "*"));
     }
 }
