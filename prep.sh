@@ -7,7 +7,7 @@ for f in $EXCLUDED; do rm -f "$T/src/$f"; done
 RES=""; PKGS=""
 for a in $T/aar/*.aar; do
   n=$(basename $a .aar); d=$T/aarx/$n
-  if [ ! -d $d ]; then mkdir -p $d; unzip -qo $a -d $d; [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $T/classes -x 'META-INF/*'; fi
+  if [ ! -d $d ]; then mkdir -p $d; unzip -qo $a -d $d; sed -i 's|<id name="\([^"]*\)"/>|<item type="id" name="\1"/>|g' $d/res/values/*.xml 2>/dev/null || true; [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $T/classes -x 'META-INF/*'; fi
   if [ -d $d/res ] && [ -n "$(ls $d/res)" ]; then RES="$RES -S $d/res"; p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1); PKGS="$PKGS:$p"; fi
 done
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res $RES --extra-packages "${PKGS#:}" -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_ --non-constant-id

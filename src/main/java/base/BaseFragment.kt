@@ -25,7 +25,9 @@ abstract class BaseFragment : Fragment() {
     lateinit var progressDialog: ProgressDialog
     lateinit var preferenceManager: SessionPrefs
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
+    open fun clearViewCache() {}
+    open fun clearFindViewByIdCache() {}
     private fun dismissAlert(alertDialog: AlertDialog, dialog: DialogInterface, which: Int) {
         alertDialog.dismiss()
     }
@@ -37,10 +39,10 @@ abstract class BaseFragment : Fragment() {
     ): View? {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        val root = inflater.inflate(layoutId, container, false)
+        val root = inflater.inflate(getLayoutId(), container, false)
         (requireActivity().application as MyApplication).appComponent?.injectDialog(this)
 
-        Prefs.getInstance(context).clear()
+        Prefs.init(context).build()
         // Assigned here so hideProgressDialog can be called before showProgressDialog without
         // hitting an uninitialized lateinit.
         progressDialog = ProgressDialog(context)

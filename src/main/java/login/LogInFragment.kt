@@ -38,16 +38,16 @@ import app.model.UserDetails
 import app.model.UserProfile
 import app.net.NoInternetException
 import app.util.AppConstants
-import app.util.ProgressDialogHelper
-import app.util.TimeUtils
+import app.util.ProgressDialogHelper.Companion as ProgressDialogHelper
+import app.util.TimeUtils.INSTANCE as TimeUtils
 import app.util.Utils
 import base.BaseFragment
 import storage.Prefs
-import se.b0_2
-import se.b_2
-import se.d_2
-import j4.d0_2
-import j4.f0_2
+import retrofit2.Response
+import retrofit2.Call
+import retrofit2.Callback
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 import org.json.JSONException
 import java.util.Locale
 
@@ -59,7 +59,7 @@ class LogInFragment : BaseFragment() {
     private lateinit var auth: FirebaseAuth
     lateinit var mGoogleSignInClient: GoogleSignInClient
     private lateinit var fbcallbackManager: CallbackManager
-    private var mLoginManager: d0_2? = null
+    private var mLoginManager: LoginManager? = null
     private val RC_SIGN_IN = 1
     private val TAG = "LogInFragment"
     var firstName = ""
@@ -96,18 +96,18 @@ class LogInFragment : BaseFragment() {
 
     private fun loginUser(email: String, password: String) {
         ProgressDialogHelper.show(requireContext(), "Loading", false)
-        getApiInterface().f(email, password, 1, preferenceManager.planId).s0(object : d_2<UserAccount?> {
-            override fun f(call: b_2<UserAccount?>, response: b0_2<UserAccount?>) {
+        apiInterface.signIn(email, password, 1, preferenceManager.planId).enqueue(object : Callback<UserAccount?> {
+            override fun onResponse(call: Call<UserAccount?>, response: Response<UserAccount?>) {
                 val got = response
                 Log.e("responsedata", "dd$got")
-                if (response.b() == 200) {
+                if (response.code() == 200) {
                     ProgressDialogHelper.dismiss()
                     Utils.showSnackbar(
                             requireView().findViewById(ViewIds.root),
                             "Login Successfully",
                             Color.GREEN
                     )
-                    val userAccount = response.a()
+                    val userAccount = response.body()
                     if (userAccount != null) {
                         val intent: Intent = Intent(requireContext(), MainActivity::class.java)
                         Log.d(TAG, "User Id in loginAPI: " + userAccount.id.toString() + "")
@@ -135,20 +135,20 @@ class LogInFragment : BaseFragment() {
                                 Color.RED
                         )
                     }
-                } else if (response.b() == 401) {
+                } else if (response.code() == 401) {
                     ProgressDialogHelper.dismiss()
                     Utils.showSnackbar(
                             requireView().findViewById(ViewIds.root),
                             "Either username or password is incorrect",
                             Color.RED)
-                } else if (response.b() == 500) {
+                } else if (response.code() == 500) {
                     ProgressDialogHelper.dismiss()
                     Utils.showSnackbar(
                             requireView().findViewById(ViewIds.root),
                             "Internal Server Error",
                             Color.RED
                     )
-                } else if (response.b() == 502) {
+                } else if (response.code() == 502) {
                     ProgressDialogHelper.dismiss()
                     Utils.showSnackbar(
                             requireView().findViewById(ViewIds.root),
@@ -165,7 +165,7 @@ class LogInFragment : BaseFragment() {
                 }
             }
 
-            override fun g(call: b_2<UserAccount?>, t: Throwable) {
+            override fun onFailure(call: Call<UserAccount?>, t: Throwable) {
                 ProgressDialogHelper.dismiss()
                 Utils.showSnackbar(
                         requireView().findViewById(ViewIds.root),
@@ -201,13 +201,13 @@ class LogInFragment : BaseFragment() {
     private fun checkAccountExists(email: String, providerId: Int, loginVia: String, firstName: String, mUrl: String) {
         ProgressDialogHelper.show(context, "Loading", false)
         Log.d(TAG, "Check if account exist or not for this name $email and for this provider id-> $providerId")
-        getApiInterface().i(email, providerId, true)
-                .s0(object : d_2<UserDetails?> {
-                    override fun f(call: b_2<UserDetails?>, response: b0_2<UserDetails?>) {
-                        if (response.b() == 200) {
-                            if (response.a() != null) {
+        apiInterface.checkAccountExists(email, providerId, true)
+                .enqueue(object : Callback<UserDetails?> {
+                    override fun onResponse(call: Call<UserDetails?>, response: Response<UserDetails?>) {
+                        if (response.code() == 200) {
+                            if (response.body() != null) {
                                 ProgressDialogHelper.dismiss()
-                                val userDetails = response.a()
+                                val userDetails = response.body()
                                 if (userDetails != null) {
                                     val intent = Intent(requireContext(), MainActivity::class.java)
                                     Log.d(TAG, "User Id in accountExistApiSocialSign: " + userDetails.id.toString() + "")
@@ -231,14 +231,14 @@ class LogInFragment : BaseFragment() {
                                     Utils.showShortToast(requireContext(), "Login data is null")
                                 }
                             }
-                        } else if (response.b() == 204) {
+                        } else if (response.code() == 204) {
                             // No account exists for this social login yet, so one is registered
                             ProgressDialogHelper.dismiss()
                             registerUser(firstName, email, "", "", 1, "1994-02-09", providerId, mUrl)
                         }
                     }
 
-                    override fun g(call: b_2<UserDetails?>, t: Throwable) {
+                    override fun onFailure(call: Call<UserDetails?>, t: Throwable) {
                         ProgressDialogHelper.dismiss()
                         Utils.showLongToast(requireContext(), t.toString())
                     }
@@ -249,15 +249,15 @@ class LogInFragment : BaseFragment() {
                              mobileNumber: String, gender: Int, dateFBirth: String,
                              providerId: Int, mUrl: String?) {
         ProgressDialogHelper.show(context, "loading", false)
-        getApiInterface().K(email, mobileNumber, firstName, lastName,
+        apiInterface.autoSignIn(email, mobileNumber, firstName, lastName,
                 gender, dateFBirth, providerId,
-                mUrl, "", preferenceManager.planId).s0(object : d_2<UserProfile?> {
-            override fun f(call: b_2<UserProfile?>, response: b0_2<UserProfile?>) {
-                if (response.b() == 200) {
-                    if (ProgressDialogHelper.isShowing) {
+                mUrl, "", preferenceManager.planId).enqueue(object : Callback<UserProfile?> {
+            override fun onResponse(call: Call<UserProfile?>, response: Response<UserProfile?>) {
+                if (response.code() == 200) {
+                    if (ProgressDialogHelper.isShowing()) {
                         ProgressDialogHelper.dismiss()
                     }
-                    val userProfile = response.a()
+                    val userProfile = response.body()
                     if (userProfile != null) {
                         val intent = Intent(requireContext(), MainActivity::class.java)
                         Log.d(TAG, "User Id in autoSignApi: " + userProfile.id + "")
@@ -284,14 +284,14 @@ class LogInFragment : BaseFragment() {
                                 Color.RED
                         )
                     }
-                } else if (response.b() == 409) {
+                } else if (response.code() == 409) {
                     ProgressDialogHelper.dismiss()
                     Utils.showSnackbar(
                             requireView().findViewById(ViewIds.root),
                             "Account already exists",
                             Color.RED
                     )
-                } else if (response.b() == 500) {
+                } else if (response.code() == 500) {
                     ProgressDialogHelper.dismiss()
                     Utils.showSnackbar(
                             requireView().findViewById(ViewIds.root),
@@ -308,7 +308,7 @@ class LogInFragment : BaseFragment() {
                 }
             }
 
-            override fun g(call: b_2<UserProfile?>, t: Throwable) {
+            override fun onFailure(call: Call<UserProfile?>, t: Throwable) {
                 ProgressDialogHelper.dismiss()
                 Utils.showSnackbar(
                         requireView().findViewById(ViewIds.root),
@@ -324,10 +324,10 @@ class LogInFragment : BaseFragment() {
 
     private fun initFacebookLogin() {
         fbcallbackManager = CallbackManager.Factory.create()
-        mLoginManager!!.y(fbcallbackManager, object : FacebookCallback<f0_2> {
-            override fun onSuccess(loginResult: f0_2) {
+        mLoginManager!!.registerCallback(fbcallbackManager, object : FacebookCallback<LoginResult> {
+            override fun onSuccess(loginResult: LoginResult) {
                 val mRequest = GraphRequest.newMeRequest(
-                        loginResult.a()) { mJsonObject, graphResponse ->
+                        loginResult.accessToken) { mJsonObject, graphResponse ->
                     try {
                         if (mJsonObject != null) {
                             firstName = mJsonObject.getString("name")
@@ -409,7 +409,7 @@ class LogInFragment : BaseFragment() {
         auth = FirebaseAuth.getInstance()
         initDialog()
         val loginButton = requireView().findViewById<ImageView>(ViewIds.btnFacebook)
-        mLoginManager = d0_2.j.c()
+        mLoginManager = LoginManager.getInstance()
         initFacebookLogin()
         val tvLoginVia = requireView().findViewById<TextView>(ViewIds.tvCountryCode)
         tvLoginVia.text = countryCode
@@ -447,7 +447,7 @@ class LogInFragment : BaseFragment() {
                 )
             }
         })
-        loginButton.setOnClickListener(View.OnClickListener { mLoginManager?.s(this@LogInFragment, listOf("email", "public_profile")) })
+        loginButton.setOnClickListener(View.OnClickListener { mLoginManager?.logInWithReadPermissions(this@LogInFragment, listOf("email", "public_profile")) })
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_signin

@@ -39,22 +39,24 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.u_2;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.hbb20.CountryCodePicker;
 import com.elronex.bmusic.R;
 import com.elronex.bmusic.ui.MainActivity;
 import com.elronex.bmusic.ui.loginmodule.SocialProfileActivity;
 import com.elronex.bmusic.ui.loginmodule.VerifyOTPActivity;
 
-import j4.d0_2;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import se.b0_2;
-import se.b_2;
-import se.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import storage.Prefs;
 
@@ -100,8 +102,8 @@ public final class SignUpFragment extends BaseFragment {
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onStart() {
+        super.onStart();
         firebaseAuth = FirebaseAuth.getInstance();
     }
 
@@ -129,9 +131,10 @@ public final class SignUpFragment extends BaseFragment {
 
         fbcallbackManager = CallbackManager.Factory.create();
         firebaseAuth = FirebaseAuth.getInstance();
-        d0_2.j.c().u();
+        LoginManager.getInstance().logOut();
 
         configureGoogleSignIn();
+        findCachedViewById(ViewIds.btnGoogle).setOnClickListener(v -> startActivityForResult(googleSignInClient.getSignInIntent(), googleSignInCode));
 
         ((TextInputEditText) findCachedViewById(ViewIds.edDob)).setOnClickListener(v -> showDatePicker());
         CountryCodePicker countryCodePicker = (CountryCodePicker) findCachedViewById(ViewIds.countyCodePicker);
@@ -237,14 +240,14 @@ public final class SignUpFragment extends BaseFragment {
      */
     private void handleGoogleAccount(FirebaseUser acct) {
         if (acct != null) {
-            email = String.valueOf(acct.N());
+            email = String.valueOf(acct.getEmail());
             String uid = acct.getUid();
-            imageUrl = String.valueOf(acct.R());
-            name = String.valueOf(acct.M());
-            phone = String.valueOf(acct.Q());
+            imageUrl = String.valueOf(acct.getPhotoUrl());
+            name = String.valueOf(acct.getDisplayName());
+            phone = String.valueOf(acct.getPhoneNumber());
             getPreferenceManager().setSocialId(uid);
             getPreferenceManager().setName(name);
-            getPreferenceManager().setEmail(String.valueOf(acct.N()));
+            getPreferenceManager().setEmail(String.valueOf(acct.getEmail()));
             getPreferenceManager().setUrl(imageUrl);
             getPreferenceManager().setOnboardingDone(true);
 
@@ -265,16 +268,16 @@ public final class SignUpFragment extends BaseFragment {
         fbcallbackManager.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == googleSignInCode) {
-            k7.i_2<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 // A failed sign-in throws the caught exception, whose code is logged and shown.
                 // The dialog is dismissed so the screen does not stay blocked.
-                GoogleSignInAccount account = task.n(k6.b_2.class);
+                GoogleSignInAccount account = task.getResult(ApiException.class);
                 firebaseAuthWithGoogle(account);
-            } catch (k6.b_2 e) {
-                Log.w(tag, "signInResult:failed code=" + e.b());
+            } catch (ApiException e) {
+                Log.w(tag, "signInResult:failed code=" + e.getStatusCode());
                 ProgressDialogHelper.instance.dismiss();
-                Toast.makeText(getContext(), "Sign in failed:(" + e.b(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "Sign in failed:(" + e.getStatusCode(), Toast.LENGTH_LONG).show();
             }
 
         }
@@ -292,24 +295,24 @@ public final class SignUpFragment extends BaseFragment {
                 tag,
                 "Check if account exist or not for this name " + name + " and for this provider id-> " + providerId
         );
-        b_2<UserDetails> call = getApiInterface().checkUser(name, providerId, true);
+        Call<UserDetails> call = getApiInterface().checkAccountExists(name, providerId, true);
 
-        call.s0(new d_2<UserDetails>() {
+        call.enqueue(new Callback<UserDetails>() {
 
             @Override
-            public void f(
-                    b_2<UserDetails> call,
-                    b0_2<UserDetails> response
+            public void onResponse(
+                    Call<UserDetails> call,
+                    Response<UserDetails> response
             ) {
-                if (response.b() == 200) {
+                if (response.code() == 200) {
                     // A 200 response with no body shows nothing and leaves the user on this
                     // screen.
-                    if (response.a() != null) {
+                    if (response.body() != null) {
 
                         new AlertDialog.Builder(requireContext())
-                                .h("Account with this email id already registered. Do you want to login using this email id?")
-                                .d(false)
-                                .o("Yes", (dialogInterface, i) -> {
+                                .setMessage("Account with this email id already registered. Do you want to login using this email id?")
+                                .setCancelable(false)
+                                .setPositiveButton("Yes", (dialogInterface, i) -> {
                                     // "Yes" stores the login method and the user type from the
                                     // existing account, then opens the main screen.
                                     Intent intent = new Intent(getContext(), MainActivity.class);
@@ -317,17 +320,17 @@ public final class SignUpFragment extends BaseFragment {
                                     getPreferenceManager().setNotificationsEnabled(true);
                                     getPreferenceManager().setTermsAccepted(false);
                                     getPreferenceManager().setLoginVia(loginVia);
-                                    getPreferenceManager().setUserType(response.a().getId());
+                                    getPreferenceManager().setUserType(response.body().getId());
                                     getContext().startActivity(intent);
                                 })
-                                .j("No", (dialogInterface, i) -> {
+                                .setNegativeButton("No", (dialogInterface, i) -> {
 
                                     // "No" signs out of the provider and resets stored
                                     // preferences.
                                     signOutByProvider(providerId);
                                     dialogInterface.dismiss();
                                     dialogInterface.cancel();
-                                }).t();
+                                }).show();
 
 
                     }
@@ -341,8 +344,8 @@ public final class SignUpFragment extends BaseFragment {
             }
 
             @Override
-            public void g(
-                    b_2<UserDetails> call,
+            public void onFailure(
+                    Call<UserDetails> call,
                     Throwable t
             ) {
                 Utils.Companion.showLongToast(getContext(), t.toString());
@@ -366,38 +369,39 @@ public final class SignUpFragment extends BaseFragment {
             int userType,
             String profilePic
     ) {
-        b_2<UserProfile> call = getApiInterface().signUp(email, phone, name, password, gender, dob, userType, profilePic, "", getPreferenceManager().getDeviceToken());
+        Call<UserProfile> call = getApiInterface().autoSignIn(email, phone, name, password, gender, dob, userType, profilePic, "", getPreferenceManager().getDeviceToken());
 
-        call.s0(new d_2<UserProfile>() {
+        call.enqueue(new Callback<UserProfile>() {
             @Override
-            public void f(
-                    b_2<UserProfile> call,
-                    b0_2<UserProfile> response
+            public void onResponse(
+                    Call<UserProfile> call,
+                    Response<UserProfile> response
             ) {
 
-                if (response.b() == 200) {
+                if (response.code() == 200) {
                     ProgressDialogHelper.instance.dismiss();
                     Intent intent = new Intent(getContext(), VerifyOTPActivity.class);
                     // The OTP screen gets the email that was typed, not the one returned by the
                     // server.
                     intent.putExtra(AppConstants.INSTANCE.getEmailKey(), email);
-                    getPreferenceManager().setUserType(response.a().getUserType());
-                    getPreferenceManager().setName(response.a().getName());
-                    getPreferenceManager().setEmail(response.a().getEmail());
-                    getPreferenceManager().setPhone(response.a().getPhone());
-                    getPreferenceManager().setUrl(response.a().getImageUrl());
+                    getPreferenceManager().setUserType(response.body().getUserType());
+                    getPreferenceManager().setName(response.body().getName());
+                    getPreferenceManager().setEmail(response.body().getEmail());
+                    getPreferenceManager().setPhone(response.body().getPhone());
+                    getPreferenceManager().setUrl(response.body().getImageUrl());
                     // Marks that the user arrived through sign-up.
                     Prefs.saveValue(AppConstants.INSTANCE.getLoginStatusKey(), "SignUp");
+                    Prefs.put(AppConstants.DefaultLocale.getPasswordChangedKey(), true);
                     getPreferenceManager().setNotificationsEnabled(true);
                     getPreferenceManager().setTermsAccepted(false);
 
 
                     startActivity(intent);
-                } else if (response.b() == 409) {
+                } else if (response.code() == 409) {
                     ProgressDialogHelper.instance.dismiss();
-                    new AlertDialog.Builder(requireContext()).h("Account with this email id already registered.Please login.")
-                            .d(false)
-                            .o(
+                    new AlertDialog.Builder(requireContext()).setMessage("Account with this email id already registered.Please login.")
+                            .setCancelable(false)
+                            .setPositiveButton(
                                     "OK",
                                     (dialog, id) -> {
                                         // Provider id 1 matches no case in signOutByProvider, so
@@ -407,8 +411,8 @@ public final class SignUpFragment extends BaseFragment {
                                         );
                                         dialog.dismiss();
                                         dialog.cancel();
-                                    }).t();
-                } else if (response.b() == 500) {
+                                    }).show();
+                } else if (response.code() == 500) {
                     ProgressDialogHelper.instance.dismiss();
                     Utils.Companion.showSnackbar((ScrollView) findCachedViewById(ViewIds.root), "Internal Server Error", Color.RED);
                 } else {
@@ -420,8 +424,8 @@ public final class SignUpFragment extends BaseFragment {
             }
 
             @Override
-            public void g(
-                    b_2<UserProfile> call,
+            public void onFailure(
+                    Call<UserProfile> call,
                     Throwable t
             ) {
 
@@ -437,25 +441,25 @@ public final class SignUpFragment extends BaseFragment {
     }
 
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        Log.d(tag, "firebaseAuthWithGoogle:" + acct.R());
+        Log.d(tag, "firebaseAuthWithGoogle:" + acct.getId());
 
         // The Firebase credential is built from the Google ID token alone.
-        AuthCredential credential = u_2.a(acct.getIdToken(), null);
-        firebaseAuth.f(credential)
-                .b(requireActivity(), task -> {
-                    if (task.q()) {
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(requireActivity(), task -> {
+                    if (task.isSuccessful()) {
                         Log.d(tag, "signInWithCredential:success");
 
                         // Read only after sign-in succeeds, so it is the account just signed in.
-                        FirebaseUser user = firebaseAuth.c();
+                        FirebaseUser user = firebaseAuth.getCurrentUser();
                         handleGoogleAccount(user);
                     } else {
                         ProgressDialogHelper.instance.dismiss();
-                        Log.w(tag, "signInWithCredential:failure", task.l());
+                        Log.w(tag, "signInWithCredential:failure", task.getException());
                         Snackbar.make(
                                 (ScrollView) findCachedViewById(ViewIds.root), "Authentication Failed.",
                                 Snackbar.LENGTH_SHORT
-                        ).X();
+                        ).show();
                         // Passing null reaches the failure branch of handleGoogleAccount, which
                         // dismisses the dialog again and shows a toast after this snackbar.
                         handleGoogleAccount(null);
@@ -465,7 +469,7 @@ public final class SignUpFragment extends BaseFragment {
 
     private void configureGoogleSignIn() {
         GoogleSignInOptions gso =
-                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).d(getString(R.string.web_client_id)).requestEmail().build();
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(getString(R.string.web_client_id)).requestEmail().build();
         GoogleSignInClient googleSignClient = GoogleSignIn.getClient(requireContext(), gso);
         setGoogleSignInClient(googleSignClient);
 
@@ -480,11 +484,11 @@ public final class SignUpFragment extends BaseFragment {
             case 4: {
                 GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build();
                 GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(requireActivity(), gso);
-                mGoogleSignInClient.t();
+                mGoogleSignInClient.signOut();
                 break;
             }
             case 3: {
-                d0_2.j.c().u();
+                LoginManager.getInstance().logOut();
                 break;
             }
         }

@@ -52,12 +52,12 @@ public final class ChangePasswordActivity extends BaseActivity {
      * then mismatch. Only after all three pass is the request sent.
      */
     private final void onSubmitClick(final ChangePasswordActivity activity, View view) {
-        // Values are stored after passing through C0, while the blank checks below read the fields
-        // themselves. So the mismatch test compares the C0 results, not the raw text.
-        String input = StringsKt.C0(String.valueOf(((TextInputEditText) activity.findCachedView(ViewIds.edNewPsw)).getText())).toString();
+        // Values are stored after passing through trim, while the blank checks below read the fields
+        // themselves. So the mismatch test compares the trimmed results, not the raw text.
+        String input = StringsKt.trim(String.valueOf(((TextInputEditText) activity.findCachedView(ViewIds.edNewPsw)).getText())).toString();
         activity.newPassword = input;
 
-        input = StringsKt.C0(String.valueOf(((TextInputEditText) activity.findCachedView(ViewIds.edRePsw)).getText())).toString();
+        input = StringsKt.trim(String.valueOf(((TextInputEditText) activity.findCachedView(ViewIds.edRePsw)).getText())).toString();
         activity.rePassword = input;
 
         Utils.Companion utils = Utils.Companion;
@@ -84,7 +84,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                 // dismisses it.
                 activity.getCustomProgress().show(activity, "Loading", false);
 
-                activity.getApiInterface().changePassword(activity.getPreferenceManager().getUserId(), activity.newPassword)
+                activity.getApiInterface().resetPassword(activity.getPreferenceManager().getUserId(), activity.newPassword)
                         .enqueue(new Callback<MessageBody>() {
 
                           @Override
@@ -175,11 +175,11 @@ public final class ChangePasswordActivity extends BaseActivity {
         if (this.getSupportActionBar() != null) {
             ActionBar actionBar = this.getSupportActionBar();
             Intrinsics.checkNotNull(actionBar);
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar = this.getSupportActionBar();
             Intrinsics.checkNotNull(actionBar);
 
-            actionBar.s(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         ((ImageView) this.findCachedView(ViewIds.imgSubmit)).setOnClickListener(new View.OnClickListener() {

@@ -96,17 +96,17 @@ public final class LoginActivity extends BaseActivity {
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        transaction.n(containerId, fragment);
+        transaction.replace(containerId, fragment);
 
-        transaction.g();
+        transaction.commit();
     }
 
     public void onBackPressed() {
         super.onBackPressed();
-        if (this.getSupportFragmentManager().l0() == 0) {
+        if (this.getSupportFragmentManager().getBackStackEntryCount() == 0) {
             super.onBackPressed();
         } else {
-            this.getSupportFragmentManager().T0();
+            this.getSupportFragmentManager().popBackStack();
         }
 
     }

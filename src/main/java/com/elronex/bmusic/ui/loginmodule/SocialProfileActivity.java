@@ -230,7 +230,7 @@ public final class SocialProfileActivity extends BaseActivity {
     }
 
     private final void registerUser(String name, String email, String password, String mobileNumber, int gender, String dob, int typeOfLogin, String referralCode) {
-        getApiInterface().registerSocialUser(email, mobileNumber, name, password, gender, dob, typeOfLogin, referralCode, "", getPreferenceManager().getPlanId()).enqueue(new Callback<UserProfile>() {
+        getApiInterface().autoSignIn(email, mobileNumber, name, password, gender, dob, typeOfLogin, referralCode, "", getPreferenceManager().getPlanId()).enqueue(new Callback<UserProfile>() {
             @Override
             public void onFailure(Call<UserProfile> call, Throwable t) {
                 Intrinsics.checkNotNullParameter(call, "call");

@@ -54,7 +54,7 @@ public final class VerifyOTPActivity extends BaseActivity {
             return;
         }
         $this.getCustomProgress().show($this, "Loading", false);
-        $this.getApiInterface().verifyOtp($this.requestId, $this.getOtp(), "").enqueue(new Callback<StatusResponse>() {
+        $this.getApiInterface().verifyEmail($this.requestId, $this.getOtp(), "").enqueue(new Callback<StatusResponse>() {
             @Override
             public void onFailure(Call<StatusResponse> call, Throwable t) {
                 Intrinsics.checkNotNullParameter(call, "call");
@@ -125,7 +125,7 @@ public final class VerifyOTPActivity extends BaseActivity {
             String objectFromPrefs = bundleExtra.getString(AppConstants.DefaultLocale.getEmailKey());
             Intrinsics.checkNotNull(objectFromPrefs);
             this.email = objectFromPrefs;
-            getApiInterface().sendOtp(this.email, "").enqueue(new Callback<TransactionResponse>() {
+            getApiInterface().sendEmailOtp(this.email, "").enqueue(new Callback<TransactionResponse>() {
                 @Override
                 public void onFailure(Call<TransactionResponse> call, Throwable t) {
                     Intrinsics.checkNotNullParameter(call, "call");
