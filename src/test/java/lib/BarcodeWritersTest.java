@@ -16,8 +16,12 @@ import com.google.zxing.pdf417.PDF417Reader;
 import com.google.zxing.pdf417.encoder.Dimensions;
 import java.util.Collections;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import pdf417.Pdf417Writer;
 
+// Runs in Robolectric's sandbox, as every test here does, so no Android class loads outside it.
+@RunWith(RobolectricTestRunner.class)
 public class BarcodeWritersTest {
     private static String decode(Reader reader, BitMatrix matrix) throws Exception {
         int w = matrix.getWidth(), h = matrix.getHeight();

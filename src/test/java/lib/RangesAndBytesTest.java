@@ -14,11 +14,15 @@ import java.util.ArrayList;
 import java.util.List;
 import kotlin.random.RandomKt;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import ranges.CharProgression;
 import ranges.CharRange;
 import ranges.IntRange;
 import ranges.RangesKt;
 
+// Runs in Robolectric's sandbox, as every test here does, so no Android class loads outside it.
+@RunWith(RobolectricTestRunner.class)
 public class RangesAndBytesTest {
     private static <T> String join(Iterable<T> items) {
         StringBuilder sb = new StringBuilder();

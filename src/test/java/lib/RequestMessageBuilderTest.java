@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNull;
 
 import model.PaymentRequest;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import payment.RequestMessageBuilder;
 
+// Runs in Robolectric's sandbox, as every test here does, so no Android class loads outside it.
+@RunWith(RobolectricTestRunner.class)
 public class RequestMessageBuilderTest {
     private final RequestMessageBuilder builder = new RequestMessageBuilder();
 

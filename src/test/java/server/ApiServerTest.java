@@ -18,8 +18,12 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /** Drives the API stand-in over plain HTTP and reads its answers with the app's own models. */
+// Runs in Robolectric's sandbox, as every test here does, so no Android class loads outside it.
+@RunWith(RobolectricTestRunner.class)
 public class ApiServerTest {
     private final Gson gson = new Gson();
     private ApiServer server;
