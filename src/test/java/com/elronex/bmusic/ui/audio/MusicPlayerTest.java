@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.elronex.bmusic.AppRun;
 import com.elronex.bmusic.R;
@@ -251,11 +252,19 @@ public class MusicPlayerTest {
     @Test
     public void returningDoesNotSkipAndTheQueuePicksASong() throws Exception {
         ArrayList<Song> songs = queue(3);
-        MusicPlayerActivity activity = open(songs, 0);
+        MusicPlayerActivity activity = open(songs, 1);
         controller.pause().stop();
         controller.restart().resume();
         run(500);
-        assertEquals(songs.get(0), service.getPlayer().getCurrentSong());
+        assertEquals(songs.get(1), service.getPlayer().getCurrentSong());
+        // Minimised, then opened again from the mini player (no extras): the same song is shown.
+        activity.findViewById(R.id.minimizeAudio).performClick();
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MusicPlayerActivity.class, new Intent(app, MusicPlayerActivity.class)).setup();
+        run(2500);
+        activity = controller.get();
+        assertEquals(songs.get(1), service.getPlayer().getCurrentSong());
+        assertEquals(TITLES[1], ((TextView) activity.findViewById(R.id.currentsong)).getText().toString());
 
         activity.findViewById(R.id.tvQueue).performClick();
         Intent toQueue = shadowOf(activity).getNextStartedActivity();
