@@ -1,0 +1,72 @@
+package com.elronex.bmusic.library;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elronex.bmusic.AppRun;
+import com.elronex.bmusic.R;
+import com.elronex.bmusic.browse.Lists;
+import com.elronex.bmusic.ui.PlaylistActivity;
+import com.elronex.bmusic.ui.PlaylistAllActivity;
+import com.elronex.bmusic.ui.audio.MusicPlayerActivity;
+
+import java.util.List;
+
+import app.models.queue.Song;
+import app.util.AppConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistsTest {
+    @Test
+    public void myPlaylistsCreateOpenAndDelete() throws Exception {
+        Library.newUser();
+        Activity screen = Lists.start(new AppRun(), PlaylistActivity.class, new Intent());
+        RecyclerView grid = Lists.await(screen, R.id.rvPlaylist, 1);
+
+        screen.findViewById(R.id.ivAddPlaylist).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edPlaylistName)).setText("Road Trip");
+        dialog.findViewById(R.id.tvSave).performClick();
+        grid = Lists.await(screen, R.id.rvPlaylist, 2);
+        assertEquals(2, Library.playlists().size());
+
+        Lists.tap(grid, 0);
+        Intent open = Lists.started();
+        assertEquals(PlaylistAllActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(Library.playlists().get(0).getId(), open.getIntExtra(AppConstants.INSTANCE.getKEY_PLAYLIST_ID(), 0));
+
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnDeletePlaylist).performClick();
+        assertEquals(1, Lists.count(screen, R.id.rvPlaylist, 1));
+        assertEquals(1, Library.playlists().size());
+    }
+
+    @Test
+    public void playlistItemsPlayAllAndRemoveOne() throws Exception {
+        Library.newUser();
+        int id = Library.playlists().get(0).getId();
+        Activity screen = Lists.start(new AppRun(), PlaylistAllActivity.class, new Intent()
+                .putExtra(AppConstants.INSTANCE.getKEY_PLAYLIST_ID(), id).putExtra(AppConstants.INSTANCE.getKEY_PLAYLIST_TITLE(), "Morning Mix")
+                .putExtra(AppConstants.KEY_USER_ID, Library.user));
+        Lists.await(screen, R.id.song_list, 3);
+        screen.findViewById(R.id.bt_play_all).performClick();
+        Intent player = Lists.started();
+        assertEquals(MusicPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(3, ((List<Song>) player.getBundleExtra(AppConstants.bundleKey).getSerializable(AppConstants.songsKey)).size());
+
+        RecyclerView list = Lists.await(screen, R.id.song_list, 3);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDeleteDownloads).performClick();
+        assertEquals(2, Lists.count(screen, R.id.song_list, 2));
+        assertEquals(2, Library.api().getPlaylistItems(Library.user, id).execute().body().size());
+    }
+}
