@@ -299,7 +299,7 @@ public final class PlaylistActivity extends BaseActivity {
 
                     TextView nosongs = (TextView) PlaylistActivity.this.findViewCached(ViewIds.tvNoPlaylist);
                     if(nosongs != null) {
-                        nosongs.setVisibility(0);
+                        nosongs.setVisibility(8);
                     }
 
                     PlaylistActivity.setPlaylistAdapter(PlaylistActivity.this, new PlaylistAdapter(PlaylistActivity.this, PlaylistActivity.getPlaylistArray(PlaylistActivity.this), this));
