@@ -1,0 +1,28 @@
+package com.elronex.bmusic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.elronex.bmusic.basemodule.MyApplication;
+import com.elronex.bmusic.ui.SplashActivity;
+import com.elronex.bmusic.ui.loginmodule.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void appStartsAndSplashLeadsToLogin() throws Exception {
+        AppRun run = new AppRun();
+        Activity splash = run.launch();
+        assertTrue(splash instanceof SplashActivity);
+        assertNotNull(MyApplication.getInstance().getAppComponent());
+        Activity next = run.next(10000);
+        assertEquals(LoginActivity.class, next.getClass());
+    }
+}
