@@ -35,6 +35,7 @@ import com.elronex.bmusic.ui.EditProfileActivity;
 import com.elronex.bmusic.ui.FavouriteActivity;
 import com.elronex.bmusic.ui.PlaylistActivity;
 import com.elronex.bmusic.ui.PlaylistAllActivity;
+import com.elronex.bmusic.ui.RecentVideosActivity;
 import com.elronex.bmusic.ui.loginmodule.LoginActivity;
 
 import app.adapters2.PlaylistAdapter;
@@ -196,6 +197,11 @@ public final class MyMusicFragment extends BaseFragment {
         myMusicFragment.startActivity(new Intent(myMusicFragment.requireContext(), DownloadsActivity.class));
     }
 
+    // Open the recently watched videos, the library's video history
+    private static final void openRecentVideos(MyMusicFragment myMusicFragment, View view) {
+        myMusicFragment.startActivity(new Intent(myMusicFragment.requireContext(), RecentVideosActivity.class));
+    }
+
     private static final void openFavourites(MyMusicFragment myMusicFragment, View view) {
         myMusicFragment.startActivity(new Intent(myMusicFragment.requireContext(), FavouriteActivity.class));
     }
@@ -325,6 +331,7 @@ public final class MyMusicFragment extends BaseFragment {
             editProfileButton.setOnClickListener(v -> MyMusicFragment.openEditProfile(MyMusicFragment.this, v));
             seeAllButton.setOnClickListener(v -> MyMusicFragment.openPlaylists(MyMusicFragment.this, v));
             downloadsLayout.setOnClickListener(v -> MyMusicFragment.openDownloads(MyMusicFragment.this, v));
+            view.findViewById(com.elronex.bmusic.R.id.navigateToRecentVideos).setOnClickListener(v -> MyMusicFragment.openRecentVideos(MyMusicFragment.this, v));
             favouritesLayout.setOnClickListener(v -> MyMusicFragment.openFavourites(MyMusicFragment.this, v));
             loginButton.setOnClickListener(v -> MyMusicFragment.openLogin(MyMusicFragment.this, v));
         } else {
