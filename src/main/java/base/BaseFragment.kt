@@ -25,7 +25,7 @@ abstract class BaseFragment : Fragment() {
     lateinit var progressDialog: ProgressDialog
     lateinit var preferenceManager: SessionPrefs
 
-    abstract fun getLayoutId(): Int
+    abstract val layoutId: Int
     open fun clearViewCache() {}
     open fun clearFindViewByIdCache() {}
     private fun dismissAlert(alertDialog: AlertDialog, dialog: DialogInterface, which: Int) {
@@ -39,7 +39,7 @@ abstract class BaseFragment : Fragment() {
     ): View? {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        val root = inflater.inflate(getLayoutId(), container, false)
+        val root = inflater.inflate(layoutId, container, false)
         (requireActivity().application as MyApplication).appComponent?.injectDialog(this)
 
         Prefs.init(context).build()

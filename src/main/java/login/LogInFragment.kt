@@ -450,7 +450,7 @@ class LogInFragment : BaseFragment() {
         loginButton.setOnClickListener(View.OnClickListener { mLoginManager?.logInWithReadPermissions(this@LogInFragment, listOf("email", "public_profile")) })
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_signin
+    override val layoutId: Int get() = R.layout.fragment_signin
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         fbcallbackManager.onActivityResult(requestCode, resultCode, data)

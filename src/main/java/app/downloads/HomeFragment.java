@@ -192,7 +192,7 @@ public final class HomeFragment extends BaseFragment {
         if (refreshCallback != null) {
            refreshCallback.invoke(Boolean.FALSE);
         }
-        Function1<Boolean, Unit> recentRefreshCallback = RecentlyPlayedActivity.Companion.getChangeCallback();
+        Function1<Boolean, Unit> recentRefreshCallback = RecentlyPlayedActivity.Companion.getRefreshCallback();
         if (recentRefreshCallback != null) {
            recentRefreshCallback.invoke(Boolean.FALSE);
         }
@@ -271,7 +271,7 @@ public final class HomeFragment extends BaseFragment {
                 return Unit.INSTANCE;
             }
         });
-        RecentlyPlayedActivity.Companion.setChangeCallback(new Function1<Boolean, Unit>() {
+        RecentlyPlayedActivity.Companion.setRefreshCallback(new Function1<Boolean, Unit>() {
             @Override
             public Unit invoke(Boolean refresh) {
                 Log.d(HomeFragment.this.getLogTag(), "Value of shouldReferesh Is " + refresh);
