@@ -1,0 +1,55 @@
+package com.elronex.bmusic.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.elronex.bmusic.AppRun;
+import com.elronex.bmusic.login.LoginSteps;
+import com.elronex.bmusic.ui.MainActivity;
+import com.elronex.bmusic.ui.audio.MusicService;
+import com.squareup.picasso.PicassoProvider;
+
+import base.SessionPrefs;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Puts a session in place (as login does, or by logging in), binds the music service as a device would, starts MainActivity. */
+final class MainRun {
+    static final AppRun run = new AppRun();
+
+    static MainActivity start(int userId, boolean premium, boolean guest) throws Exception {
+        AppRun.server();
+        Application app = RuntimeEnvironment.getApplication();
+        SessionPrefs session = new SessionPrefs(PreferenceManager.getDefaultSharedPreferences(app));
+        session.setUserType(userId);
+        session.setLoggedIn(premium);
+        session.setTermsAccepted(guest);
+        return start(new Intent(app, MainActivity.class));
+    }
+
+    /** Logs the seeded user in on the login screen and starts the screen login opens. */
+    static MainActivity logIn() throws Exception {
+        return start(LoginSteps.logIn(run, "demo@bmusic.test", "demo1234"));
+    }
+
+    private static MainActivity start(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The device creates the providers its manifest declares; Picasso.get() needs its own.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.elronex.bmusic.com.squareup.picasso");
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.onBind(null));
+        MainActivity main = (MainActivity) run.start(MainActivity.class, intent);
+        AppRun.idle(2000);
+        return main;
+    }
+
+    /** The activity the app asked to start last, or null. */
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
