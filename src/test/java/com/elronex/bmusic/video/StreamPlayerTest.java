@@ -27,24 +27,31 @@ import server.ApiServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h900dp")
 public class StreamPlayerTest {
 
-    private static MediaPlayer player() throws Exception {
-        Field f = CustomeVideoPlayerActivity.class.getDeclaredField("mediaPlayer");
-        f.setAccessible(true);
-        return (MediaPlayer) f.get(null);
+    /** The player the screen keeps in its companion, shared by every instance. */
+    private static MediaPlayer player() {
+        try {
+            Field f = CustomeVideoPlayerActivity.class.getDeclaredField("mediaPlayer");
+            f.setAccessible(true);
+            return (MediaPlayer) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The extras a home video tile sends (ParentAdapter.playVideo) for the catalogue's video 151 in container 3. */
     private static Intent tile(ApiServer server) {
         return new Intent()
                 .putExtra(AppConstants.containerIdKey, 3)
-                .putExtra(AppConstants.videoTitleKey, "Morning in Paro (Video)")
-                .putExtra(AppConstants.videoUrlKey, server.baseUrl() + "media/video/151.mp4")
+                .putExtra(AppConstants.INSTANCE.getVideoTitleKey(), "Morning in Paro (Video)")
+                .putExtra(AppConstants.INSTANCE.getVideoUrlKey(), server.baseUrl() + "media/video/151.mp4")
                 .putExtra(AppConstants.videoDurationKey, 4)
                 .putExtra(AppConstants.itemResourceIdKey, 151)
                 .putExtra(AppConstants.itemTypeIdKey, 6)
@@ -57,6 +64,7 @@ public class StreamPlayerTest {
         String url = server.baseUrl() + "media/video/151.mp4";
         VideoRun.media(url);
         VideoRun.media(server.baseUrl() + "media/video/152.mp4");
+        VideoRun.musicService();
         AppRun run = new AppRun();
         CustomeVideoPlayerActivity screen = (CustomeVideoPlayerActivity) run.start(CustomeVideoPlayerActivity.class, tile(server));
         VideoRun.until(() -> ((RecyclerView) screen.findViewById(R.id.related_items)).getChildCount() > 1);
@@ -69,6 +77,7 @@ public class StreamPlayerTest {
         assertFalse(player().isPlaying());
         screen.findViewById(R.id.vc_play_pause).performClick();
         screen.findViewById(R.id.vc_forward).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player().getCurrentPosition() >= 10000);
         screen.findViewById(R.id.vc_fullscreen).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
@@ -92,6 +101,7 @@ public class StreamPlayerTest {
         ApiServer server = AppRun.server();
         VideoRun.media(server.baseUrl() + "media/video/151.mp4");
         VideoRun.media(server.baseUrl() + "media/video/152.mp4");
+        VideoRun.musicService();
         CustomeVideoPlayerActivity screen = (CustomeVideoPlayerActivity) new AppRun().start(CustomeVideoPlayerActivity.class, tile(server));
         RecyclerView related = screen.findViewById(R.id.related_items);
         VideoRun.until(() -> related.getChildCount() > 1);
