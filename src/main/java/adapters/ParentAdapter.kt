@@ -119,8 +119,8 @@ class ParentAdapter(private val containers: List<HomeSection>) : RecyclerView.Ad
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
         val inflater = LayoutInflater.from(parent.context)
-        // mContext, layoutManager and apiService are only assigned here, so playVideo and
-        // playAudio need at least one holder to have been created before they run; the lateinit
+        // mContext, layoutManager and apiService are only assigned here, so invokePlayVideo and
+        // invokePlayAudio need at least one holder to have been created before they run; the lateinit
         // mContext throws if read earlier.
         mContext = parent.context
 
@@ -550,7 +550,7 @@ class ParentAdapter(private val containers: List<HomeSection>) : RecyclerView.Ad
             "audioLink--> ContainerItemResourceId-> ${containerItem.itemResourceId} Container typeId-> ${containerItem.itemTypeId} And Conntainer Id-> $containerId"
         )
 
-        // Audio uses getContainerItemDetail, while playVideo uses getContainerItem, for the same
+        // Audio uses getContainerItemDetails, while invokePlayVideo uses getContainerItem, for the same
         // resource and type ids.
         val call: Call<TrackDetails> =
             apiService!!.getContainerItemDetails(

@@ -56,8 +56,8 @@ public final class SongDownloadsAdapter
         // position indexes the list directly and must stay below getItemCount.
         final DownloadAudioEntity song = songs.get(position);
         String imageUrl = song.getImageUrl();
-        // With a null URL no image is loaded and the image view is left as it is.
-        if (imageUrl != null) {
+        // With a null or empty URL no image is loaded and the image view is left as it is.
+        if (imageUrl != null && !imageUrl.isEmpty()) {
             Utils.Companion.loadImage(context, holder.getImageView(), imageUrl);
         }
         holder.getTitleView().setText(song.getTitle());

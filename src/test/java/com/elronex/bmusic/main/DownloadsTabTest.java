@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DownloadsTabTest {
     @Test
     public void premiumUserListsPlaysAndDeletesDownloadsOthersDoNot() throws Exception {
+        MainRun.clearDatabase();
         DownloadAudioEntity song = new DownloadAudioEntity();
         song.setTitleText("Valley Lights");
         song.setSubTitle("Pema Choden");

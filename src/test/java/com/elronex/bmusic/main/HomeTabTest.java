@@ -32,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class HomeTabTest {
     @Test
     public void everyRowShowsItsTilesAndPullReloads() throws Exception {
+        MainRun.clearDatabase();
         MediaItem played = new MediaItem();
         played.setTitleText("Morning in Paro");
         played.setSubTitle("Karma Dorji");
@@ -52,6 +53,11 @@ public class HomeTabTest {
         assertEquals(3, ((ViewGroup) rows.findViewById(R.id.circleSlider)).getChildCount());
         assertEquals(1, ((RecyclerView) rows.findViewById(R.id.smallSquareSlider)).getAdapter().getItemCount());
         AppRun.shot(main, "main_home_rows");
+        // A row bound again (same holder, no change animation) loads again and shows its tiles once.
+        rows.setItemAnimator(null);
+        rows.getAdapter().notifyItemChanged(1);
+        AppRun.idle(1000);
+        assertEquals(6, ((ViewGroup) rows.findViewById(R.id.rectHoriSlider)).getChildCount());
 
         // A pull on the list ends in the layout's refresh listener: Home asks for its sections again.
         RecyclerView.Adapter<?> first = rows.getAdapter();

@@ -9,11 +9,16 @@ import android.preference.PreferenceManager;
 
 import com.elronex.bmusic.AppRun;
 import com.elronex.bmusic.login.LoginSteps;
+import com.elronex.bmusic.room.AppDatabase;
 import com.elronex.bmusic.ui.MainActivity;
 import com.elronex.bmusic.ui.audio.MusicService;
 import com.squareup.picasso.PicassoProvider;
 
+import app.net.ApiInterface;
+import app.net.RetrofitSingleton;
 import base.SessionPrefs;
+
+import java.util.concurrent.Executors;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +51,18 @@ final class MainRun {
         MainActivity main = (MainActivity) run.start(MainActivity.class, intent);
         AppRun.idle(2000);
         return main;
+    }
+
+    /** Empties the local database, which outlives a test (AppDatabase keeps its instance). */
+    static void clearDatabase() throws Exception {
+        Executors.newSingleThreadExecutor().submit(() ->
+                AppDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables()).get();
+    }
+
+    /** The server's API, called straight from the test. */
+    static ApiInterface api() throws Exception {
+        AppRun.server();
+        return RetrofitSingleton.INSTANCE.getRetrofit().create(ApiInterface.class);
     }
 
     /** The activity the app asked to start last, or null. */

@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 public class RowTapsTest {
     @Test
     public void eachKindOfTileOpensItsScreen() throws Exception {
+        MainRun.clearDatabase();
         MainActivity main = MainRun.start(1, true, false);
         RecyclerView rows = main.findViewById(R.id.rvHome);
 
