@@ -25,8 +25,7 @@ abstract class BaseFragment : Fragment() {
     lateinit var progressDialog: ProgressDialog
     lateinit var preferenceManager: SessionPrefs
 
-    abstract fun getLayoutId(): Int
-    open fun clearViewCache() {}
+    abstract val layoutId: Int
     open fun clearFindViewByIdCache() {}
     private fun dismissAlert(alertDialog: AlertDialog, dialog: DialogInterface, which: Int) {
         alertDialog.dismiss()
@@ -39,7 +38,7 @@ abstract class BaseFragment : Fragment() {
     ): View? {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        val root = inflater.inflate(getLayoutId(), container, false)
+        val root = inflater.inflate(layoutId, container, false)
         (requireActivity().application as MyApplication).appComponent?.injectDialog(this)
 
         Prefs.init(context).build()
@@ -55,6 +54,8 @@ abstract class BaseFragment : Fragment() {
     }
 
     protected abstract fun initView(view: View, savedInstanceState: Bundle?)
+
+    open fun clearViewCache() {}
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
