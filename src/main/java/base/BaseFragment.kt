@@ -26,6 +26,7 @@ abstract class BaseFragment : Fragment() {
     lateinit var preferenceManager: SessionPrefs
 
     abstract val layoutId: Int
+    open fun clearViewCache() {}
     open fun clearFindViewByIdCache() {}
     private fun dismissAlert(alertDialog: AlertDialog, dialog: DialogInterface, which: Int) {
         alertDialog.dismiss()
@@ -54,8 +55,6 @@ abstract class BaseFragment : Fragment() {
     }
 
     protected abstract fun initView(view: View, savedInstanceState: Bundle?)
-
-    open fun clearViewCache() {}
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
