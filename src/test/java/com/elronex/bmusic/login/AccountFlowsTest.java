@@ -250,5 +250,14 @@ public class AccountFlowsTest {
         assertTrue(run.next(10000) instanceof LoginActivity);
 
         assertEquals(MAIN, LoginSteps.logIn(run, email, "newpass1").getComponent().getClassName());
+
+        // A later change from Settings, signed in, closes the screen: the reset mark was used up.
+        Activity again = run.start(ChangePasswordActivity.class, new Intent());
+        type(again, ViewIds.edNewPsw, "newpass2");
+        type(again, ViewIds.edRePsw, "newpass2");
+        again.findViewById(ViewIds.imgSubmit).performClick();
+        for (int i = 0; i < 100 && !again.isFinishing(); i++) AppRun.idle(100);
+        assertTrue(again.isFinishing());
+        assertEquals(null, nextIntent(500));
     }
 }

@@ -103,6 +103,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                                   // If the reset-password key is present in Prefs, the login
                                   // screen opens; otherwise this screen just closes.
                                   if (Prefs.contains(AppConstants.Companion.getResetPasswordKey())) {
+                                      Prefs.remove(AppConstants.Companion.getResetPasswordKey());
                                       Intent intent = new Intent(activity, LoginActivity.class);
                                       activity.startActivity(intent);
                                       activity.finish();
