@@ -35,9 +35,11 @@ public final class Lists {
         for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() < min); i++) {
             AppRun.idle(100);
         }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        // Tall enough that every row has a view to tap.
+        int width = list.getWidth() > 0 ? list.getWidth() : 320;
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, width, 4000);
         return list;
     }
 
