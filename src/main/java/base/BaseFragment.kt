@@ -26,6 +26,8 @@ abstract class BaseFragment : Fragment() {
     lateinit var preferenceManager: SessionPrefs
 
     abstract val layoutId: Int
+    open fun clearViewCache() {}
+    open fun clearFindViewByIdCache() {}
     private fun dismissAlert(alertDialog: AlertDialog, dialog: DialogInterface, which: Int) {
         alertDialog.dismiss()
     }
@@ -40,7 +42,7 @@ abstract class BaseFragment : Fragment() {
         val root = inflater.inflate(layoutId, container, false)
         (requireActivity().application as MyApplication).appComponent?.injectDialog(this)
 
-        Prefs.getInstance(context).clear()
+        Prefs.init(context).build()
         // Assigned here so hideProgressDialog can be called before showProgressDialog without
         // hitting an uninitialized lateinit.
         progressDialog = ProgressDialog(context)
@@ -53,8 +55,6 @@ abstract class BaseFragment : Fragment() {
     }
 
     protected abstract fun initView(view: View, savedInstanceState: Bundle?)
-
-    open fun clearViewCache() {}
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
