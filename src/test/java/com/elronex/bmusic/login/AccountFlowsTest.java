@@ -78,7 +78,7 @@ public class AccountFlowsTest {
     private static Intent googleAccount(String email, String name) throws Exception {
         String claims = "{\"sub\":\"" + System.nanoTime() + "\",\"email\":\"" + email + "\",\"name\":\"" + name + "\"}";
         String idToken = "eyJhbGciOiJSUzI1NiJ9." + Base64.encodeToString(claims.getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP) + ".sig";
-        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"" + System.nanoTime() + "\",\"tokenId\":\"" + idToken + "\",\"email\":\"" + email
+        GoogleSignInAccount account = GoogleSignInAccount.zab("{\"id\":\"" + System.nanoTime() + "\",\"tokenId\":\"" + idToken + "\",\"email\":\"" + email
                 + "\",\"displayName\":\"" + name + "\",\"expirationTime\":\"9999999999\",\"obfuscatedIdentifier\":\"" + email + "\",\"grantedScopes\":[]}");
         return new Intent().putExtra("googleSignInAccount", account);
     }
