@@ -47,7 +47,7 @@ public class LibraryApisTest {
 
     @Test
     public void signInAndTelemetryBuildOnPlayServices() throws InterruptedException {
-        assertSame(SignInApis.SIGN_IN_BUILDER, SignInApis.SIGN_IN_API.zab());
+        assertSame(SignInApis.SIGN_IN_BUILDER, SignInApis.SIGN_IN_API.zaa());
         Object client = SignInApis.SIGN_IN_BUILDER.buildClient(context, Looper.getMainLooper(), ClientSettings.createDefault(context),
                 SignInOptions.DEFAULT_SIGN_IN, new GoogleApiClient.ConnectionCallbacks() {
                     @Override

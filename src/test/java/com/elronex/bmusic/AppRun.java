@@ -21,6 +21,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -68,6 +70,8 @@ public final class AppRun {
     }
 
     public Activity start(Class<? extends Activity> cls, Intent intent) {
+        // A device creates the content providers the libraries' manifests declare; Picasso's gives it a context.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.elronex.bmusic.com.squareup.picasso");
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         screens.add(c.get());
         return c.get();

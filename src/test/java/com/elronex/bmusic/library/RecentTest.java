@@ -52,6 +52,8 @@ public class RecentTest {
                 played.setItemResourceId(id);
                 played.setItemTypeId(1);
                 played.setTitleText("Song " + id);
+                played.setDuration(30);
+                played.setContentPartnerId(1);
                 played.setStreamUrl("stream " + id + " " + System.nanoTime());
                 database().artistDao().insert(played);
             }

@@ -13,6 +13,9 @@ import com.elronex.bmusic.ui.MainActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
+
+import app.net.ApiInterface;
+import app.net.RetrofitSingleton;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -23,7 +26,9 @@ public class MyMusicTabTest {
         MainActivity main = open(1, false);
         assertEquals("Demo Listener", ((TextView) main.findViewById(R.id.tvUserName)).getText().toString());
         assertEquals("2 Tracks", ((TextView) main.findViewById(R.id.tvTotalFav)).getText().toString());
-        assertEquals(1, ((RecyclerView) main.findViewById(R.id.rvPlaylistItem)).getAdapter().getItemCount());
+        // The server's list for the user, which other tests in the run may have added to.
+        int playlists = RetrofitSingleton.INSTANCE.getRetrofit().create(ApiInterface.class).getPlaylists(1).execute().body().size();
+        assertEquals(playlists, ((RecyclerView) main.findViewById(R.id.rvPlaylistItem)).getAdapter().getItemCount());
         assertEquals(View.GONE, main.findViewById(R.id.skipView).getVisibility());
 
         MainActivity guest = open(0, true);
