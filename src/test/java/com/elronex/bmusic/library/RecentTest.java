@@ -46,6 +46,8 @@ public class RecentTest {
 
     @Test
     public void recentlyPlayedPlaysNewestFirstAndDeletes() throws Exception {
+        // A fresh install: the database singleton outlives earlier tests in this JVM.
+        AppDatabase.setInstance(null);
         db(() -> {
             for (int id : new int[] {101, 104}) {
                 MediaItem played = new MediaItem();

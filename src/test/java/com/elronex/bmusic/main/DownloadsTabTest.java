@@ -33,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 public class DownloadsTabTest {
     @Test
     public void premiumUserListsPlaysAndDeletesDownloadsOthersDoNot() throws Exception {
+        // A fresh install: the database singleton outlives earlier tests in this JVM.
+        AppDatabase.setInstance(null);
         DownloadAudioEntity song = new DownloadAudioEntity();
         song.setTitleText("Valley Lights");
         song.setSubTitle("Pema Choden");
