@@ -46,12 +46,16 @@ public class RecentTest {
 
     @Test
     public void recentlyPlayedPlaysNewestFirstAndDeletes() throws Exception {
+        // A fresh install: the database singleton outlives earlier tests in this JVM.
+        AppDatabase.setInstance(null);
         db(() -> {
             for (int id : new int[] {101, 104}) {
                 MediaItem played = new MediaItem();
                 played.setItemResourceId(id);
                 played.setItemTypeId(1);
                 played.setTitleText("Song " + id);
+                played.setDuration(30);
+                played.setContentPartnerId(1);
                 played.setStreamUrl("stream " + id + " " + System.nanoTime());
                 database().artistDao().insert(played);
             }

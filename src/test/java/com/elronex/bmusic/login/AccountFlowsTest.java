@@ -78,7 +78,7 @@ public class AccountFlowsTest {
     private static Intent googleAccount(String email, String name) throws Exception {
         String claims = "{\"sub\":\"" + System.nanoTime() + "\",\"email\":\"" + email + "\",\"name\":\"" + name + "\"}";
         String idToken = "eyJhbGciOiJSUzI1NiJ9." + Base64.encodeToString(claims.getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP) + ".sig";
-        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"" + System.nanoTime() + "\",\"tokenId\":\"" + idToken + "\",\"email\":\"" + email
+        GoogleSignInAccount account = GoogleSignInAccount.zab("{\"id\":\"" + System.nanoTime() + "\",\"tokenId\":\"" + idToken + "\",\"email\":\"" + email
                 + "\",\"displayName\":\"" + name + "\",\"expirationTime\":\"9999999999\",\"obfuscatedIdentifier\":\"" + email + "\",\"grantedScopes\":[]}");
         return new Intent().putExtra("googleSignInAccount", account);
     }
@@ -250,5 +250,14 @@ public class AccountFlowsTest {
         assertTrue(run.next(10000) instanceof LoginActivity);
 
         assertEquals(MAIN, LoginSteps.logIn(run, email, "newpass1").getComponent().getClassName());
+
+        // A later change from Settings, signed in, closes the screen: the reset mark was used up.
+        Activity again = run.start(ChangePasswordActivity.class, new Intent());
+        type(again, ViewIds.edNewPsw, "newpass2");
+        type(again, ViewIds.edRePsw, "newpass2");
+        again.findViewById(ViewIds.imgSubmit).performClick();
+        for (int i = 0; i < 100 && !again.isFinishing(); i++) AppRun.idle(100);
+        assertTrue(again.isFinishing());
+        assertEquals(null, nextIntent(500));
     }
 }

@@ -12,13 +12,10 @@ import com.elronex.bmusic.login.LoginSteps;
 import com.elronex.bmusic.room.AppDatabase;
 import com.elronex.bmusic.ui.MainActivity;
 import com.elronex.bmusic.ui.audio.MusicService;
-import com.squareup.picasso.PicassoProvider;
 
 import app.net.ApiInterface;
 import app.net.RetrofitSingleton;
 import base.SessionPrefs;
-
-import java.util.concurrent.Executors;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,8 +41,6 @@ final class MainRun {
 
     private static MainActivity start(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The device creates the providers its manifest declares; Picasso.get() needs its own.
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.elronex.bmusic.com.squareup.picasso");
         MusicService service = Robolectric.buildService(MusicService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.onBind(null));
         MainActivity main = (MainActivity) run.start(MainActivity.class, intent);
@@ -53,10 +48,9 @@ final class MainRun {
         return main;
     }
 
-    /** Empties the local database, which outlives a test (AppDatabase keeps its instance). */
-    static void clearDatabase() throws Exception {
-        Executors.newSingleThreadExecutor().submit(() ->
-                AppDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables()).get();
+    /** A fresh install: the database singleton outlives earlier tests in this JVM. */
+    static void clearDatabase() {
+        AppDatabase.setInstance(null);
     }
 
     /** The server's API, called straight from the test. */
