@@ -72,8 +72,8 @@ class DownloadsFragment : BaseFragment(), SongDownloadsAdapter.OnSongActionListe
             // its text depends only on isPremium.
             if (downloadAudiosList.isNotEmpty() && preferenceManager.isPremium()) {
                 onUiThread {
-                this@DownloadsFragment.view?.findViewById<RecyclerView>(ViewIds.downloadsList)?.visibility = View.VISIBLE
-                noDownloadsText?.visibility = View.GONE
+                    this@DownloadsFragment.view?.findViewById<RecyclerView>(ViewIds.downloadsList)?.visibility = View.VISIBLE
+                    noDownloadsText?.visibility = View.GONE
                     adapter = SongDownloadsAdapter(requireContext(),this@DownloadsFragment,downloadAudiosList)
                     val list = this@DownloadsFragment.view?.findViewById<RecyclerView>(ViewIds.downloadsList)!!
                     list.adapter = adapter
@@ -81,9 +81,9 @@ class DownloadsFragment : BaseFragment(), SongDownloadsAdapter.OnSongActionListe
             } else {
                 val errorMessage = if(preferenceManager.isPremium())"Looks like your membership is expired or you have not downloaded any songs." else "Looks like you are not a Premium User. This feature is available to only premium users."
                 onUiThread {
-                this@DownloadsFragment.view?.findViewById<RecyclerView>(ViewIds.downloadsList)?.visibility = View.GONE
-                noDownloadsText?.visibility = View.VISIBLE
-                noDownloadsText?.text = errorMessage
+                    this@DownloadsFragment.view?.findViewById<RecyclerView>(ViewIds.downloadsList)?.visibility = View.GONE
+                    noDownloadsText?.visibility = View.VISIBLE
+                    noDownloadsText?.text = errorMessage
                 }
             }
         }

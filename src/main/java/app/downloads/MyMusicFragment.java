@@ -331,7 +331,7 @@ public final class MyMusicFragment extends BaseFragment {
             editProfileButton.setOnClickListener(v -> MyMusicFragment.openEditProfile(MyMusicFragment.this, v));
             seeAllButton.setOnClickListener(v -> MyMusicFragment.openPlaylists(MyMusicFragment.this, v));
             downloadsLayout.setOnClickListener(v -> MyMusicFragment.openDownloads(MyMusicFragment.this, v));
-            view.findViewById(com.elronex.bmusic.R.id.navigateToRecentVideos).setOnClickListener(v -> MyMusicFragment.openRecentVideos(MyMusicFragment.this, v));
+            view.findViewById(ViewIds.navigateToRecentVideos).setOnClickListener(v -> MyMusicFragment.openRecentVideos(MyMusicFragment.this, v));
             favouritesLayout.setOnClickListener(v -> MyMusicFragment.openFavourites(MyMusicFragment.this, v));
             loginButton.setOnClickListener(v -> MyMusicFragment.openLogin(MyMusicFragment.this, v));
         } else {

@@ -70,6 +70,7 @@ public final class ViewIds {
     public static final int main_container = R.id.main_container;
     public static final int main_layout = R.id.main_layout;
     public static final int nameLayout = R.id.nameLayout;
+    public static final int navigateToRecentVideos = R.id.navigateToRecentVideos;
     public static final int noPlaylistsText = R.id.noPlaylistsText;
     public static final int notificationView = R.id.notificationView;
     public static final int passwordLayout = R.id.passwordLayout;
