@@ -284,7 +284,7 @@ public final class SessionPrefs {
         clear2();
     }
 
-    // Email login marks the tutorial seen; the next start then opens the main screen once.
+    // Email login marks the tutorial seen; from then on each start opens the main screen.
     public final boolean isTutorialSeen() {
         return preferences.getBoolean(AppConstants.Companion.getTutorialSeenKey(), false);
     }

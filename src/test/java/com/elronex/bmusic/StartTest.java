@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.elronex.bmusic.basemodule.MyApplication;
+import com.elronex.bmusic.login.LoginSteps;
+import com.elronex.bmusic.ui.MainActivity;
 import com.elronex.bmusic.ui.SplashActivity;
 import com.elronex.bmusic.ui.loginmodule.LoginActivity;
 
@@ -24,5 +26,16 @@ public class StartTest {
         assertNotNull(MyApplication.getInstance().getAppComponent());
         Activity next = run.next(10000);
         assertEquals(LoginActivity.class, next.getClass());
+    }
+
+    @Test
+    public void aSignedInUserReachesTheMainScreenOnEveryStart() throws Exception {
+        LoginSteps.logIn(new AppRun(), "demo@bmusic.test", "demo1234");
+        for (int start = 1; start <= 2; start++) {
+            AppRun run = new AppRun();
+            run.launch();
+            assertEquals(LoginActivity.class, run.next(10000).getClass());
+            assertEquals(MainActivity.class, run.next(10000).getClass());
+        }
     }
 }

@@ -32,6 +32,8 @@ public final class LoginSteps {
     public static Intent logIn(AppRun run, String email, String password) throws Exception {
         AppRun.server();
         Activity login = run.start(LoginActivity.class, new Intent());
+        // A signed-in user's login screen opens MainActivity at once; the form still logs in.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
         type(login, ViewIds.edEmail, email);
         type(login, ViewIds.edPassword, password);
         login.findViewById(ViewIds.btnLogin).performClick();

@@ -32,14 +32,13 @@ public final class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_login);
 
-        // The auto-login flag is cleared after use, so it sends the user to MainActivity only
-        // once. onCreate still carries on after finish().
+        // The auto-login flag stays set until logout or account deletion clears the session, so
+        // every start sends a signed-in user to MainActivity. onCreate still carries on after finish().
         if (this.getPreferenceManager().isAutoLogin()) {
             LoginActivity activity = this;
             Intent intent = new Intent(activity, MainActivity.class);
 
             activity.startActivity(intent);
-            activity.getPreferenceManager().setAutoLogin(false);
             activity.finish();
         }
 
