@@ -58,13 +58,13 @@ public class SeeAllTest {
 
     @Test
     public void videoGridOpensTheStreamAndYouTubePlayers() throws Exception {
-        Activity screen = open(new AppRun(), SeeAllVideosActivity.class, 3, 2, 4);
-        RecyclerView grid = Lists.await(screen, R.id.rv_see_all_tracks, 4);
+        RecyclerView grid = Lists.await(open(new AppRun(), SeeAllVideosActivity.class, 3, 2, 4), R.id.rv_see_all_tracks, 3);
         Lists.tap(grid, 0);
         Intent video = Lists.started();
         assertEquals(CustomeVideoPlayerActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("Morning in Paro (Video)", video.getStringExtra(AppConstants.INSTANCE.getKEY_VIDEO_TITLE()));
-        Lists.tap(grid, 3);
+        grid = Lists.await(open(new AppRun(), SeeAllVideosActivity.class, 12, 2, 4), R.id.rv_see_all_tracks, 3);
+        Lists.tap(grid, 0);
         assertEquals(YoutubeVideoPlayerActivity.class.getName(), Lists.started().getComponent().getClassName());
     }
 }

@@ -45,11 +45,11 @@ public class HomeTabTest {
 
         MainActivity main = MainRun.start(1, true, false);
         RecyclerView rows = main.findViewById(R.id.rvHome);
-        assertEquals(7, rows.getAdapter().getItemCount());
+        assertEquals(8, rows.getAdapter().getItemCount());
         // One row of each layout the home tab has: its slider holds the section's tiles.
         assertEquals(6, ((ViewGroup) rows.findViewById(R.id.rectHoriSlider)).getChildCount());
         assertEquals(3, ((ViewGroup) rows.findViewById(R.id.squareSlider1)).getChildCount());
-        assertEquals(4, ((ViewGroup) rows.findViewById(R.id.rectVerSlider)).getChildCount());
+        assertEquals(3, ((ViewGroup) rows.findViewById(R.id.rectVerSlider)).getChildCount());
         assertEquals(3, ((ViewGroup) rows.findViewById(R.id.circleSlider)).getChildCount());
         assertEquals(1, ((RecyclerView) rows.findViewById(R.id.smallSquareSlider)).getAdapter().getItemCount());
         AppRun.shot(main, "main_home_rows");

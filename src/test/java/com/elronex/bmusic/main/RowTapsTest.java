@@ -44,7 +44,7 @@ public class RowTapsTest {
         assertEquals("Morning in Paro", ((SongParcel) audio.getParcelableExtra(AppConstants.songKey)).getTitleText());
         opens(tile(rows, 2, R.id.rectVerSlider, 0), CustomeVideoPlayerActivity.class);
         assertEquals("https://www.youtube.com/watch?v=bMuSiCdEmO1",
-                opens(tile(rows, 2, R.id.rectVerSlider, 3), YouTubeActivity.class).getStringExtra(AppConstants.keyVideoUrl));
+                opens(tile(rows, 7, R.id.rectVerSlider, 0), YouTubeActivity.class).getStringExtra(AppConstants.keyVideoUrl));
         assertEquals(201, opens(tile(rows, 0, R.id.squareSlider1, 0), AlbumSongsActivity.class)
                 .getIntExtra(AppConstants.resourceIdKey, 0));
         opens(tile(rows, 3, R.id.circleSlider, 0), AlbumSongsActivity.class);

@@ -71,7 +71,7 @@ public class StreamPlayerTest {
         ShadowMediaPlayer shadow = shadowOf(player());
         assertEquals(DataSource.toDataSource(url), shadow.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadow.getState());
-        assertEquals(4, ((RecyclerView) screen.findViewById(R.id.related_items)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) screen.findViewById(R.id.related_items)).getAdapter().getItemCount());
 
         screen.findViewById(R.id.vc_play_pause).performClick();
         assertFalse(player().isPlaying());

@@ -13,8 +13,10 @@ import com.elronex.bmusic.AppRun;
 import com.elronex.bmusic.R;
 import com.elronex.bmusic.room.AppDatabase;
 import com.elronex.bmusic.ui.videomodule.YouTubeActivity;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -42,23 +44,26 @@ public class YouTubePlayerTest {
         }
     }
 
-    @Test
-    public void aYouTubeTileOpensItsVideoListsRelatedSavesHistoryAndUsage() throws Exception {
-        ApiServer server = AppRun.server();
-        // The extras the home's YouTube tile sends (ParentAdapter.playVideo) for item 161 of container 3.
-        Intent tile = new Intent()
+    /** The extras the home's YouTube tile sends (ParentAdapter.playVideo) for item 161 of container 12. */
+    private static Intent tile() {
+        return new Intent()
                 .putExtra(AppConstants.INSTANCE.getVideoTitleKey(), "City Beat (YouTube)")
                 .putExtra(AppConstants.INSTANCE.getVideoUrlKey(), "https://www.youtube.com/watch?v=bMuSiCdEmO1")
-                .putExtra(AppConstants.containerIdKey, 3)
+                .putExtra(AppConstants.containerIdKey, 12)
                 .putExtra(AppConstants.INSTANCE.getVideoIdKey(), 161)
                 .putExtra(AppConstants.itemTypeIdKey, 7)
                 .putExtra(AppConstants.INSTANCE.getChannelNameKey(), "DJ Norbu")
                 .putExtra(AppConstants.INSTANCE.getSourceIdKey(), 1);
-        ActivityController<YouTubeActivity> c = Robolectric.buildActivity(YouTubeActivity.class, tile).setup();
+    }
+
+    @Test
+    public void aYouTubeTileOpensItsVideoListsRelatedSavesHistoryAndUsage() throws Exception {
+        ApiServer server = AppRun.server();
+        ActivityController<YouTubeActivity> c = Robolectric.buildActivity(YouTubeActivity.class, tile()).setup();
         YouTubeActivity screen = c.get();
         RecyclerView related = screen.findViewById(R.id.relatedVideoList);
         VideoRun.until(() -> AppRun.texts(screen).contains("bMuSiCdEmO1") && related.getAdapter() != null);
-        assertEquals(4, related.getAdapter().getItemCount());
+        assertEquals(3, related.getAdapter().getItemCount());
 
         AppDatabase db = AppDatabase.getDatabase(RuntimeEnvironment.getApplication());
         VideoRun.until(() -> !history(db).isEmpty());
@@ -76,5 +81,21 @@ public class YouTubePlayerTest {
         assertEquals("DJ Norbu", record.get("resourceArtist").getAsString());
         assertEquals("1", record.get("contentPartnerId").getAsString());
         assertTrue(Integer.parseInt(record.get("duration").getAsString()) > 30000);
+    }
+
+    @Test
+    public void eachVideoAtItsEndIsFollowedByTheNextRelatedOne() throws Exception {
+        AppRun.server();
+        YouTubeActivity screen = Robolectric.buildActivity(YouTubeActivity.class, tile()).setup().get();
+        RecyclerView related = screen.findViewById(R.id.relatedVideoList);
+        VideoRun.until(() -> AppRun.texts(screen).contains("bMuSiCdEmO1") && related.getAdapter() != null);
+        Field field = YouTubeActivity.class.getDeclaredField("playerStateListener");
+        field.setAccessible(true);
+        YouTubePlayer.PlayerStateListener player = (YouTubePlayer.PlayerStateListener) field.get(screen);
+        // The last related video is followed by the first.
+        for (String next : new String[] {"bMuSiCdEmO2", "bMuSiCdEmO3", "bMuSiCdEmO1"}) {
+            player.onVideoEnded();
+            VideoRun.until(() -> AppRun.texts(screen).contains(next));
+        }
     }
 }

@@ -11,7 +11,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Handles the lookup for the first related item. Non-200 responses and g do nothing.
+ * Handles the lookup for the next related item, which becomes the current video. Non-200
+ * responses and g do nothing.
  */
 public final class VideoUrlCallback implements Callback<TrackDetails> {
     final YouTubeActivity activity;
@@ -23,6 +24,7 @@ public final class VideoUrlCallback implements Callback<TrackDetails> {
             // Runs before the player call below, so the saved progress is that of the current
             // video.
             YouTubeActivity.callSaveWatchProgress(activity);
+            YouTubeActivity.setVideoId(activity, response.body().getItemResourceId());
             YouTubeActivity.getYouTubePlayer(activity).loadVideo(Utils.Companion.extractYouTubeId(response.body().getStreamUrl()));
         }
     }

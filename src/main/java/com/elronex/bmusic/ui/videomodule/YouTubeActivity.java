@@ -370,17 +370,22 @@ public final class YouTubeActivity extends YouTubeBaseActivity
 
         /**
          * tabContainerItemsList is never null: it starts empty in onCreate and is only replaced by
-         * a non-null list. Index 0 is always used, so the same item is chosen every time.
+         * a non-null list. The item after the current video is chosen, the first when the current
+         * one is last or not in the list.
          */
         @Override
         public void onVideoEnded() {
-            // Plays the first related video
+            // Plays the related video after the current one
             if (!tabContainerItemsList.isEmpty()) {
+                int next = 0;
+                for (int i = 0; i < tabContainerItemsList.size() - 1; i++) {
+                    if (videoId != null && tabContainerItemsList.get(i).getItemResourceId() == videoId) next = i + 1;
+                }
                 // Only exceptions thrown while building the request are caught here. Call results
                 // go to VideoUrlCallback.
                 try {
                     RetrofitSingleton.INSTANCE.getRetrofit().create(ApiInterface.class).
-                            getContainerItem(tabContainerItemsList.get(0).getItemResourceId(), tabContainerItemsList.get(0).getItemTypeId())
+                            getContainerItem(tabContainerItemsList.get(next).getItemResourceId(), tabContainerItemsList.get(next).getItemTypeId())
                             .enqueue(new VideoUrlCallback(YouTubeActivity.this));
                 } catch (Exception ex) {
                     Log.e(tag, ex.toString());
@@ -480,6 +485,10 @@ public final class YouTubeActivity extends YouTubeBaseActivity
      */
     public static final Integer getVideoId(YouTubeActivity activity) {
         return activity.videoId;
+    }
+
+    public static final void setVideoId(YouTubeActivity activity, Integer videoId) {
+        activity.videoId = videoId;
     }
 
     public static final String getVideoTitle(YouTubeActivity activity) {
