@@ -129,7 +129,7 @@ class MainActivity : MusicBaseActivity(), CoverReceiver, ControlListener {
 
     /**
      * Requires controlsView and playbackController to be non-null. When the controller is
-     * prepared, it moves to the next track and refreshes the mini player without touching the
+     * prepared, it refreshes the mini player with the current track without touching the
      * service's foreground state.
      */
     private fun syncControlsState() {
@@ -137,7 +137,6 @@ class MainActivity : MusicBaseActivity(), CoverReceiver, ControlListener {
 
         if (playbackController != null) {
             if (playbackController!!.isPrepared) {
-                playbackController!!.next()
                 updateMiniPlayer(true, false)
             }
         }
@@ -422,9 +421,6 @@ class MainActivity : MusicBaseActivity(), CoverReceiver, ControlListener {
     override fun onPause() {
         super.onPause()
         Utils.logWarning(logTag, "onPause()")
-        // previous() here pairs with the next() that syncControlsState calls from onResume while
-        // playing.
-        if (playbackController != null) if (playbackController!!.isPrepared) playbackController!!.previous()
     }
 
     override fun onResume() {

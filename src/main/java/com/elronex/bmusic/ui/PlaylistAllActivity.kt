@@ -117,6 +117,10 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
             // for the bundle to be written.
             bundle.putSerializable(AppConstants.KEY_SONG_LIST, songList as Serializable)
             musicPlayerIntent.putExtra(AppConstants.KEY_BUNDLE, bundle)
+            // The stored current song and position are removed before the player starts with
+            // the new list.
+            Prefs.remove(AppConstants.KEY_CURRENT_SONG)
+            Prefs.remove(AppConstants.KEY_CURRENT_POSITION)
             startActivity(musicPlayerIntent)
             customProgress.dismiss()
         }

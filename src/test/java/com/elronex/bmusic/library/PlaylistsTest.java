@@ -59,6 +59,8 @@ public class PlaylistsTest {
                 .putExtra(AppConstants.INSTANCE.getKEY_PLAYLIST_ID(), id).putExtra(AppConstants.INSTANCE.getKEY_PLAYLIST_TITLE(), "Morning Mix")
                 .putExtra(AppConstants.KEY_USER_ID, Library.user));
         Lists.await(screen, R.id.song_list, 3);
+        // The rows' song details arrive before the tap.
+        AppRun.idle(1000);
         screen.findViewById(R.id.bt_play_all).performClick();
         Intent player = Lists.started();
         assertEquals(MusicPlayerActivity.class.getName(), player.getComponent().getClassName());

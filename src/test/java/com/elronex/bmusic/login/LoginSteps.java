@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.ids.ViewIds;
+import app.net.ApiInterface;
+import app.net.RetrofitSingleton;
 
 import com.elronex.bmusic.AppRun;
 import com.elronex.bmusic.R;
@@ -38,6 +40,19 @@ public final class LoginSteps {
         type(login, ViewIds.edPassword, password);
         login.findViewById(ViewIds.btnLogin).performClick();
         return nextIntent(10000);
+    }
+
+    /**
+     * A new account that bought the monthly plan through the app's API, the order paid by the
+     * test's own markOrderPaid call; returns its email (password pass1234). Logging in gives premium.
+     */
+    public static String paidAccount() throws Exception {
+        AppRun.server();
+        ApiInterface api = RetrofitSingleton.INSTANCE.getRetrofit().create(ApiInterface.class);
+        String email = "paid" + System.nanoTime() + "@bmusic.test";
+        int user = api.autoSignIn(email, "17000000", "Paid Listener", "pass1234", 1, "1990-01-01", 1, "", "", 0).execute().body().getId();
+        AppRun.server().markOrderPaid(api.createOrder(user, email, 1, "NU").execute().body().getOrderId());
+        return email;
     }
 
     /** Runs the main looper until the app starts an activity; returns that intent without launching it. */

@@ -20,16 +20,17 @@ import base.SessionPrefs;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Puts a session in place (as login does, or by logging in), binds the music service as a device would, starts MainActivity. */
+/** Puts a session in place (as login does, or by logging in; premium only by logging in), binds the music service as a device would, starts MainActivity. */
 final class MainRun {
     static final AppRun run = new AppRun();
 
     static MainActivity start(int userId, boolean premium, boolean guest) throws Exception {
+        // Premium is reached as a user does: a paid order, then the app's login.
+        if (premium) return start(LoginSteps.logIn(run, LoginSteps.paidAccount(), "pass1234"));
         AppRun.server();
         Application app = RuntimeEnvironment.getApplication();
         SessionPrefs session = new SessionPrefs(PreferenceManager.getDefaultSharedPreferences(app));
         session.setUserType(userId);
-        session.setLoggedIn(premium);
         session.setTermsAccepted(guest);
         return start(new Intent(app, MainActivity.class));
     }

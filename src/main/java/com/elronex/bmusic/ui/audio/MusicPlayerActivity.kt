@@ -819,6 +819,8 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
             mediaItem.duration = q.duration
             mediaItem.description = q.description
             mediaItem.imageUrl = q.imageUrl
+            mediaItem.streamUrl = q.streamUrl
+            mediaItem.downloadUrl = q.downloadUrl
             mediaItem.name = r                  //Actual file Name
             mediaItem.path = r
             mediaItem.itemResourceId = q.itemResourceId

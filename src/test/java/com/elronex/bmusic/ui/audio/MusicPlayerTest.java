@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -23,9 +24,14 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elronex.bmusic.login.LoginSteps;
 import com.elronex.bmusic.room.AppDatabase;
 import com.elronex.bmusic.ui.AddToPlaylist;
+import com.elronex.bmusic.ui.MainActivity;
+import com.elronex.bmusic.ui.PlaylistAllActivity;
 import com.elronex.bmusic.ui.QueueActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.time.Duration;
@@ -49,6 +55,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import app.model.ContentItem;
 import app.model.Playlist;
+import app.net.ApiInterface;
 import app.models.queue.MusicPlayer;
 import app.models.queue.Song;
 import app.models.queue.SongParcel;
@@ -73,6 +80,8 @@ public class MusicPlayerTest {
         service = Robolectric.buildService(MusicService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
                 service.onBind(new Intent(app, MusicService.class)));
+        // A device creates Picasso's provider, which the main screen's rows load covers through.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.elronex.bmusic.com.squareup.picasso");
     }
 
     /** Catalogue song 101 + i (40 s long), its stream known to Robolectric's MediaPlayer. */
@@ -151,6 +160,34 @@ public class MusicPlayerTest {
         assertTrue(player.isPlaying());
     }
 
+    @Test
+    public void theMainScreenLeavesThePlayingSongAndAPausedPlayerAlone() throws Exception {
+        ArrayList<Song> songs = queue(3);
+        open(songs, 1);
+        MusicPlayer player = service.getPlayer();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        run(1000);
+        assertEquals(songs.get(1), player.getCurrentSong());
+        main.pause().resume();
+        run(500);
+        assertEquals(songs.get(1), player.getCurrentSong());
+
+        player.togglePlayPause();
+        until(() -> !player.isPlaying());
+        main.pause();
+        run(500);
+        assertFalse(player.isPlaying());
+        assertEquals(songs.get(1), player.getCurrentSong());
+    }
+
+    @Test
+    public void everyControlShowsAnImage() throws Exception {
+        MusicPlayerActivity activity = open(queue(1), 0);
+        for (int id : new int[] {R.id.minimizeAudio, R.id.btnShuffle, R.id.prev_button, R.id.next_button, R.id.btnRepeat}) {
+            assertNotNull(((ImageView) activity.findViewById(id)).getDrawable());
+        }
+    }
+
     /** Drags the seek bar to the given position. */
     static void seekTo(MusicPlayerActivity activity, int millis) throws InterruptedException {
         SeekBar seekBar = activity.findViewById(R.id.seekbar_bar);
@@ -183,10 +220,9 @@ public class MusicPlayerTest {
         assertFalse(inOrder);
     }
 
-    static void login(MusicPlayerActivity activity, boolean premium) {
+    static void login(MusicPlayerActivity activity) {
         activity.preferenceManager.setGuestUser(false);
         activity.preferenceManager.setUserId(1);
-        activity.preferenceManager.setPremiumUser(premium);
     }
 
     /** Runs a database or network call off the main thread, as the app does. */
@@ -210,7 +246,7 @@ public class MusicPlayerTest {
         activity.findViewById(R.id.imageHeart).performClick();
         assertEquals("Please Login First", ShadowToast.getTextOfLatestToast());
 
-        login(activity, false);
+        login(activity);
         activity.findViewById(R.id.imageHeart).performClick();
         until(() -> hasItem(off(() -> activity.apiInterface.getFavorites(1).execute().body()), 104));
         until(() -> off(() -> AppDatabase.getInstance(app).playlistDao().isFavourite(104)));
@@ -235,18 +271,30 @@ public class MusicPlayerTest {
     }
 
     @Test
-    public void downloadSavesTheFileAndItsRowForAPremiumUserOnly() throws Exception {
+    public void downloadSavesTheFileAndItsRowForAPremiumUserOnlyAndPlaysFromTheDownloadsTab() throws Exception {
+        AppDatabase.setInstance(null);
         MusicPlayerActivity activity = open(queue(7), 6);
-        login(activity, false);
+        login(activity);
         activity.findViewById(R.id.optionDownload).performClick();
         assertEquals("You are not a Premium User.", ShadowToast.getTextOfLatestToast());
 
-        login(activity, true);
+        LoginSteps.logIn(new AppRun(), LoginSteps.paidAccount(), "pass1234");
         activity.findViewById(R.id.optionDownload).performClick();
         File file = new File(app.getFilesDir(), "downloads/" + TITLES[6] + ".mp3");
         until(file::exists);
         until(() -> off(() -> AppDatabase.getInstance(app).songDao().countByTitle(TITLES[6])) == 1);
         assertEquals(8000 * 45 + 44, file.length());
+
+        // The Downloads tab hands the saved song to the player, which plays it.
+        controller.pause().stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.goToDownloadPage);
+        until(() -> main.findViewById(R.id.downloadsList) != null && ((RecyclerView) main.findViewById(R.id.downloadsList)).getChildCount() == 1);
+        ((RecyclerView) main.findViewById(R.id.downloadsList)).getChildAt(0).performClick();
+        Robolectric.buildActivity(MusicPlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        run(2500);
+        assertEquals(song(6).getStreamUrl(), service.getPlayer().getCurrentSong().getStreamUrl());
+        assertTrue(service.getPlayer().isPlaying());
     }
 
     @Test
@@ -289,7 +337,7 @@ public class MusicPlayerTest {
         activity.findViewById(R.id.addToPlaylist).performClick();
         assertEquals("Please Login First", ShadowToast.getTextOfLatestToast());
 
-        login(activity, false);
+        login(activity);
         activity.findViewById(R.id.addToPlaylist).performClick();
         AddToPlaylist screen = Robolectric.buildActivity(AddToPlaylist.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerPlaylists);
@@ -305,6 +353,30 @@ public class MusicPlayerTest {
         List<Playlist> playlists = off(() -> activity.apiInterface.getPlaylists(1).execute().body());
         assertEquals("Road Trip", playlists.get(1).getTitle());
         assertTrue(hasItem(off(() -> activity.apiInterface.getPlaylistItems(1, playlists.get(1).getId()).execute().body()), 108));
+    }
+
+    @Test
+    public void playAllAfterAnotherSongPlaysThePlaylist() throws Exception {
+        open(queue(2), 1);
+        controller.pause().stop().destroy();
+        ApiInterface api = controller.get().apiInterface;
+        int user = off(() -> api.autoSignIn("mix" + System.nanoTime() + "@bmusic.test", "17000000", "Mix Test", "pass1234",
+                1, "1990-01-01", 1, "", "", 0).execute().body().getId());
+        off(() -> api.createPlaylist(user, "Mix", 2).execute());
+        int playlist = off(() -> api.getPlaylists(user).execute().body().get(0).getId());
+        off(() -> api.addPlaylistItem(user, playlist, 104, 1).execute());
+        Song wanted = song(3);
+
+        PlaylistAllActivity screen = Robolectric.buildActivity(PlaylistAllActivity.class, new Intent(app, PlaylistAllActivity.class)
+                .putExtra(AppConstants.INSTANCE.getKEY_PLAYLIST_ID(), playlist).putExtra(AppConstants.KEY_USER_ID, user)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.song_list);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        screen.findViewById(R.id.bt_play_all).performClick();
+        run(3500);
+        Robolectric.buildActivity(MusicPlayerActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        run(2500);
+        assertEquals(wanted.getStreamUrl(), service.getPlayer().getCurrentSong().getStreamUrl());
+        assertTrue(service.getPlayer().isPlaying());
     }
 
     @Test
