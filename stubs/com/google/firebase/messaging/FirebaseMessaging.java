@@ -1,5 +1,6 @@
-// Stand-in for Firebase Cloud Messaging (not served, and no push service can be reached here):
-// hands out this installation's registration token, made once and kept.
+// Stand-in for Firebase Cloud Messaging: firebase-messaging is served, but it needs Google's servers to
+// hand out a token, and the splash screen goes no further without one. Hands out this installation's
+// registration token, made once and kept.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;

@@ -1,6 +1,6 @@
-// Stand-in for Firebase Cloud Messaging's service (firebase-messaging is not used, and no push
-// service can be reached here): a plain Service whose subclass is handed each message through
-// onMessageReceived and each new registration token through onNewToken.
+// Stand-in for Firebase Cloud Messaging's service (see FirebaseMessaging): a plain Service whose
+// subclass is handed each message through onMessageReceived and each new registration token through
+// onNewToken.
 package com.google.firebase.messaging;
 
 import android.app.Service;

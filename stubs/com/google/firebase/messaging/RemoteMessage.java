@@ -1,4 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's message (firebase-messaging is not used): a push
+// Stand-in for Firebase Cloud Messaging's message (see FirebaseMessaging): a push
 // message made from its bundle, with the sender under "from" and every other string entry as the
 // message's data.
 package com.google.firebase.messaging;

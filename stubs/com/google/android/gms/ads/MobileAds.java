@@ -1,5 +1,6 @@
-// Stand-in for Google Mobile Ads (not served, and no ad service can be reached here): keeps the
-// request configuration and reports initialization as complete.
+// Stand-in for Google Mobile Ads: the only served play-services-ads-lite (19.0.1) lacks LoadAdError and
+// AdListener.onAdFailedToLoad(LoadAdError), which BannerAdHelper calls. Keeps the request configuration
+// and reports initialization as complete.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,6 +1,8 @@
-// Stand-in for play-services-measurement-sdk-api's AppMeasurementSdk (not served): one in-process
-// measurement instance that keeps user properties and hands every logged event to its listeners
-// while measurement is enabled. Nothing is sent anywhere.
+// Stand-in for play-services-measurement-sdk-api's AppMeasurementSdk: the real one (21.3.0) loads here
+// but calls no listener, as it finds no Play services measurement module ("Data collection startup
+// failed. No data will be collected."); its local module needs a google_app_id and firebase-analytics.
+// This one keeps user properties and hands every logged event to its listeners while measurement is
+// enabled. Nothing is sent anywhere.
 package com.google.android.gms.measurement.api;
 
 import android.content.Context;
