@@ -1,6 +1,7 @@
-// Stand-in for Google Mobile Ads: the only served play-services-ads-lite (19.0.1) lacks LoadAdError and
-// AdListener.onAdFailedToLoad(LoadAdError), which BannerAdHelper calls. Keeps the request configuration
-// and reports initialization as complete.
+// Stand-in for Google Mobile Ads: the served play-services-ads-lite 19.0.1 lacks LoadAdError and
+// AdListener.onAdFailedToLoad(LoadAdError), which BannerAdHelper calls; 25.3.0 holds no classes (they
+// are in play-services-ads-api, not served). Keeps the request configuration and reports
+// initialization as complete.
 package com.google.android.gms.ads;
 
 import android.content.Context;

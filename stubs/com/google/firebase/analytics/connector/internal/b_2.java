@@ -1,5 +1,6 @@
-// Stand-in for the connector's internal checks in play-services-measurement-api (not served), written from
-// AnalyticsConnectorImpl's calls: which origins, event names, parameters and user properties pass.
+// Stand-in for the connector's internal checks in play-services-measurement-api, which is served but
+// holds them under other names than the b_2 the first commit calls. Written from AnalyticsConnectorImpl's
+// calls: which origins, event names, parameters and user properties pass.
 package com.google.firebase.analytics.connector.internal;
 
 import android.os.Bundle;
