@@ -1,9 +1,8 @@
-# Unpacks the AARs, copies the compiled sources less the exclude list, and makes R with aapt.
+# Unpacks the AARs, copies the compiled sources, and makes R with aapt.
 set -e
 T=target
 rm -rf $T/src $T/assets; mkdir -p $T/assets $T/classes $T/aarx $T/generated-sources/r $T/test-classes/com/android/tools $T/src
 cp -r src/main/java/. stubs/. $T/src/
-for f in $EXCLUDED; do rm -f "$T/src/$f"; done
 RES=""; PKGS=""
 for a in $T/aar/*.aar; do
   n=$(basename $a .aar); d=$T/aarx/$n

@@ -48,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -181,11 +183,14 @@ public class MusicPlayerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     public void everyControlShowsAnImage() throws Exception {
         MusicPlayerActivity activity = open(queue(1), 0);
         for (int id : new int[] {R.id.minimizeAudio, R.id.btnShuffle, R.id.prev_button, R.id.next_button, R.id.btnRepeat}) {
             assertNotNull(((ImageView) activity.findViewById(id)).getDrawable());
         }
+        AppRun.shot(activity, "player");
     }
 
     /** Drags the seek bar to the given position. */
