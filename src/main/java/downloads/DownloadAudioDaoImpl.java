@@ -131,7 +131,7 @@ public final class DownloadAudioDaoImpl implements DownloadAudioDao {
         // Stays 0 when no row matches.
         int result = 0;
         // A null title binds NULL, and titleText = NULL matches no row in SQL, so the result is 0.
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM downloadaudiosentity WHERE titleText = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM downloadaudiosentity WHERE titleText = ?", 1);
         if (title == null) {
             query.bindNull(1);
         } else {
@@ -140,7 +140,7 @@ public final class DownloadAudioDaoImpl implements DownloadAudioDao {
         this.__db.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            // first column of the matching row
+            // the number of matching rows
             if (cursor.moveToFirst()) {
                 result = cursor.getInt(0);
             }

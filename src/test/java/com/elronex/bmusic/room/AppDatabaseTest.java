@@ -36,6 +36,10 @@ public class AppDatabaseTest {
             assertEquals("Intro", saved.getTitle());
             assertEquals("Band", saved.getArtist());
             assertEquals(Integer.valueOf(215), saved.getDuration());
+            DownloadAudioEntity next = new DownloadAudioEntity();
+            next.setTitle("Outro");
+            db.songDao().insert(next);
+            assertEquals(1, db.songDao().countByTitle("Outro"));
 
             MediaItem played = new MediaItem();
             played.setTitle("Outro");
