@@ -107,14 +107,18 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapte
         // A new request is built and enqueued on every bind, including rebinds of the same row
         // while scrolling.
         ApiInterface api = RetrofitSingleton.INSTANCE.getRetrofit().create(ApiInterface.class);
+        // The row remembers the item it is bound to, so a reply for an item it no longer shows is
+        // not written into it.
+        holder.itemView.setTag(song);
 
         (api.getContainerItemDetails(song.getItemResourceId(), song.getItemTypeId())).enqueue(new Callback<TrackDetails>() {
 
             @Override
             public void onResponse(Call<TrackDetails> call, Response<TrackDetails> response) {
-                // Only a successful response updates the row. An unsuccessful response or a
-                // failure leaves the views as they were, and failures are only logged.
-                if (response.isSuccessful()) {
+                // Only a successful response for the item the row still shows updates it. An
+                // unsuccessful response or a failure leaves the views as they were, and failures
+                // are only logged.
+                if (response.isSuccessful() && holder.itemView.getTag() == song) {
                     TrackDetails trackDetails = response.body();
 
                     Utils.Companion companion = Utils.Companion;

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Playlist;
 
+import com.bumptech.glide.Glide;
 import com.elronex.bmusic.R;
 
 import java.util.List;
@@ -77,13 +78,16 @@ public final class ExistingPlaylistAdapter extends RecyclerView.Adapter<Existing
         // Null and zero-length URLs both count as empty.
         boolean imageIsEmpty = (image == null || image.length() == 0);
 
-        // When the URL is empty the image view is left as it was, so a recycled row keeps the
-        // previous row's picture.
+        // When the URL is empty, a load still pending for the row is cleared and the default
+        // playlist image is shown, so a recycled row does not keep the previous row's picture.
         if (!imageIsEmpty) {
             Utils.Companion cu = app.util.Utils.Companion;
             Context c = context;
             Intrinsics.checkNotNull(c);
             cu.loadPlaylistImage(c, holder.getImageView(), song.getImageUrl());
+        } else {
+            Glide.with(context).clear(holder.getImageView());
+            holder.getImageView().setImageResource(R.drawable.ic_default_playlist);
         }
 
         holder.getNameView().setText(song.getTitle());

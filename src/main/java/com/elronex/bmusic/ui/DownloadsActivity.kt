@@ -151,8 +151,8 @@ class DownloadsActivity : BaseActivity() {
                                             itemTypeId,
                                             resource
                                         )
-                                        // The song is appended with no check, so a song already
-                                        // queued here can be added again when its row is clicked.
+                                        // A row click adds its song only when it is not queued
+                                        // here already.
                                         songs.add(song)
                                     }
                                 } else {
@@ -202,6 +202,8 @@ class DownloadsActivity : BaseActivity() {
                                 Color.GREEN
                             )
                             (downloadsList as MutableList<ItemSummary>).removeAt(position)
+                            // The removed download leaves the queue as well.
+                            songs.removeAll { it.itemResourceId == downloadsItem.itemResourceId }
                             adapter.notifyItemRemoved(position)
                             // Rows after the removed one shift up by one, so they are rebound to
                             // keep the positions they pass to later delete clicks in step.
@@ -259,9 +261,10 @@ class DownloadsActivity : BaseActivity() {
                                 titleResId, subTitleResId, artistResId, genre, duration, description, thumbnailResId, track,
                                 downloadUrl, playReportingResId, itemTypeId, resource
                             )
-                            // This appends even if the same track was queued by the bulk load, so
-                            // the list handed to the player can hold it twice.
-                            songs.add(song)
+                            // Added only when the bulk load has not queued it yet, and the queue
+                            // is put in the order of the rows.
+                            if (!songs.contains(song)) songs.add(song)
+                            songs.sortBy { queued -> downloadsList.indexOfFirst { it.itemResourceId == queued.itemResourceId } }
 
                             val musicDetailsIntent = Intent(
                                 this@DownloadsActivity,

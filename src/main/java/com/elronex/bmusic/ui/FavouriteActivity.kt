@@ -39,6 +39,8 @@ class FavouriteActivity : BaseActivity() {
     private val tag = FavouriteActivity::class.java.simpleName
     private lateinit var favoriteList: MutableList<ContentItem>
     private lateinit var favouriteAdapter: FavoritesAdapter
+    // The adapter's rows, one per title; the positions it reports index this list.
+    private var favouriteRows: MutableList<ContentItem> = mutableListOf()
     private var songList: MutableList<Song>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -93,10 +95,12 @@ class FavouriteActivity : BaseActivity() {
                         // item. For titles A, B, A the adapter shows A, B, but favoriteList still
                         // has three entries.
                         val deduplicatedFavoriteList = removeDuplicates(favoriteList)
+                            favouriteRows = deduplicatedFavoriteList
                             favouriteAdapter = FavoritesAdapter(this@FavouriteActivity, deduplicatedFavoriteList, this)
                             findViewById<RecyclerView>(ViewIds.recyclerView)!!.adapter = favouriteAdapter
                             // Each call is enqueued at once and answers arrive in any order.
-                            // songList order follows completion order, not favoriteList order.
+                            // songList grows in completion order; a tap puts it in favoriteList
+                            // order.
                             for (i in 0 until favoriteList.size) {
                                 apiInterface.getContainerItemDetails(favoriteList[i].itemResourceId, favoriteList[i].itemTypeId).enqueue(object : Callback<TrackDetails> {
                                     override fun onResponse(call: Call<TrackDetails>, response: Response<TrackDetails>) {
@@ -212,7 +216,10 @@ class FavouriteActivity : BaseActivity() {
                                     favoriteItem.itemResourceId,
                                     favoriteItem.itemTypeId,
                                     response.body()!!.contentPartnerId)
-                                songList!!.add(song)
+                                // Added only when the detail load has not queued it yet, and the
+                                // queue is put in the order of the favourites.
+                                if (!songList!!.contains(song)) songList!!.add(song)
+                                songList!!.sortBy { queued -> favoriteList.indexOfFirst { it.itemResourceId == queued.itemResourceId } }
 
                                 val titleText = response.body()!!.titleText
                                 val subTitle = response.body()!!.subTitle
@@ -336,7 +343,10 @@ class FavouriteActivity : BaseActivity() {
                                     database.favouriteDedupDao().deleteFavourite(FavouriteEntity(favoriteItem.itemResourceId))
                                 }
                                 Utils.showSnackbar(findViewById<CoordinatorLayout>(ViewIds.root)!!, "Removed from favourites.", Color.GREEN)
-                                favoriteList.removeAt(position)
+                                // The item is removed by identity: the position indexes the
+                                // adapter's rows, and a refresh may have emptied favoriteList.
+                                favoriteList.remove(favoriteItem)
+                                favouriteRows.remove(favoriteItem)
                                 favouriteAdapter.notifyItemRemoved(position)
                                 favouriteAdapter.notifyItemRangeChanged(position, favoriteList.size)
                                 favouriteAdapter.notifyDataSetChanged()

@@ -119,6 +119,8 @@ public final class PlaylistActivity extends BaseActivity {
 							Utils.Companion companion2 = Utils.Companion;
 							LinearLayout layout = (LinearLayout) this$0.findViewCached(ViewIds.rootLayout);
 							companion2.hideKeyboard(layout, this$0);
+							// "Saved" is shown only once the server has created the playlist.
+							companion2.showSnackbar(layout, "Saved", Color.GREEN);
 							Utils.Companion companion3 = Utils.Companion;
 							LinearLayout layout2 = (LinearLayout) this$0.findViewCached(ViewIds.rootLayout);
 							companion3.showSnackbar(layout2, "Playlist created", Color.GREEN);
@@ -151,9 +153,6 @@ public final class PlaylistActivity extends BaseActivity {
 					}
 				});
 		}
-		Utils.Companion companion2 = Utils.Companion;
-		LinearLayout layout = (LinearLayout) this$0.findViewCached(ViewIds.rootLayout);
-		companion2.showSnackbar(layout, "Saved", Color.GREEN);
 	}
 
     /**

@@ -4,7 +4,6 @@ import app.adapters2.SongAdapter
 import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Bundle
-import android.os.Handler
 import android.os.Parcelable
 import android.util.Log
 import android.view.MenuItem
@@ -44,10 +43,13 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
     private var adapter: SongAdapter? = null
     private var playlistId = 0
     private lateinit var playlistSongsList: MutableList<ContentItem>
+    // The adapter's rows, one per title; the positions it reports index this list.
+    private var playlistRows: MutableList<ContentItem> = ArrayList()
     private var userId = 0
     /**
-     * Items are appended from fetchSongDetails, onPlayAllClicked (which empties it first) and
-     * onPlay. It is assigned once in onCreate, which is why the !! calls hold after that.
+     * Items are appended from fetchSongDetails, onPlayAllClicked and onPlay; loadPlaylist and
+     * onPlayAllClicked empty it first. It is assigned once in onCreate, which is why the !! calls
+     * hold after that.
      */
     private var songList: MutableList<Song>? = null
     private var extras: Bundle? = null
@@ -60,7 +62,9 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
             customProgress.show(this, "Loading", false)
             songList!!.clear()
             // One detail request is made per playlist item. songList grows in the order the
-            // replies reach f, which need not match playlist order.
+            // replies arrive, which need not match playlist order; the player opens once every
+            // request has answered.
+            var unanswered = playlistSongsList.size
             for (i in 0 until playlistSongsList.size) {
                 apiInterface.getContainerItemDetails(
                     playlistSongsList[i].itemResourceId, playlistSongsList[i].itemTypeId
@@ -69,6 +73,7 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
                         Utils.logWarning(logTag, t.toString())
                         if (t is NoInternetException)
                             Utils.logWarning(logTag, "No Internet")
+                        if (--unanswered == 0) launchPlayerDelayed()
                     }
 
                     override fun onResponse(call: Call<TrackDetails>, response: Response<TrackDetails>) {
@@ -94,19 +99,16 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
                             }
                         } else
                             Utils.logWarning(logTag, "response unsuccessful")
+                        if (--unanswered == 0) launchPlayerDelayed()
                     }
                 })
             }
-            // The player opens 3000 ms after the requests are issued. It gets whatever songList
-            // holds at that moment.
-            Handler().postDelayed({
-                launchPlayerDelayed()
-            }, 3000)
         }
     }
 
     private fun launchPlayerDelayed() {
-        // If the list is empty, nothing launches and customProgress is not dismissed here.
+        songList!!.sortBy { queued -> playlistSongsList.indexOfFirst { it.itemResourceId == queued.itemResourceId } }
+        // If the list is empty, nothing launches; customProgress is dismissed either way.
         if (songList!!.size > 0) {
             val musicPlayerIntent = Intent(this, MusicPlayerActivity::class.java)
             // With CLEAR_TOP, an existing MusicPlayerActivity in the task is brought forward and
@@ -122,8 +124,8 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
             Prefs.remove(AppConstants.KEY_CURRENT_SONG)
             Prefs.remove(AppConstants.KEY_CURRENT_POSITION)
             startActivity(musicPlayerIntent)
-            customProgress.dismiss()
         }
+        customProgress.dismiss()
     }
 
     private var playlistTitle = ""
@@ -214,7 +216,10 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
                         if (response.code() == 200) {
                             Toast.makeText(this@PlaylistAllActivity, "Song Deleted Successfully!!", Toast.LENGTH_SHORT)
                                 .show()
-                            playlistSongsList.removeAt(i)
+                            // The item is removed by identity: i indexes the adapter's rows, and
+                            // a reload may have emptied playlistSongsList.
+                            playlistSongsList.remove(songItem)
+                            playlistRows.remove(songItem)
                             adapter!!.notifyItemRemoved(i)
                             adapter!!.notifyItemRangeChanged(i, playlistSongsList.size)
                             adapter!!.notifyDataSetChanged()
@@ -248,6 +253,7 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
     private fun loadPlaylist() {
         if (extras != null) {
             playlistSongsList.clear()
+            songList!!.clear()
             // A missing playlist id becomes 0. getInt without a default also gives 0 for a missing
             // user id.
             playlistId = extras?.getInt(AppConstants.KEY_PLAYLIST_ID, 0)!!
@@ -293,6 +299,7 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
                                         // same positions only when no title repeats.
                                         val uniqueData =
                                             removeDuplicateSongs(playlistSongsList)
+                                        playlistRows = uniqueData
                                         adapter = SongAdapter(
                                             this@PlaylistAllActivity,
                                             uniqueData,
@@ -308,7 +315,8 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
                                             View.GONE
                                         // This requests details for every item, duplicates
                                         // included, and each successful reply appends to songList.
-                                        // Play All refills the list; onPlay appends to it.
+                                        // Play All refills the list; onPlay adds the tapped item
+                                        // when it is not there yet.
                                         for (i in 0 until playlistSongsList.size) {
                                             fetchSongDetails(playlistSongsList[i])
                                         }
@@ -337,8 +345,8 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
      * @param songItem
      */
     override fun onPlay(songItem: ContentItem) {
-        // Unlike the prefetch, this fetches a single item. It then opens the player with the
-        // current item plus everything already in songList.
+        // Unlike the prefetch, this fetches a single item. It then opens the player with
+        // everything already in songList, the current item included, in playlist order.
         apiInterface.getContainerItemDetails(songItem.itemResourceId, songItem.itemTypeId)
             .enqueue(object : Callback<TrackDetails> {
                 override fun onFailure(call: Call<TrackDetails>, t: Throwable) {
@@ -371,7 +379,8 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
                                 songItem.itemTypeId,
                                 songObj.contentPartnerId
                             )
-                            songList!!.add(song)
+                            if (!songList!!.contains(song)) songList!!.add(song)
+                            songList!!.sortBy { queued -> playlistSongsList.indexOfFirst { it.itemResourceId == queued.itemResourceId } }
 
                             val track = SongParcel(
                                 songObj.titleText,

@@ -57,7 +57,7 @@ class RecentlyPlayedActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
             val call: Call<TrackDetails?>? = apiInterface.getContainerItemDetails(reversedList[i].itemResourceId!!,
                 reversedList[i].itemTypeId!!)
             // Responses arrive in completion order, so songList need not follow reversedList
-            // order, and it holds only items whose request succeeded.
+            // order until openPlayer sorts it, and it holds only items whose request succeeded.
             call?.enqueue(object : Callback<TrackDetails?> {
                 override fun onResponse(call: Call<TrackDetails?>, response: Response<TrackDetails?>) {
                     if (response.isSuccessful) {
@@ -120,7 +120,8 @@ class RecentlyPlayedActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
                         val bundle = Bundle()
                         // songList is passed as whatever has arrived so far, so it can be shorter
                         // than the list on screen if a song is opened before every detail response
-                        // is back.
+                        // is back. It is put in the order of the list on screen first.
+                        songList?.sortBy { queued -> reversedList.indexOfFirst { it.itemResourceId == queued?.itemResourceId } }
                         bundle.putSerializable(AppConstants.songListKey(),songList as Serializable)
                         musicPlayer.putExtra(AppConstants.bundleKey(), bundle)
 
@@ -173,6 +174,8 @@ class RecentlyPlayedActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
         }
         Toast.makeText(this@RecentlyPlayedActivity, "Deleted", Toast.LENGTH_SHORT).show()
         reversedList.removeAt(position)
+        // The deleted song leaves the queue as well.
+        songList?.removeAll { it?.itemResourceId == entity.itemResourceId }
         adapter?.notifyItemRemoved(position)
         adapter?.notifyItemRangeChanged(position, reversedList.size)
         adapter?.notifyDataSetChanged()

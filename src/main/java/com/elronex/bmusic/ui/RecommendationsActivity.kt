@@ -48,6 +48,9 @@ class RecommendationsActivity : BaseActivity() {
             Utils.showLongToast(this@RecommendationsActivity, "No songs to play")
             return
         }
+        // The progress stays up until launchPlayer or onResume dismisses it, so the screen takes no
+        // further tap while a launch is pending.
+        customProgress.show(this, "Loading", false)
         playerSongs!!.clear()
         albumsSongsList.forEach {
             val song = Song(
@@ -144,6 +147,7 @@ class RecommendationsActivity : BaseActivity() {
                 // pos and songItem are not used. Every loaded track is queued, whatever row was
                 // tapped.
                 override fun onSongClicked(pos: Int, songItem: TrackDetails) {
+                    customProgress.show(this@RecommendationsActivity, "Loading", false)
                     playerSongs!!.clear()
                     albumsSongsList.forEach {
                         val song = Song(

@@ -31,6 +31,8 @@ class SearchActivity : BaseActivity(), SearchView.OnQueryTextListener, SearchRes
     private val tag = "SearchActivity"
     var searchResults: RecyclerView? = null
     private var searchAdapter: SearchResultsAdapter2? = null
+    // The request for the latest text; a newer one cancels it.
+    private var searchCall: Call<SearchResponse>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,7 +86,9 @@ class SearchActivity : BaseActivity(), SearchView.OnQueryTextListener, SearchRes
 
     private fun performSearch(q: CharSequence) {
         findViewById<ProgressBar>(R.id.searchRequestProgressBar).visibility = View.VISIBLE
-        apiInterface.search("0", "5", q)
+        searchCall?.cancel()
+        searchCall = apiInterface.search("0", "5", q)
+        searchCall!!
             .enqueue(object: Callback<SearchResponse> {
                 override fun onResponse(call: Call<SearchResponse>, response: Response<SearchResponse>) {
                     // Only HTTP 200 counts as success. Other codes hide the progress bar and log
@@ -115,9 +119,10 @@ class SearchActivity : BaseActivity(), SearchView.OnQueryTextListener, SearchRes
                     }
                 }
 
-                // Any failure is shown as a toast. A NoInternetException also opens the
-                // no-internet dialog.
+                // Any failure other than a cancel by a newer search is shown as a toast. A
+                // NoInternetException also opens the no-internet dialog.
                 override fun onFailure(call: Call<SearchResponse>, t: Throwable) {
+                    if (call.isCanceled) return
                     findViewById<ProgressBar>(R.id.searchRequestProgressBar).visibility = View.GONE
                     Log.d(tag, "Something went wrong!!")
                     Utils.showShortToast(this@SearchActivity, t.toString())

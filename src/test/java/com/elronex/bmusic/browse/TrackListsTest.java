@@ -1,6 +1,7 @@
 package com.elronex.bmusic.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import java.util.List;
 import app.models.queue.Song;
 import app.models.queue.SongParcel;
 import app.util.AppConstants;
+import app.util.ProgressDialogHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +79,8 @@ public class TrackListsTest {
                 .putExtra(AppConstants.INSTANCE.getListTypeKey(), 11));
         Lists.await(list, R.id.songsRecyclerView, 4);
         list.findViewById(R.id.playContent).performClick();
+        // The progress covers the screen until the player starts, so play all can't be tapped again.
+        assertTrue(ProgressDialogHelper.Companion.isShowing());
         assertEquals(4, queue(Lists.started()).size());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,8 +44,21 @@ public class FavouritesDownloadsTest {
         Intent player = Lists.started();
         assertEquals(MusicPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("Blue Poppy", ((SongParcel) player.getParcelableExtra(AppConstants.songKey)).getTitleText());
-        // The queue holds the remaining favourite once, plus the tapped one.
-        assertEquals(2, ((List<Song>) player.getBundleExtra(AppConstants.bundleKey).getSerializable(AppConstants.songsKey)).size());
+        // The queue holds the remaining favourite once: the tapped one is not added again.
+        assertEquals(1, ((List<Song>) player.getBundleExtra(AppConstants.bundleKey).getSerializable(AppConstants.songsKey)).size());
+    }
+
+    @Test
+    public void favouritesRemovedInQuickTurn() throws Exception {
+        Library.newUser();
+        Activity screen = Lists.start(new AppRun(), FavouriteActivity.class, new Intent());
+        RecyclerView list = Lists.await(screen, R.id.recyclerView, 2);
+        // The second reply comes while the reload after the first is on its way.
+        remove(list, 0, R.id.btnDeleteFav);
+        remove(list, 1, R.id.btnDeleteFav);
+        AppRun.idle(1500);
+        assertEquals(0, Library.api().getFavorites(Library.user).execute().body().size());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.emptyText).getVisibility());
     }
 
     @Test
@@ -53,11 +67,16 @@ public class FavouritesDownloadsTest {
         Activity screen = Lists.start(new AppRun(), DownloadsActivity.class, new Intent());
         RecyclerView list = Lists.await(screen, R.id.recyclerView, 2);
         int before = list.getAdapter().getItemCount();
+        // The rows' song details arrive before the taps.
+        AppRun.idle(1000);
         remove(list, before - 1, R.id.btnDeleteDownloads);
         assertEquals(before - 1, Lists.count(screen, R.id.recyclerView, before - 1));
         assertEquals(before - 1, Library.api().getDownloads(1).execute().body().size());
 
         Lists.tap(list, 0);
-        assertEquals(MusicPlayerActivity.class.getName(), Lists.started().getComponent().getClassName());
+        Intent player = Lists.started();
+        assertEquals(MusicPlayerActivity.class.getName(), player.getComponent().getClassName());
+        // The queue holds each remaining download once, and not the removed one.
+        assertEquals(before - 1, ((List<Song>) player.getBundleExtra(AppConstants.bundleKey).getSerializable(AppConstants.songsKey)).size());
     }
 }

@@ -1,6 +1,7 @@
 package com.elronex.bmusic.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -36,6 +37,10 @@ public class PlaylistsTest {
 
         screen.findViewById(R.id.ivAddPlaylist).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // A blank name is refused, and nothing says it was saved.
+        dialog.findViewById(R.id.tvSave).performClick();
+        AppRun.idle(500);
+        assertFalse(AppRun.texts(screen).contains("Saved"));
         ((EditText) dialog.findViewById(R.id.edPlaylistName)).setText("Road Trip");
         dialog.findViewById(R.id.tvSave).performClick();
         grid = Lists.await(screen, R.id.rvPlaylist, 2);
@@ -70,5 +75,24 @@ public class PlaylistsTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDeleteDownloads).performClick();
         assertEquals(2, Lists.count(screen, R.id.song_list, 2));
         assertEquals(2, Library.api().getPlaylistItems(Library.user, id).execute().body().size());
+
+        // A row played after the reload queues the two remaining songs, each once.
+        AppRun.idle(1000);
+        Lists.tap(Lists.await(screen, R.id.song_list, 2), 0);
+        assertEquals(2, ((List<Song>) Lists.started().getBundleExtra(AppConstants.bundleKey).getSerializable(AppConstants.songsKey)).size());
+    }
+
+    @Test
+    public void playlistItemsRemovedInQuickTurn() throws Exception {
+        Library.newUser();
+        int id = Library.playlists().get(0).getId();
+        Activity screen = Lists.start(new AppRun(), PlaylistAllActivity.class, new Intent()
+                .putExtra(AppConstants.INSTANCE.getKEY_PLAYLIST_ID(), id).putExtra(AppConstants.KEY_USER_ID, Library.user));
+        RecyclerView list = Lists.await(screen, R.id.song_list, 3);
+        // The second reply comes while the reload after the first is on its way.
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDeleteDownloads).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnDeleteDownloads).performClick();
+        assertEquals(1, Lists.count(screen, R.id.song_list, 1));
+        assertEquals(1, Library.api().getPlaylistItems(Library.user, id).execute().body().size());
     }
 }

@@ -19,9 +19,11 @@ import com.elronex.bmusic.ui.RecentlyPlayedActivity;
 import com.elronex.bmusic.ui.YoutubeVideoPlayerActivity;
 import com.elronex.bmusic.ui.audio.MusicPlayerActivity;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
+import app.models.queue.Song;
 import app.models.queue.SongParcel;
 import app.util.AppConstants;
 import entities.MediaItem;
@@ -77,6 +79,10 @@ public class RecentTest {
         assertEquals(rows - 1, (int) db(() -> database().artistDao().getCount()));
         assertEquals(rows - 1, list.getAdapter().getItemCount());
         assertTrue(homeTold[0]);
+
+        // The deleted song has left the queue the next row plays with.
+        Lists.tap(Lists.await(screen, R.id.recyclerViewSongs, 1), 0);
+        assertEquals(rows - 1, ((List<Song>) Lists.started().getBundleExtra(AppConstants.bundleKey).getSerializable(AppConstants.songsKey)).size());
     }
 
     @Test
