@@ -90,11 +90,12 @@ public final class ApiServer {
     }
 
     private static final class Req {
-        final Map<String, String> path = new HashMap<>(), query = new HashMap<>();
+        final Map<String, String> path = new HashMap<>(), query = new HashMap<>(), form = new HashMap<>();
         byte[] body; String contentType;
         String p(String k) { return path.get(k); }
         int pi(String k) { return Integer.parseInt(path.get(k)); }
         String q(String k) { return query.get(k); }
+        String f(String k) { return form.get(k); }
         int qi(String k) { return Integer.parseInt(query.get(k)); }
     }
 
@@ -217,7 +218,7 @@ public final class ApiServer {
         // Accounts
         on("POST", "auth/signin", r -> {
             JsonObject u = byLogin(r.q("username"));
-            if (u == null || u.get("password").getAsString().isEmpty() || !u.get("password").getAsString().equals(r.q("password"))) {
+            if (u == null || u.get("password").getAsString().isEmpty() || !u.get("password").getAsString().equals(r.f("password"))) {
                 return message(401, "Either username or password is incorrect");
             }
             u.addProperty("lastLogin", date(System.currentTimeMillis()));
@@ -232,7 +233,7 @@ public final class ApiServer {
             u.addProperty("email", r.q("email"));
             u.addProperty("mobileNumber", str(r.q("mobileNumber")));
             u.addProperty("fullName", str(r.q("fullName")));
-            u.addProperty("password", str(r.q("password")));
+            u.addProperty("password", str(r.f("password")));
             u.addProperty("genderId", r.qi("genderId"));
             u.addProperty("dateOfBirth", str(r.q("dob")));
             u.addProperty("signInMethodId", r.qi("signInMethodId"));
@@ -279,7 +280,7 @@ public final class ApiServer {
         on("POST", "auth/users/{id}/password-reset", r -> {
             JsonObject u = users.get(r.pi("id"));
             if (u == null) return message(404, "No such user");
-            u.addProperty("password", r.q("password"));
+            u.addProperty("password", r.f("password"));
             return message(200, "Password changed successfully");
         });
 
@@ -496,19 +497,23 @@ public final class ApiServer {
                 else match = route.pattern[i].equals(segs[i]);
             }
             if (!match) continue;
-            String rawQuery = ex.getRequestURI().getRawQuery();
-            if (rawQuery != null) {
-                for (String kv : rawQuery.split("&")) {
-                    int eq = kv.indexOf('=');
-                    if (eq > 0) r.query.put(URLDecoder.decode(kv.substring(0, eq), "UTF-8"), URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
-                }
-            }
+            fields(ex.getRequestURI().getRawQuery(), r.query);
             r.body = ex.getRequestBody().readAllBytes();
             r.contentType = ex.getRequestHeaders().getFirst("Content-Type");
+            if (r.contentType != null && r.contentType.startsWith("application/x-www-form-urlencoded")) fields(new String(r.body, StandardCharsets.UTF_8), r.form);
             Object out = route.handler.handle(r);
             return out instanceof Reply ? (Reply) out : new Reply(200, "application/json; charset=utf-8", GSON.toJson((JsonElement) out).getBytes(StandardCharsets.UTF_8));
         }
         return message(404, "No such endpoint: " + ex.getRequestMethod() + " " + ex.getRequestURI().getPath());
+    }
+
+    /** Name=value pairs of a query string or a form body. */
+    private static void fields(String raw, Map<String, String> into) throws IOException {
+        if (raw == null) return;
+        for (String kv : raw.split("&")) {
+            int eq = kv.indexOf('=');
+            if (eq > 0) into.put(URLDecoder.decode(kv.substring(0, eq), "UTF-8"), URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
+        }
     }
 
     // Path segments keep '+' as a plus; only %XX escapes are decoded.

@@ -36,8 +36,18 @@ public class ApiServerTest {
     public void stop() { server.stop(); }
 
     private String call(String verb, String path) throws Exception {
+        return call(verb, path, null);
+    }
+
+    /** With a form, it goes in the request body, as the app sends a password. */
+    private String call(String verb, String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setRequestMethod(verb);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
         status = c.getResponseCode();
         try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -46,11 +56,11 @@ public class ApiServerTest {
 
     @Test
     public void seededUserSignsInSearchesAndGetsHomeSections() throws Exception {
-        UserAccount user = gson.fromJson(call("POST", "auth/signin?username=demo@bmusic.test&password=demo1234&provider=1&deviceId=0"), UserAccount.class);
+        UserAccount user = gson.fromJson(call("POST", "auth/signin?username=demo@bmusic.test&provider=1&deviceId=0", "password=demo1234"), UserAccount.class);
         assertEquals(200, status);
         assertEquals("Demo Listener", user.getFullName());
 
-        call("POST", "auth/signin?username=demo@bmusic.test&password=wrong&provider=1&deviceId=0");
+        call("POST", "auth/signin?username=demo@bmusic.test&provider=1&deviceId=0", "password=wrong");
         assertEquals(401, status);
 
         SearchResponse found = gson.fromJson(call("GET", "Search/0/5/pema%20choden"), SearchResponse.class);

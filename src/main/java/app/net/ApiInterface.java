@@ -31,6 +31,8 @@ import retrofit2.Call;
 
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -149,19 +151,21 @@ public interface ApiInterface {
                                                                            String orderId, @Query("transactionId") String transactionId,
                                                                            @Query("status") String status);
 
+    @FormUrlEncoded
     @POST("auth/signin")
     Call<UserAccount> signIn(
             @Query("username") String username,
-            @Query("password") String password,
+            @Field("password") String password,
             @Query("provider") int provider,
             @Query("deviceId") int deviceId);
 
+    @FormUrlEncoded
     @POST("auth/autoSignIn")
     Call<UserProfile> autoSignIn(
             @Query("email") String email,
             @Query("mobileNumber") String mobileNumber,
             @Query("fullName") String fullName,
-            @Query("password") String password,
+            @Field("password") String password,
             @Query("genderId") int genderId,
             @Query("dob") String dob,
             @Query("signInMethodId") int signInMethodId,
@@ -192,9 +196,10 @@ public interface ApiInterface {
             ,
              @Query("userId") String userId);
 
+    @FormUrlEncoded
     @POST("auth/users/{id}/password-reset")
     Call<MessageBody> resetPassword(@Path("id") int id,
-                                                   @Query("password") String password);
+                                                   @Field("password") String password);
 
     @GET("users/{id}/profile")
     Call<UserProfile> getProfile(

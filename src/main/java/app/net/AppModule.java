@@ -28,7 +28,7 @@ public final class AppModule {
     }
 
     public final HttpLoggingInterceptor provideLoggingInterceptor() {
-        // Left at its default level: sign-in and profile requests carry passwords in their URLs.
+        // Left at its default level: sign-in and profile requests carry passwords in their bodies.
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         return logging;
     }

@@ -29,7 +29,7 @@ public final class RetrofitSingleton {
     public final Retrofit getRetrofit() {
         try {
             Retrofit newRetrofit;
-            // Left at its default level: sign-in and profile requests carry passwords in their URLs.
+            // Left at its default level: sign-in and profile requests carry passwords in their bodies.
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(
