@@ -98,6 +98,8 @@ class LogInFragment : BaseFragment() {
         ProgressDialogHelper.show(requireContext(), "Loading", false)
         apiInterface.signIn(email, password, 1, preferenceManager.planId).enqueue(object : Callback<UserAccount?> {
             override fun onResponse(call: Call<UserAccount?>, response: Response<UserAccount?>) {
+                // The screen is gone when the user left it before the answer came.
+                if (view == null) return
                 val got = response
                 Log.e("responsedata", "dd$got")
                 if (response.code() == 200) {
@@ -166,6 +168,7 @@ class LogInFragment : BaseFragment() {
             }
 
             override fun onFailure(call: Call<UserAccount?>, t: Throwable) {
+                if (view == null) return
                 ProgressDialogHelper.dismiss()
                 Utils.showSnackbar(
                         requireView().findViewById(ViewIds.root),
@@ -204,6 +207,7 @@ class LogInFragment : BaseFragment() {
         apiInterface.checkAccountExists(email, providerId, true)
                 .enqueue(object : Callback<UserDetails?> {
                     override fun onResponse(call: Call<UserDetails?>, response: Response<UserDetails?>) {
+                        if (view == null) return
                         if (response.code() == 200) {
                             if (response.body() != null) {
                                 ProgressDialogHelper.dismiss()
@@ -230,15 +234,22 @@ class LogInFragment : BaseFragment() {
                                 } else {
                                     Utils.showShortToast(requireContext(), "Login data is null")
                                 }
+                            } else {
+                                ProgressDialogHelper.dismiss()
+                                Utils.showShortToast(requireContext(), "Login data is null")
                             }
                         } else if (response.code() == 204) {
                             // No account exists for this social login yet, so one is registered
                             ProgressDialogHelper.dismiss()
                             registerUser(firstName, email, "", "", 1, "1994-02-09", providerId, mUrl)
+                        } else {
+                            ProgressDialogHelper.dismiss()
+                            Utils.showSnackbar(requireView().findViewById(ViewIds.root), "Something went wrong", Color.RED)
                         }
                     }
 
                     override fun onFailure(call: Call<UserDetails?>, t: Throwable) {
+                        if (view == null) return
                         ProgressDialogHelper.dismiss()
                         Utils.showLongToast(requireContext(), t.toString())
                     }
@@ -253,6 +264,7 @@ class LogInFragment : BaseFragment() {
                 gender, dateFBirth, providerId,
                 mUrl, "", preferenceManager.planId).enqueue(object : Callback<UserProfile?> {
             override fun onResponse(call: Call<UserProfile?>, response: Response<UserProfile?>) {
+                if (view == null) return
                 if (response.code() == 200) {
                     if (ProgressDialogHelper.isShowing()) {
                         ProgressDialogHelper.dismiss()
@@ -309,6 +321,7 @@ class LogInFragment : BaseFragment() {
             }
 
             override fun onFailure(call: Call<UserProfile?>, t: Throwable) {
+                if (view == null) return
                 ProgressDialogHelper.dismiss()
                 Utils.showSnackbar(
                         requireView().findViewById(ViewIds.root),
@@ -334,9 +347,7 @@ class LogInFragment : BaseFragment() {
                             val fbUserId = mJsonObject.getString("id")
                             mUrl = "http://graph.facebook.com/$fbUserId/picture?type=large"
                             Log.d("Facebook_Profile", fbUserId)
-                            if (mJsonObject.has("email")) {
-                                email = mJsonObject.getString("email")
-                            }
+                            email = if (mJsonObject.has("email")) mJsonObject.getString("email") else ""
                             // Without an e-mail the Facebook user id is used in its place
                             if (email.isEmpty()) {
                                 email = fbUserId

@@ -47,7 +47,8 @@ public class ProgressDialogHelper {
     }
 
     public void show(Context context, String msg, boolean cancelable) {
-        // A new dialog each call; only the latest is kept for dismiss.
+        // A new dialog each call; the one before it is dismissed first, so none is left on screen.
+        dismiss();
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.progress_dialog_view);

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Parcelable;
@@ -43,7 +46,10 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -81,6 +87,20 @@ public class AccountFlowsTest {
         GoogleSignInAccount account = GoogleSignInAccount.zab("{\"id\":\"" + System.nanoTime() + "\",\"tokenId\":\"" + idToken + "\",\"email\":\"" + email
                 + "\",\"displayName\":\"" + name + "\",\"expirationTime\":\"9999999999\",\"obfuscatedIdentifier\":\"" + email + "\",\"grantedScopes\":[]}");
         return new Intent().putExtra("googleSignInAccount", account);
+    }
+
+    /** Logs in to Facebook with this account (no email: null) and hands the login screen Facebook's result. */
+    private static void facebook(Activity login, String id, String name, String email) throws Exception {
+        FacebookGraph graph = FacebookGraph.install();
+        login.findViewById(ViewIds.btnFacebook).performClick();
+        Intent facebook = nextIntent(2000);
+        Parcelable request = facebook.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken accessToken = new AccessToken(graph.logIn(id, name, email), "0", id, Arrays.asList("email", "public_profile"), null, null,
+                AccessTokenSource.WEB_VIEW, null, null, null);
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result").getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+        Intent result = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, accessToken));
+        shownFragment(login).onActivityResult(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), Activity.RESULT_OK, result);
     }
 
     private static Activity toSignUp(Activity login) {
@@ -124,6 +144,15 @@ public class AccountFlowsTest {
         assertEquals(1, session(login).getUserId());
         assertEquals("Demo Listener", session(login).getName());
         assertFalse(session(login).isGuestUser());
+
+        // The user leaves the screen before the answer comes: nothing more happens.
+        ActivityController<LoginActivity> left = Robolectric.buildActivity(LoginActivity.class).setup();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        type(left.get(), ViewIds.edEmail, "demo@bmusic.test");
+        type(left.get(), ViewIds.edPassword, "demo1234");
+        left.get().findViewById(ViewIds.btnLogin).performClick();
+        left.pause().stop().destroy();
+        assertNull(nextIntent(2000));
     }
 
     @Test
@@ -141,22 +170,18 @@ public class AccountFlowsTest {
 
     @Test
     public void j04_facebookLoginFindsTheAccount() throws Exception {
-        FacebookGraph graph = FacebookGraph.install();
         Activity login = login();
-        login.findViewById(ViewIds.btnFacebook).performClick();
-        Intent facebook = nextIntent(2000);
-        Parcelable request = facebook.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
-        String token = graph.logIn("100200300", "Demo Listener", "demo@bmusic.test");
-        AccessToken accessToken = new AccessToken(token, "0", "100200300", Arrays.asList("email", "public_profile"), null, null,
-                AccessTokenSource.WEB_VIEW, null, null, null);
-        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result").getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
-        tokenResult.setAccessible(true);
-        Intent result = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, accessToken));
-        shownFragment(login).onActivityResult(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), Activity.RESULT_OK, result);
-
+        facebook(login, "100200300", "Demo Listener", "demo@bmusic.test");
         assertEquals(MAIN, nextIntent(10000).getComponent().getClassName());
         assertEquals("facebook", session(login).getLoginVia());
         assertEquals(1, session(login).getUserId());
+
+        // A Facebook account without an email signs in under its Facebook id, not the email seen before.
+        String id = String.valueOf(System.nanoTime());
+        facebook(login, id, "Quiet Listener", null);
+        assertEquals(MAIN, nextIntent(10000).getComponent().getClassName());
+        assertEquals(id, session(login).getEmail());
+        assertNotEquals(1, session(login).getUserId());
     }
 
     @Test
@@ -259,5 +284,21 @@ public class AccountFlowsTest {
         for (int i = 0; i < 100 && !again.isFinishing(); i++) AppRun.idle(100);
         assertTrue(again.isFinishing());
         assertEquals(null, nextIntent(500));
+    }
+
+    @Test
+    public void j09_backFromTheOtpScreenLeavesForgotPasswordFree() throws Exception {
+        Activity login = login();
+        login.findViewById(ViewIds.tvForgotPassword).performClick();
+        Activity forgot = run.next(2000);
+        type(forgot, ViewIds.edEmailId, "demo@bmusic.test");
+        forgot.findViewById(ViewIds.imgSubmit).performClick();
+        Activity verify = run.next(2000);
+        // A code tapped in before the mail comes, then back.
+        type(verify, ViewIds.edOtp, "000000");
+        verify.findViewById(ViewIds.verifyButton).performClick();
+        AppRun.idle(1500);
+        verify.finish();
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
     }
 }
