@@ -159,6 +159,9 @@ public final class ApiServer {
         user.addProperty("planExpireDate", date(System.currentTimeMillis() + plan.get("duration").getAsLong() * 86_400_000L));
     }
 
+    /** The back office publishes an app version; the configuration reports it from then on. */
+    public synchronized void publishAppVersion(String version) { data.addProperty("appVersion", version); }
+
     /** The last mail sent to this address (the OTP mails), or null. */
     public synchronized String lastMail(String email) { return mails.get(email.toLowerCase(Locale.ROOT)); }
 

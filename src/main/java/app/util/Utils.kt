@@ -228,8 +228,8 @@ class Utils {
                 try {
                     val config = Class.forName("android.os.SystemProperties")
                     val get = config.getMethod("get", String::class.java)
-                    // A property read that fails, or a null value, lands in the catches below and
-                    // yields null.
+                    // A property read that fails, or a null, short or non-numeric value, lands in the
+                    // catches below and yields null.
                     val `val`: Any? = get.invoke(config, "ro.cdma.home.operator.numeric")
                     // The first three digits of the numeric operator are the mobile country code.
                     val code = (`val` as String).substring(0, 3)
@@ -273,6 +273,8 @@ class Utils {
                 } catch (e: IllegalAccessException) {
                 } catch (e: InvocationTargetException) {
                 } catch (e: NullPointerException) {
+                } catch (e: IndexOutOfBoundsException) {
+                } catch (e: NumberFormatException) {
                 }
                 return null
             }

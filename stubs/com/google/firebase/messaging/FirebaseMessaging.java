@@ -1,6 +1,6 @@
 // Stand-in for Firebase Cloud Messaging: firebase-messaging is served, but it needs Google's servers to
-// hand out a token, and the splash screen goes no further without one. Hands out this installation's
-// registration token, made once and kept.
+// hand out a token, and without one the splash screen skips its configuration request. Hands out this
+// installation's registration token, made once and kept.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;

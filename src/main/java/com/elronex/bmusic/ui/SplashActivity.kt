@@ -176,10 +176,11 @@ class SplashActivity : BaseActivity() {
         osVersion: String,
         model: String
     ) {
-        // When the token fetch fails, nothing follows here: no config request is sent and no
-        // launch is scheduled.
+        // When the token fetch fails, no config request is sent and login opens after
+        // splashDelayMs, as with no network.
         if (!task.isSuccessful) {
             Log.w("SplashActivity", "Fetching FCM registration token failed", task.exception)
+            handler!!.postDelayed(launchRunnable, splashDelayMs)
             return
         }
 
@@ -207,21 +208,22 @@ class SplashActivity : BaseActivity() {
                             serverVersion = config.getAppVersionInfo().getVersion()
 
                             if (serverVersion != null) {
-                                // The first characters are compared first. A greater server value
-                                // means a forced update, for example current "1.4" against server
-                                // "2.0".
-                                if (currentVersion[0] < serverVersion!![0]) {
+                                // The major numbers, before the first ".", are compared first. A
+                                // greater server value means a forced update, for example current
+                                // "1.4" against server "2.0"; "10.0" against "9.5" is newer.
+                                val major = currentVersion.substringBefore(".").toInt().compareTo(serverVersion!!.substringBefore(".").toInt())
+                                if (major < 0) {
                                     // This dialog cannot be cancelled and schedules no launch, so
                                     // it blocks the app at the splash.
                                     showUpdateDialog()
                                 } else {
-                                    // When the first characters match, the text from the first "."
+                                    // When the major numbers match, the text from the first "."
                                     // onward is compared as strings. For example, ".3" against
                                     // ".4" is less, so "2.3" against "2.4" offers an optional
                                     // update.
                                     val d = currentVersion.substring(currentVersion.indexOf("."))
                                     val e = serverVersion!!.substring(serverVersion!!.indexOf("."))
-                                    if (d.compareTo(e) < 0) {
+                                    if (major == 0 && d.compareTo(e) < 0) {
                                         val alertDialog = AlertDialog.Builder(this@SplashActivity).create()
                                         alertDialog.setTitle("Update Available")
                                         alertDialog.setIcon(R.drawable.ic_logo)
@@ -263,14 +265,16 @@ class SplashActivity : BaseActivity() {
                     } else {
                         val errMsg = getString(R.string.bad_req)
                         Utils.logWarning("Configuration", errMsg)
+                        showServerDialog(this@SplashActivity, errMsg)
                     }
                 }
 
                 override fun onFailure(call: Call<AppConfig>, t: Throwable) {
                     Utils.logWarning("Configuration", "${t.message}")
                     (getViewCached(ViewIds.progressBar) as ProgressBar).visibility = View.GONE
-                    // Failures other than NoInternetException only hide the progress bar.
+                    // Failures other than NoInternetException show the server dialog.
                     if (t is NoInternetException) showNoInternetDialog()
+                    else showServerDialog(this@SplashActivity, "Service is temporarily unavailable.")
                 }
             })
     }
