@@ -64,10 +64,14 @@ public class PremiumTest {
         assertEquals(View.VISIBLE, account.findViewById(R.id.rlOTP).getVisibility());
         submit(payment, "123456");
         assertFalse(payment.getPreferenceManager().isPremiumUser());
+        // After the failed payment, the bank picked again asks for the account number first.
+        tapRow(payment, R.id.recyclerBanks);
+        assertEquals(View.GONE, account.findViewById(R.id.rlOTP).getVisibility());
 
         Field order = PaymentActivity.class.getDeclaredField("planId");
         order.setAccessible(true);
         AppRun.server().markOrderPaid((Integer) order.get(payment));
+        submit(payment, null);
         submit(payment, "123456");
         assertTrue(payment.getPreferenceManager().isPremiumUser());
         assertTrue(AppRun.texts(payment).contains(payment.getString(R.string.payment_successful)));

@@ -475,8 +475,8 @@ public final class PaymentActivity extends BaseActivity implements BankAdapter.B
     }
 
     /**
-     * Clears both fields, re-enables and focuses the account field, and dismisses the account
-     * dialog. The OTP row's visibility is left as it is.
+     * Clears both fields, re-enables and focuses the account field, hides the OTP row and
+     * dismisses the account dialog, so the next bank pick starts at the account step.
      */
     public final void resetForm() {
         if (otpInput != null)
@@ -490,6 +490,8 @@ public final class PaymentActivity extends BaseActivity implements BankAdapter.B
 
         if (accountNumberInput != null)
             accountNumberInput.setEnabled(true);
+
+        resetOtpState();
 
         if (accountDialog != null)
             accountDialog.dismiss();
