@@ -4,6 +4,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import kotlin.jvm.internal.Intrinsics;
 
+import java.util.Objects;
+
 public final class PlanItem {
 
     @Expose
@@ -106,9 +108,10 @@ public final class PlanItem {
 
     @Override
     public int hashCode() {
-        // Each step multiplies by 31. Example: id 1, duration 30, every string empty and the other
-        // ints 0 gives 31, 991, 30721, 952351, 29522881 and finally 915209311.
-        return ((((((this.id * 31 + this.title.hashCode()) * 31 + this.duration) * 31 + this.priceInINR.hashCode()) * 31 + this.priceInNU.hashCode()) * 31 + this.stateId) * 31 + this.typeId);
+        // Each step multiplies by 31; a null string counts as 0, as an empty one does. Example: id 1,
+        // duration 30, every string empty and the other ints 0 gives 31, 991, 30721, 952351,
+        // 29522881 and finally 915209311.
+        return ((((((this.id * 31 + Objects.hashCode(this.title)) * 31 + this.duration) * 31 + Objects.hashCode(this.priceInINR)) * 31 + Objects.hashCode(this.priceInNU)) * 31 + this.stateId) * 31 + this.typeId);
     }
 
     @Override

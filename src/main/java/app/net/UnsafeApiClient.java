@@ -60,6 +60,9 @@ public final class UnsafeApiClient {
 
     public final <S> S create(Class<S> serviceClass) {
         try {
+            // The shared builder keeps what an earlier call added, so its interceptors start empty.
+            okHttpBuilder.interceptors().clear();
+            okHttpBuilder.networkInterceptors().clear();
             okHttpBuilder.addInterceptor(chain -> addJsonHeader(chain));
             okHttpBuilder.addNetworkInterceptor(new ConnectionCloseInterceptor());
             SSLContext sslContext = SSLContext.getInstance("SSL");
@@ -69,7 +72,7 @@ public final class UnsafeApiClient {
                     new SecureRandom()
             );
             SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-            // Left at its default level: sign-in and profile requests carry passwords in their URLs.
+            // Left at its default level: sign-in and profile requests carry passwords in their bodies.
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             OkHttpClient.Builder okhttpbuilder2 = (okHttpBuilder.addInterceptor(logging));
              OkHttpClient okHttpClient =  okhttpbuilder2.connectTimeout(10000L,TimeUnit.SECONDS)

@@ -193,10 +193,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         Log.d(TAG, "From: " + remoteMessage.from)
         println(TAG + remoteMessage)
 
-        // The flag lives in the companion, so it persists across messages, and it starts true. It
-        // is only overwritten when the preference exists, and a stored value that is not a Boolean
-        // throws ClassCastException.
-        if (Prefs.contains(AppConstants.ISNOTIFICATIONS_ENABLED)) { notificationsEnabled = Prefs.get(AppConstants.ISNOTIFICATIONS_ENABLED) as Boolean }
+        // The flag is read from the preference on each message. An absent preference (none set
+        // yet, or removed at logout) means on, as the settings switch shows it, and a stored value
+        // that is not a Boolean throws ClassCastException.
+        notificationsEnabled = Prefs.get(AppConstants.ISNOTIFICATIONS_ENABLED, true)
         if (notificationsEnabled)
         {
             // Android O and later go through OreoNotification. Older versions build the

@@ -61,6 +61,11 @@ public class PushTest {
         Prefs.put(AppConstants.Companion.getNotificationKey(), Boolean.FALSE);
         service.onMessageReceived(message("Another", "Not shown"));
         assertEquals(1, notifications.size());
+
+        // Logout removes the switch's preference; the settings screen then shows it on.
+        Prefs.delete(AppConstants.Companion.getNotificationKey());
+        service.onMessageReceived(message("Welcome back", "Shown again."));
+        assertEquals(2, notifications.size());
     }
 
     @Test

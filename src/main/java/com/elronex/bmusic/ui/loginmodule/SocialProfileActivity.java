@@ -98,7 +98,7 @@ public final class SocialProfileActivity extends BaseActivity {
             if (Intrinsics.areEqual($this.getGender(), "Male")) {
                 $this.registerUser($this.getFirstName(), $this.getEmail(), "123", $this.getPhone(), 1, ((EditText) $this.findCachedView(ViewIds.edDob)).getText().toString(), $this.loginType, "");
             } else {
-                $this.registerUser($this.getFirstName(), $this.getEmail(), "123", $this.getPhone(), 2, ((EditText) $this.findCachedView(ViewIds.edDob)).getText().toString(), 4, "");
+                $this.registerUser($this.getFirstName(), $this.getEmail(), "123", $this.getPhone(), 2, ((EditText) $this.findCachedView(ViewIds.edDob)).getText().toString(), $this.loginType, "");
             }
         }
     }
