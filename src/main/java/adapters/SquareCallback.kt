@@ -135,6 +135,7 @@ class SquareCallback(private val holder: ParentAdapter.SquareViewHolder, private
         } else {
             Utils.logWarning(adapter.TAG, "Response Null")
             ParentAdapter.callback?.invoke(false)
+            holder.progressBar.visibility = View.GONE
             holder.noDataView.visibility = View.VISIBLE
             holder.seeAllView.visibility = View.GONE
         }

@@ -62,6 +62,8 @@ public final class DiscoverFragment extends BaseFragment {
 
    public TextView mTvError;
    public ProgressBar mProgressBar;
+   // The sections request in flight; onDestroyView cancels it.
+   private Call<List<HomeSection>> sectionsCall;
 
    // Views already looked up by findCachedViewById, keyed by id.
    public Map<Integer, View> viewCache = new LinkedHashMap<>();
@@ -133,10 +135,12 @@ public final class DiscoverFragment extends BaseFragment {
 
    /**
     * Requests the sections and updates the views from the result. Retrofit delivers these
-    * callbacks on the main thread on Android, so the views can be touched here.
+    * callbacks on the main thread on Android, so the views can be touched here; a request
+    * cancelled in onDestroyView ends in onFailure.
     */
    private final void fetchSections() {
-      this.getApiInterface().getTabContainers(2).enqueue(new Callback<List<HomeSection>>() {
+      this.sectionsCall = this.getApiInterface().getTabContainers(2);
+      this.sectionsCall.enqueue(new Callback<List<HomeSection>>() {
          @Override
          public void onResponse(Call<List<HomeSection>> call, Response<List<HomeSection>> response) {
             // A 200 with a null body changes nothing: the progress bar stays visible and the list
@@ -202,6 +206,10 @@ public final class DiscoverFragment extends BaseFragment {
 
          @Override
          public void onFailure(Call<List<HomeSection>> call, Throwable t) {
+            // A request cancelled with the view has nothing left to show.
+            if(call.isCanceled()) {
+               return;
+            }
             Utils.Companion.logWarning(DiscoverFragment.this.getLogTag(), String.valueOf(t.getMessage()));
             DiscoverFragment.this.getMProgressBar().setVisibility(8);
             DiscoverFragment.this.getMTvError().setVisibility(0);
@@ -260,6 +268,9 @@ public final class DiscoverFragment extends BaseFragment {
    @Override
    public void onDestroyView() {
       super.onDestroyView();
+      if(this.sectionsCall != null) {
+         this.sectionsCall.cancel();
+      }
       this.clearViewCache();
    }
 

@@ -221,7 +221,7 @@ public final class HomeFragment extends BaseFragment {
                 } else {
                     SwipeRefreshLayout refreshLayout = HomeFragment.accessSwipeRefreshLayout(HomeFragment.this);
                     refreshLayout.setRefreshing(false);
-                    Utils.Companion.logWarning(HomeFragment.this.getLogTag(), HomeFragment.this.getResources().getString(com.elronex.bmusic.R.string.bad_req));
+                    Utils.Companion.logWarning(HomeFragment.this.getLogTag(), refreshLayout.getResources().getString(com.elronex.bmusic.R.string.bad_req));
                                 RecyclerView sectionsView = HomeFragment.Companion.getRecyclerView();
                                 sectionsView.setVisibility(8);
                 }

@@ -1,6 +1,7 @@
 package com.elronex.bmusic.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elronex.bmusic.AppRun;
 import com.elronex.bmusic.R;
 import com.elronex.bmusic.ui.MainActivity;
+import app.downloads.DiscoverFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
@@ -44,5 +46,21 @@ public class DiscoverTabTest {
         AppRun.idle(2000);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tvErrorView).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.rvSubFragment).getVisibility());
+    }
+
+    @Test
+    public void sectionsAnsweredAfterTheScreenIsRebuiltAreDropped() throws Exception {
+        MainActivity main = MainRun.start(1, false, false);
+        DiscoverFragment discover;
+        // The server answers one request at a time, under its lock: held here, it answers only after
+        // the screen is rebuilt (as on rotation) while Discover waits for its sections.
+        synchronized (AppRun.server()) {
+            ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.discoverFrag);
+            main.getSupportFragmentManager().executePendingTransactions();
+            discover = (DiscoverFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+            main.recreate();
+        }
+        AppRun.idle(2000);
+        assertNull(discover.getContext());
     }
 }

@@ -2,8 +2,10 @@ package com.elronex.bmusic.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +15,10 @@ import com.elronex.bmusic.AppRun;
 import com.elronex.bmusic.R;
 import com.elronex.bmusic.room.AppDatabase;
 import com.elronex.bmusic.ui.MainActivity;
+import com.elronex.bmusic.ui.audio.MusicPlayerActivity;
+
+import adapters.ParentAdapter;
+import app.downloads.HomeFragment;
 
 import entities.MediaItem;
 
@@ -68,5 +74,33 @@ public class HomeTabTest {
         AppRun.idle(2000);
         assertNotSame(first, rows.getAdapter());
         assertTrue(!swipe.isRefreshing());
+    }
+
+    @Test
+    public void errorAnswersEndTheLoading() throws Exception {
+        MainActivity main = MainRun.start(1, false, false);
+        RecyclerView rows = main.findViewById(R.id.rvHome);
+        // The server answers a row's items with an error: the row stops its spinner and says it has none.
+        RecyclerView.ViewHolder square = rows.findContainingViewHolder(rows.findViewById(R.id.squareSlider1));
+        Field api = ParentAdapter.class.getDeclaredField("apiService");
+        api.setAccessible(true);
+        api.set(rows.getAdapter(), MainRun.missingApi());
+        rows.setItemAnimator(null);
+        rows.getAdapter().notifyItemChanged(square.getAdapterPosition());
+        AppRun.idle(1000);
+        assertEquals(View.GONE, square.itemView.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(View.VISIBLE, square.itemView.findViewById(R.id.tvNoDataFound).getVisibility());
+
+        // Home reloads (a song joined the recently played) and the screen is rebuilt (as on rotation)
+        // before the server answers with an error: the answer reaches a Home off its screen. The server
+        // answers one request at a time, under its lock, held here until then.
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        home.setApiInterface(MainRun.missingApi());
+        synchronized (AppRun.server()) {
+            MusicPlayerActivity.Companion.getCallback().invoke(true);
+            main.recreate();
+        }
+        AppRun.idle(1000);
+        assertNull(home.getContext());
     }
 }

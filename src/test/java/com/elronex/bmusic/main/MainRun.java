@@ -18,6 +18,8 @@ import app.net.RetrofitSingleton;
 import base.SessionPrefs;
 
 import org.robolectric.Robolectric;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import org.robolectric.RuntimeEnvironment;
 
 /** Puts a session in place (as login does, or by logging in; premium only by logging in), binds the music service as a device would, starts MainActivity. */
@@ -58,6 +60,12 @@ final class MainRun {
     static ApiInterface api() throws Exception {
         AppRun.server();
         return RetrofitSingleton.INSTANCE.getRetrofit().create(ApiInterface.class);
+    }
+
+    /** The server's API under a path it does not serve: every call is answered 404. */
+    static ApiInterface missingApi() throws Exception {
+        return new Retrofit.Builder().baseUrl(AppRun.server().baseUrl() + "missing/")
+                .addConverterFactory(GsonConverterFactory.create()).build().create(ApiInterface.class);
     }
 
     /** The activity the app asked to start last, or null. */
