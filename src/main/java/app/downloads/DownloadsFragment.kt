@@ -75,8 +75,9 @@ class DownloadsFragment : BaseFragment(), SongDownloadsAdapter.OnSongActionListe
                     this@DownloadsFragment.view?.findViewById<RecyclerView>(ViewIds.downloadsList)?.visibility = View.VISIBLE
                     noDownloadsText?.visibility = View.GONE
                     adapter = SongDownloadsAdapter(requireContext(),this@DownloadsFragment,downloadAudiosList)
-                    val list = this@DownloadsFragment.view?.findViewById<RecyclerView>(ViewIds.downloadsList)!!
-                    list.adapter = adapter
+                    // No view when the user left the tab before the rows were read.
+                    val list = this@DownloadsFragment.view?.findViewById<RecyclerView>(ViewIds.downloadsList)
+                    list?.adapter = adapter
                 }
             } else {
                 val errorMessage = if(preferenceManager.isPremium())"Looks like your membership is expired or you have not downloaded any songs." else "Looks like you are not a Premium User. This feature is available to only premium users."

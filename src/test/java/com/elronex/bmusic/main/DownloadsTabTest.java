@@ -53,6 +53,16 @@ public class DownloadsTabTest {
         assertTrue(((TextView) other.findViewById(R.id.tvNoDownloads)).getText().toString().contains("not a Premium User"));
 
         MainActivity premium = open(true);
+        // Downloads left for Home before its rows are read; then opened again.
+        BottomNavigationView nav = premium.findViewById(R.id.bottomNavigation);
+        nav.setSelectedItemId(R.id.homeFrag);
+        nav.setSelectedItemId(R.id.goToDownloadPage);
+        premium.getSupportFragmentManager().executePendingTransactions();
+        nav.setSelectedItemId(R.id.homeFrag);
+        premium.getSupportFragmentManager().executePendingTransactions();
+        AppRun.idle(1000);
+        nav.setSelectedItemId(R.id.goToDownloadPage);
+        AppRun.idle(1500);
         RecyclerView list = premium.findViewById(R.id.downloadsList);
         assertEquals(1, list.getAdapter().getItemCount());
         list.getChildAt(0).performClick();
