@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -21,12 +23,16 @@ import com.google.gson.JsonObject;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import app.model.ContentItem;
 import app.util.AppConstants;
+import app.util.ProgressDialogHelper;
 import server.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -94,6 +100,8 @@ public class StreamPlayerTest {
         assertEquals("Morning in Paro (Video)", record.get("resourceTitle").getAsString());
         assertEquals("false", record.get("isPlayedByPremiumUser").getAsString());
         assertTrue(Integer.parseInt(record.get("duration").getAsString()) > 30000);
+        // Back also ends the video's playback.
+        assertEquals(null, player());
     }
 
     @Test
@@ -113,5 +121,44 @@ public class StreamPlayerTest {
         assertTrue(screen.isFinishing());
         assertEquals(null, player());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.videoSurface).getVisibility());
+    }
+
+    private static Configuration turned(Activity screen, int orientation) {
+        Configuration config = new Configuration(screen.getResources().getConfiguration());
+        config.orientation = orientation;
+        return config;
+    }
+
+    @Test
+    public void turnsBeforeItIsReadyGoesFullScreenAndBackAndSurvivesFailedTapsAndClose() throws Exception {
+        ApiServer server = AppRun.server();
+        // The file takes a second to prepare.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "media/video/151.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 1000));
+        VideoRun.musicService();
+        ActivityController<CustomeVideoPlayerActivity> c = Robolectric.buildActivity(CustomeVideoPlayerActivity.class, tile(server)).setup();
+        CustomeVideoPlayerActivity screen = c.get();
+        c.configurationChange(turned(screen, Configuration.ORIENTATION_LANDSCAPE));
+        c.configurationChange(turned(screen, Configuration.ORIENTATION_PORTRAIT));
+        VideoRun.until(() -> player() != null && player().isPlaying());
+
+        // Full screen turns the screen; after the sensor takes over, the button leaves it again.
+        screen.findViewById(R.id.vc_fullscreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+        c.configurationChange(turned(screen, Configuration.ORIENTATION_LANDSCAPE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        screen.findViewById(R.id.vc_fullscreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
+
+        // Related taps the server can't answer with a video close the loading dialog.
+        for (ContentItem item : VideoRun.unplayable()) {
+            screen.onItemClick(item);
+            VideoRun.until(() -> !ProgressDialogHelper.getInstance().isShowing());
+        }
+
+        // Paused with its controls showing, then closed: the screen goes away.
+        screen.findViewById(R.id.vc_play_pause).performClick();
+        screen.findViewById(R.id.vc_close).performClick();
+        c.pause().stop().destroy();
+        assertTrue(screen.isDestroyed());
     }
 }

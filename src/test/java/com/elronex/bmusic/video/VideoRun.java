@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.elronex.bmusic.ui.audio.MusicService;
 
+import app.model.ContentItem;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +40,11 @@ final class VideoRun {
         MusicService service = Robolectric.buildService(MusicService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
                 service.onBind(new Intent(app, MusicService.class)));
+    }
+
+    /** Related items the server answers with no video: an unknown id (404) and an album, whose track list is no video. */
+    static ContentItem[] unplayable() {
+        return new ContentItem[] {new ContentItem(999, 6, 999, 0, "", "", "", ""), new ContentItem(201, 12, 201, 0, "", "", "", "")};
     }
 
     /** Tells Robolectric's MediaPlayer that this file lasts a minute. */

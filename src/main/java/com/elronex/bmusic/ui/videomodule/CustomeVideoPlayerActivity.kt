@@ -191,6 +191,7 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
             mediaPlayer!!.setDisplay(surfaceHolder)
             mediaPlayer!!.setOnCompletionListener(this)
             mediaPlayer!!.setOnErrorListener(this)
+            mediaPlayer!!.setOnVideoSizeChangedListener(this)
             mediaPlayer!!.prepareAsync()
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
@@ -311,10 +312,11 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
     }
 
     /**
-     * Derived from requestedOrientation alone and independent of the isFullscreen field toggled in
-     * onConfigurationChanged().
+     * Derived from the screen's current orientation, which stays landscape after the delayed task
+     * hands the orientation back to the sensor, and independent of the isFullscreen field toggled
+     * in onConfigurationChanged().
      */
-    override fun isFullscreen(): Boolean = requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+    override fun isFullscreen(): Boolean = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
 
     override fun onFullscreenToggle(fullscreen: Boolean) {
         if (isFullscreen()) {
@@ -454,10 +456,12 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
         if (isPortrait) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } else {
-            // Watch time is reported only if the player is still playing when back is pressed.
+            // Watch time is reported only if the player is still playing when back is pressed;
+            // then the shared player is released, as the close button does.
             super.onBackPressed()
             if (mediaPlayer != null && mediaPlayer!!.isPlaying)
                 reportWatchTime()
+            releasePlayer()
         }
     }
 
@@ -545,9 +549,10 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
     override fun onPause() {
         super.onPause()
         Log.d(TAG2, "PAUSE")
-        // The position is saved only while the controller exists and its controls are showing;
-        // otherwise onResume() just calls start() without seeking.
-        if (controller != null && VideoController.isShowing()) {
+        // The position is saved only while the controller exists, its controls are showing and the
+        // player has not been released by close or back; otherwise onResume() just calls start()
+        // without seeking.
+        if (controller != null && VideoController.isShowing() && mediaPlayer != null) {
             savedPosition = mediaPlayer!!.currentPosition
             surfaceHolder = videoSurface!!.holder
             surfaceHolder!!.addCallback(this)
@@ -618,11 +623,11 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
                 )
 
                 isFullscreen = false
-                controller!!.setFullscreenMode(false)
+                controller?.setFullscreenMode(false)
 
                 isFullscreen = false
             } else {
-                controller!!.setFullscreenMode(true)
+                controller?.setFullscreenMode(true)
 
                 resizeLayout!!.resizeToAspectRatio(
                     getScreenWidth(this),
@@ -739,11 +744,15 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
                     videoUrl = response.body()!!.streamUrl
                     preparePlayer(response.body()!!.titleText, response.body()!!.streamUrl)
                 } else {
+                    ProgressDialogHelper.getInstance().dismiss()
                     Utils.showShortToast(this@CustomeVideoPlayerActivity, "Something went wrong")
                 }
             }
 
-            override fun onFailure(call: Call<TrackDetails>, t: Throwable) {}
+            override fun onFailure(call: Call<TrackDetails>, t: Throwable) {
+                ProgressDialogHelper.getInstance().dismiss()
+                Utils.showShortToast(this@CustomeVideoPlayerActivity, "Something went wrong")
+            }
         })
     }
 }
