@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +24,9 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Executors;
 
+import app.model.ContentItem;
 import app.util.AppConstants;
+import app.util.ProgressDialogHelper;
 import entities.RecentVideo;
 import server.ApiServer;
 
@@ -97,5 +102,23 @@ public class YouTubePlayerTest {
             player.onVideoEnded();
             VideoRun.until(() -> AppRun.texts(screen).contains(next));
         }
+    }
+
+    @Test
+    public void failedRelatedTapsCloseTheLoadingDialogAndANetworkLossAfterABreakIsShown() throws Exception {
+        AppRun.server();
+        ActivityController<YouTubeActivity> c = Robolectric.buildActivity(YouTubeActivity.class, tile()).setup();
+        YouTubeActivity screen = c.get();
+        for (ContentItem item : VideoRun.unplayable()) {
+            screen.onItemClick(item);
+            VideoRun.until(() -> !ProgressDialogHelper.getInstance().isShowing());
+        }
+
+        c.pause().stop().restart().start().resume();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : cm.getAllNetworkInfo()) shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.getAlertDialog().isShowing());
     }
 }

@@ -265,12 +265,20 @@ public final class YouTubeActivity extends YouTubeBaseActivity
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Registers again what onPause unregistered, so a later loss of the network still shows
+        // the dialog.
+        getNetworkStateReceiver().addListener(this);
+        registerReceiver(getNetworkStateReceiver(), new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         Log.d(tag, "onPause");
-        // unregisterReceiver throws IllegalArgumentException when the receiver is not registered.
-        // Registration happens only in onCreate, so this is the case on every pause after the
-        // first. The empty catch absorbs it.
+        // unregisterReceiver throws IllegalArgumentException when the receiver is not registered;
+        // onCreate and onResume register it, so the empty catch is not reached on a pause.
         try {
             getNetworkStateReceiver().removeListener(this);
             unregisterReceiver(getNetworkStateReceiver());
@@ -457,6 +465,7 @@ public final class YouTubeActivity extends YouTubeBaseActivity
                     }
 
                 } else {
+                    ProgressDialogHelper.getInstance().dismiss();
                     Utils.Companion.showShortToast(YouTubeActivity.this, "Something went wrong");
 
                 }
@@ -465,6 +474,8 @@ public final class YouTubeActivity extends YouTubeBaseActivity
             @Override
             public void onFailure(Call<TrackDetails> call, Throwable t) {
                 Log.d(tag, "itemClickYouTube: " + t.getMessage());
+                ProgressDialogHelper.getInstance().dismiss();
+                Utils.Companion.showShortToast(YouTubeActivity.this, "Something went wrong");
 
             }
         });
