@@ -22,7 +22,9 @@ import app.util.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePlayerTest {
@@ -44,5 +46,17 @@ public class OfflinePlayerTest {
         assertEquals(View.GONE, screen.findViewById(R.id.mainContent).getVisibility());
         screen.onBackPressed();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.mainContent).getVisibility());
+    }
+
+    @Test
+    public void aScreenMadeAgainGoesOnWhereTheVideoWas() throws Exception {
+        AppRun.server();
+        File file = File.createTempFile("offline", ".mp4");
+        ActivityController<OfflinePlayerActivity> c = Robolectric.buildActivity(OfflinePlayerActivity.class,
+                new Intent().putExtra(AppConstants.FILE_KEY, file)).setup();
+        ((OfflineVideoView) c.get().findViewById(R.id.videoView)).seekTo(20000);
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20000, ((OfflineVideoView) c.get().findViewById(R.id.videoView)).getCurrentPosition());
     }
 }

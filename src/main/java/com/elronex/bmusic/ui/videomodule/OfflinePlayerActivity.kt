@@ -98,7 +98,7 @@ class OfflinePlayerActivity : BaseActivity(), OfflineVideoView.VideoViewCallback
 
     override fun onRestoreInstanceState(outState: Bundle) {
         super.onRestoreInstanceState(outState)
-        // A missing key reads as 0, which startPlayback treats as no seek.
+        // A missing key reads as 0, which applyVideoLayout treats as no seek.
         seekPosition = outState.getInt(SEEK_POSITION_KEY)
         Log.d(TAG, "onRestoreInstanceState Position=$seekPosition")
 
@@ -161,8 +161,10 @@ class OfflinePlayerActivity : BaseActivity(), OfflineVideoView.VideoViewCallback
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         layoutParams.height = videoLayoutHeight
         mVideoLayout!!.layoutParams = layoutParams
-        // The path is set only after the layout has its final height.
+        // The path is set only after the layout has its final height. Setting it clears any
+        // earlier seek, so a position restored by onRestoreInstanceState is applied here.
         videoView!!.setVideoPath(videoFile)
+        if (seekPosition > 0) videoView!!.seekTo(seekPosition)
         videoView!!.requestFocus()
     }
 
