@@ -107,6 +107,8 @@ public final class RelatedVideoAdapter extends RecyclerView.Adapter<RelatedVideo
                     public void onResponse(Call<TrackDetails> call, Response<TrackDetails> response) {
                         Intrinsics.checkNotNullParameter(call, "call");
                         Intrinsics.checkNotNullParameter(response, "response");
+                        // A row recycled for another item since this request keeps that item's text.
+                        if (holder.getLayoutPosition() != position) return;
 
                         // Only exactly 200 counts as success; any other code, including other 2xx
                         // codes, shows the toast. Retrofit runs this callback on the main thread

@@ -25,6 +25,10 @@ public final class FullscreenHelper {
       this.listeners = new LinkedHashSet<>();
    }
 
+   public final boolean addFullScreenListener(YouTubePlayerFullScreenListener listener) {
+      return listeners.add(listener);
+   }
+
    public final void collapse() {
       if(!this.expanded) {
          return;
