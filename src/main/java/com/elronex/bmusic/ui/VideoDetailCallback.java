@@ -16,7 +16,8 @@ import com.elronex.bmusic.ui.videomodule.CustomeVideoPlayerActivity;
 
 /**
  * Opens a video player for a content item once its details arrive. Item type 7 opens
- * YoutubeVideoPlayerActivity, and every other type opens CustomeVideoPlayerActivity.
+ * YoutubeVideoPlayerActivity, and every other type opens CustomeVideoPlayerActivity; a null body
+ * opens neither.
  */
 public final class VideoDetailCallback implements Callback<TrackDetails> {
     final ContentItem item;
@@ -29,7 +30,8 @@ public final class VideoDetailCallback implements Callback<TrackDetails> {
     @Override
     public void onResponse(Call<TrackDetails> call, Response<TrackDetails> response) {
         if(response.isSuccessful()){
-            new MusicPlayerActivity().finish();
+            // The open player screen is reached through the seek bar its companion keeps.
+            if(MusicPlayerActivity.Companion.getSeekBar()!=null) ((MusicPlayerActivity) MusicPlayerActivity.Companion.getSeekBar().getContext()).finish();
             // item type 7 plays in the YouTube player
             if(this.item.getItemTypeId() == 7){
                 // With a null body no player is opened for this type.
@@ -44,7 +46,7 @@ public final class VideoDetailCallback implements Callback<TrackDetails> {
                     videoIntent.putExtra("VIDEO_URL",details.getStreamUrl());
                     this.activity.startActivity(videoIntent);
                 }
-            }else{
+            }else if(response.body()!=null){
                 Intent intent = new Intent(this.activity,CustomeVideoPlayerActivity.class);
                 intent.putExtra(AppConstants.INSTANCE.getKEY_CONTAINER_ID(),this.containerId);
                 String key = AppConstants.INSTANCE.getKEY_VIDEO_IMAGE();

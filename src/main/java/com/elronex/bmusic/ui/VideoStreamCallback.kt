@@ -29,8 +29,9 @@ class VideoStreamCallback(
         response: Response<TrackDetails>
     ) {
         if (response.isSuccessful) {
-            val musicPlayerActivity=MusicPlayerActivity()
-            musicPlayerActivity.finish()
+            // The open player screen is reached through the seek bar its companion keeps.
+            val musicPlayerActivity=MusicPlayerActivity.seekBar?.context as MusicPlayerActivity?
+            musicPlayerActivity?.finish()
             when (item.itemTypeId) {
                 // YouTube items open in the YouTube player
                 7 -> {
@@ -54,14 +55,14 @@ class VideoStreamCallback(
                         "videoPlayer--> Internal VIDEO and Stream URL is->" + response.body()?.streamUrl
                     )
                     // Every type other than 7 opens CustomeVideoPlayerActivity with both the track
-                    // fields and the item ids.
+                    // fields and the item ids; a null body opens nothing.
                     val intent =
                         Intent(activity, CustomeVideoPlayerActivity::class.java)
-                    val track = response.body()
+                    val track = response.body() ?: return
                     intent.putExtra(AppConstants.keyPosition(), position)
                     intent.putExtra(
                         AppConstants.keyTrackImageUrl(),
-                        track!!.imageUrl
+                        track.imageUrl
                     )
                     intent.putExtra(AppConstants.keyTrackTitle(), track.titleText)
                     intent.putExtra(

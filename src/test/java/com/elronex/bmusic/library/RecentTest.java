@@ -18,6 +18,7 @@ import com.elronex.bmusic.ui.RecentVideosActivity;
 import com.elronex.bmusic.ui.RecentlyPlayedActivity;
 import com.elronex.bmusic.ui.YoutubeVideoPlayerActivity;
 import com.elronex.bmusic.ui.audio.MusicPlayerActivity;
+import com.elronex.bmusic.video.VideoRun;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -89,9 +90,15 @@ public class RecentTest {
             database().getAlbumDao().insert(watched);
             return null;
         });
+        // The music player screen is open under the list; the video takes its place.
+        String song = AppRun.server().baseUrl() + "media/audio/104.wav";
+        VideoRun.musicService();
+        Activity music = new AppRun().start(MusicPlayerActivity.class, new Intent().putExtra(AppConstants.songKey,
+                new SongParcel("Valley Lights", "", "", "", 30, "", "", song, song, 104, 1, 1)));
         Activity screen = Lists.start(new AppRun(), RecentVideosActivity.class, new Intent());
         RecyclerView list = Lists.await(screen, R.id.rvRecentVideos, 1);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageRecent).performClick();
+        assertTrue(music.isFinishing());
         Intent video = Lists.started();
         assertEquals(YoutubeVideoPlayerActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("https://www.youtube.com/watch?v=bMuSiCdEmO1", video.getStringExtra("VIDEO_URL"));

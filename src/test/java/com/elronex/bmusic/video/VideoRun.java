@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** Small waits shared by the video tests. */
-final class VideoRun {
+public final class VideoRun {
     private VideoRun() {
     }
 
@@ -35,7 +35,7 @@ final class VideoRun {
     }
 
     /** Binding the music service hands over the service's binder, as Android does. */
-    static void musicService() {
+    public static void musicService() {
         Application app = RuntimeEnvironment.getApplication();
         MusicService service = Robolectric.buildService(MusicService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),

@@ -413,7 +413,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                 /**
                  * Reached from onItemClick for every type id. Type 7 goes to the YouTube player,
                  * and every other type, including 11 to 13, goes to the custom video player. If
-                 * d() is false nothing happens and nothing is logged. On failure, only a
+                 * d() is false or a() is null nothing happens and nothing is logged. On failure, only a
                  * NoInternetException is logged.
                  */
                 private void playContainerItem(final int containerId, ContentItem containerItem) {
@@ -424,7 +424,8 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                               Response<TrackDetails> response) {
                                     if (response.isSuccessful()) {
 
-                                        new MusicPlayerActivity().finish();
+                                        // The open player screen is reached through the seek bar its companion keeps.
+                                        if (MusicPlayerActivity.Companion.getSeekBar() != null) ((MusicPlayerActivity) MusicPlayerActivity.Companion.getSeekBar().getContext()).finish();
 
 
                                         // The branch is chosen by the clicked item's type id, not
@@ -442,7 +443,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
 
 
                                             }
-                                        } else {
+                                        } else if (response.body() != null) {
                                             final Intent intent = new Intent(SeeAllVideosActivity.this, CustomeVideoPlayerActivity.class);
                                             intent.putExtra(AppConstants.INSTANCE.getKEY_CONTAINER_ID(), containerId);
                                             intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_IMAGE(), response.body().getImageUrl());
@@ -498,7 +499,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                                       Response<TrackDetails> response) {
                                             if (response.isSuccessful()) {
                                                 if (response.body() != null) {
-                                                    new MusicPlayerActivity().stopPlayback();
+                                                    if (MusicPlayerActivity.Companion.getSeekBar() != null) ((MusicPlayerActivity) MusicPlayerActivity.Companion.getSeekBar().getContext()).stopPlayback();
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, CustomeVideoPlayerActivity.class);
                                                     intent.putExtra(AppConstants.INSTANCE.getKEY_CONTAINER_ID(), containerId);
                                                     intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_IMAGE(), response.body().getImageUrl());
@@ -535,7 +536,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                                 // This call runs whenever d() is true, even when a()
                                                 // is null. In the other handlers' type 7 cases it
                                                 // runs only after the null check.
-                                                new MusicPlayerActivity().finish();
+                                                if (MusicPlayerActivity.Companion.getSeekBar() != null) ((MusicPlayerActivity) MusicPlayerActivity.Companion.getSeekBar().getContext()).finish();
 
 
                                                 if (response.body() != null) {
@@ -588,7 +589,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                                       Response<TrackDetails> response) {
                                             if (response.isSuccessful()) {
                                                 if (response.body() != null) {
-                                                    new MusicPlayerActivity().stopPlayback();
+                                                    if (MusicPlayerActivity.Companion.getSeekBar() != null) ((MusicPlayerActivity) MusicPlayerActivity.Companion.getSeekBar().getContext()).stopPlayback();
 
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, CustomeVideoPlayerActivity.class);
                                                     intent.putExtra(AppConstants.INSTANCE.getKEY_CONTAINER_ID(), containerId);
@@ -623,7 +624,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                                       Response<TrackDetails> response) {
                                             if (response.isSuccessful()) {
                                                 if (response.body() != null) {
-                                                    new MusicPlayerActivity().finish();
+                                                    if (MusicPlayerActivity.Companion.getSeekBar() != null) ((MusicPlayerActivity) MusicPlayerActivity.Companion.getSeekBar().getContext()).finish();
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, YoutubeVideoPlayerActivity.class);
                                                     intent.putExtra("VIDEO_TITLE", response.body().getTitleText());
                                                     intent.putExtra("VIDEO_URL", response.body().getStreamUrl());
@@ -671,7 +672,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                                       Response<TrackDetails> response) {
                                             if (response.isSuccessful()) {
                                                 if (response.body() != null) {
-                                                    new MusicPlayerActivity().stopPlayback();
+                                                    if (MusicPlayerActivity.Companion.getSeekBar() != null) ((MusicPlayerActivity) MusicPlayerActivity.Companion.getSeekBar().getContext()).stopPlayback();
 
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, CustomeVideoPlayerActivity.class);
                                                     intent.putExtra(AppConstants.INSTANCE.getKEY_CONTAINER_ID(), containerId);
@@ -706,7 +707,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                                       Response<TrackDetails> response) {
                                             if (response.isSuccessful()) {
                                                 if (response.body() != null) {
-                                                    new MusicPlayerActivity().finish();
+                                                    if (MusicPlayerActivity.Companion.getSeekBar() != null) ((MusicPlayerActivity) MusicPlayerActivity.Companion.getSeekBar().getContext()).finish();
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, YoutubeVideoPlayerActivity.class);
                                                     intent.putExtra("VIDEO_TITLE", response.body().getTitleText());
                                                     intent.putExtra("VIDEO_URL", response.body().getStreamUrl());
@@ -754,7 +755,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                                       Response<TrackDetails> response) {
                                             if (response.isSuccessful()) {
                                                 if (response.body() != null) {
-                                                    new MusicPlayerActivity().stopPlayback();
+                                                    if (MusicPlayerActivity.Companion.getSeekBar() != null) ((MusicPlayerActivity) MusicPlayerActivity.Companion.getSeekBar().getContext()).stopPlayback();
 
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, CustomeVideoPlayerActivity.class);
                                                     intent.putExtra(AppConstants.INSTANCE.getKEY_CONTAINER_ID(), containerId);
@@ -789,7 +790,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                                       Response<TrackDetails> response) {
                                             if (response.isSuccessful()) {
                                                 if (response.body() != null) {
-                                                    new MusicPlayerActivity().finish();
+                                                    if (MusicPlayerActivity.Companion.getSeekBar() != null) ((MusicPlayerActivity) MusicPlayerActivity.Companion.getSeekBar().getContext()).finish();
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, YoutubeVideoPlayerActivity.class);
                                                     intent.putExtra("VIDEO_TITLE", response.body().getTitleText());
                                                     intent.putExtra("VIDEO_URL", response.body().getStreamUrl());
@@ -839,7 +840,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                                       Response<TrackDetails> response) {
                                             if (response.isSuccessful()) {
                                                 if (response.body() != null) {
-                                                    new MusicPlayerActivity().stopPlayback();
+                                                    if (MusicPlayerActivity.Companion.getSeekBar() != null) ((MusicPlayerActivity) MusicPlayerActivity.Companion.getSeekBar().getContext()).stopPlayback();
 
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, CustomeVideoPlayerActivity.class);
                                                     intent.putExtra(AppConstants.INSTANCE.getKEY_CONTAINER_ID(), containerId);
@@ -874,7 +875,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                                       Response<TrackDetails> response) {
                                             if (response.isSuccessful()) {
                                                 if (response.body() != null) {
-                                                    new MusicPlayerActivity().finish();
+                                                    if (MusicPlayerActivity.Companion.getSeekBar() != null) ((MusicPlayerActivity) MusicPlayerActivity.Companion.getSeekBar().getContext()).finish();
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, YoutubeVideoPlayerActivity.class);
                                                     intent.putExtra("VIDEO_TITLE", response.body().getTitleText());
                                                     intent.putExtra("VIDEO_URL", response.body().getStreamUrl());
