@@ -110,12 +110,11 @@ public final class RelatedVideoAdapter extends RecyclerView.Adapter<RelatedVideo
                         // A row recycled for another item since this request keeps that item's text.
                         if (holder.getLayoutPosition() != position) return;
 
-                        // Only exactly 200 counts as success; any other code, including other 2xx
-                        // codes, shows the toast. Retrofit runs this callback on the main thread
-                        // on Android, so the views can be set directly.
-                        if (response.code() == 200) {
+                        // Only exactly 200 with a body counts as success; any other reply,
+                        // including other 2xx codes, shows the toast. Retrofit runs this callback
+                        // on the main thread on Android, so the views can be set directly.
+                        if (response.code() == 200 && response.body() != null) {
                             TrackDetails body = response.body();
-                            // A 200 with a null body throws here rather than binding empty text.
                             Intrinsics.checkNotNull(body);
                             // Holds only the response that arrived last. With several rows in
                             // flight, it may belong to any of them.

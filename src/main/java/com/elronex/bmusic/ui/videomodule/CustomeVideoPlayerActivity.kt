@@ -738,7 +738,7 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
             ) {
                 // On 200, the new item replaces the title and description and restarts the shared
                 // player through preparePlayer().
-                if (response.code() == 200) {
+                if (response.code() == 200 && response.body() != null) {
                     tvVideoTitle.text = response.body()!!.titleText
                     tvVideoDescription.text = response.body()!!.subTitle
                     videoUrl = response.body()!!.streamUrl

@@ -452,7 +452,7 @@ public final class YouTubeActivity extends YouTubeBaseActivity
         RetrofitSingleton.INSTANCE.getRetrofit().create(ApiInterface.class).getContainerItem(videoDataResponse.getItemResourceId(), videoDataResponse.getItemTypeId()).enqueue(new Callback<TrackDetails>() {
             @Override
             public void onResponse(Call<TrackDetails> call, Response<TrackDetails> response) {
-                if (response.code() == 200) {
+                if (response.code() == 200 && response.body() != null) {
                     ProgressDialogHelper.getInstance().dismiss();
                     ((AppCompatTextView) findViewCached(ViewIds.textVideoTitle)).setText(response.body().getTitleText());
                     try {
