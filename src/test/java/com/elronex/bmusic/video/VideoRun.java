@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.elronex.bmusic.ui.audio.MusicService;
 
+import app.model.ContentItem;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -18,7 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** Small waits shared by the video tests. */
-final class VideoRun {
+public final class VideoRun {
     private VideoRun() {
     }
 
@@ -33,11 +35,16 @@ final class VideoRun {
     }
 
     /** Binding the music service hands over the service's binder, as Android does. */
-    static void musicService() {
+    public static void musicService() {
         Application app = RuntimeEnvironment.getApplication();
         MusicService service = Robolectric.buildService(MusicService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
                 service.onBind(new Intent(app, MusicService.class)));
+    }
+
+    /** Related items the server answers with no video: an unknown id (404) and an album, whose track list is no video. */
+    static ContentItem[] unplayable() {
+        return new ContentItem[] {new ContentItem(999, 6, 999, 0, "", "", "", ""), new ContentItem(201, 12, 201, 0, "", "", "", "")};
     }
 
     /** Tells Robolectric's MediaPlayer that this file lasts a minute. */
