@@ -187,8 +187,8 @@ public final class RecentVideosActivity extends BaseActivity implements RecentVi
     @Override
     public void onVideoSelected(RecentVideo video) {
         Intrinsics.checkNotNullParameter(video, "video");
-        // The open player screen is reached through the seek bar its companion keeps.
-        if (MusicPlayerActivity.Companion.getSeekBar() != null) ((MusicPlayerActivity) MusicPlayerActivity.Companion.getSeekBar().getContext()).finish();
+        // The open player screen, if any, is closed.
+        if (MusicPlayerActivity.Companion.getOpenScreen() != null) MusicPlayerActivity.Companion.getOpenScreen().finish();
         // The receiving screen has to read the title and URL under these same keys.
         Intent intent = new Intent(this, YoutubeVideoPlayerActivity.class);
         intent.putExtra("VIDEO_TITLE", video.getTitle());

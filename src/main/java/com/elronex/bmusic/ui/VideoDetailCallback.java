@@ -30,8 +30,8 @@ public final class VideoDetailCallback implements Callback<TrackDetails> {
     @Override
     public void onResponse(Call<TrackDetails> call, Response<TrackDetails> response) {
         if(response.isSuccessful()){
-            // The open player screen is reached through the seek bar its companion keeps.
-            if(MusicPlayerActivity.Companion.getSeekBar()!=null) ((MusicPlayerActivity) MusicPlayerActivity.Companion.getSeekBar().getContext()).finish();
+            // The open player screen, if any, is closed.
+            if (MusicPlayerActivity.Companion.getOpenScreen() != null) MusicPlayerActivity.Companion.getOpenScreen().finish();
             // item type 7 plays in the YouTube player
             if(this.item.getItemTypeId() == 7){
                 // With a null body no player is opened for this type.

@@ -29,8 +29,8 @@ class VideoStreamCallback(
         response: Response<TrackDetails>
     ) {
         if (response.isSuccessful) {
-            // The open player screen is reached through the seek bar its companion keeps.
-            val musicPlayerActivity=MusicPlayerActivity.seekBar?.context as MusicPlayerActivity?
+            // The open player screen, if any, is closed.
+            val musicPlayerActivity=MusicPlayerActivity.openScreen
             musicPlayerActivity?.finish()
             when (item.itemTypeId) {
                 // YouTube items open in the YouTube player

@@ -1561,6 +1561,9 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
             private set
         var seekBar: SeekBar? = null
             private set
+        /** The open player screen, reached through the seek bar it set up; null before one opens. */
+        val openScreen: MusicPlayerActivity?
+            get() = seekBar?.context as MusicPlayerActivity?
         private var minimizeButton: ImageView? = null
 
         private var serviceBound3: Boolean? = false
