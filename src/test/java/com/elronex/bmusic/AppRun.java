@@ -3,6 +3,7 @@ package com.elronex.bmusic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -11,6 +12,8 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +48,7 @@ public final class AppRun {
     }
 
     private static ApiServer server;
+    private static Application settled;
 
     public final List<Activity> screens = new ArrayList<>();
 
@@ -52,6 +57,23 @@ public final class AppRun {
         if (server == null) {
             server = ApiServer.start(0);
             System.setProperty("bmusic.api.url", server.baseUrl());
+        }
+        // An earlier test's call may answer after Robolectric has emptied the main looper, to screens that
+        // test has left: once per test, such calls end and their queued answers are dropped.
+        if (settled != RuntimeEnvironment.getApplication()) {
+            settled = RuntimeEnvironment.getApplication();
+            long end = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http"))) Thread.sleep(20);
+            Field head = MessageQueue.class.getDeclaredField("mMessages"), next = Message.class.getDeclaredField("next");
+            head.setAccessible(true);
+            next.setAccessible(true);
+            List<Message> answers = new ArrayList<>();
+            synchronized (Looper.getMainLooper().getQueue()) {
+                for (Message m = (Message) head.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m)) {
+                    if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith("retrofit2.")) answers.add(m);
+                }
+            }
+            for (Message m : answers) m.getTarget().removeCallbacks(m.getCallback());
         }
         return server;
     }
