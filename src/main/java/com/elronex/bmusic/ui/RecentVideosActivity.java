@@ -188,7 +188,7 @@ public final class RecentVideosActivity extends BaseActivity implements RecentVi
     public void onVideoSelected(RecentVideo video) {
         Intrinsics.checkNotNullParameter(video, "video");
         // The open player screen, if any, is closed.
-        if (MusicPlayerActivity.Companion.getOpenScreen() != null) MusicPlayerActivity.Companion.getOpenScreen().finish();
+        MusicPlayerActivity.Companion.finishOpenScreen();
         // The receiving screen has to read the title and URL under these same keys.
         Intent intent = new Intent(this, YoutubeVideoPlayerActivity.class);
         intent.putExtra("VIDEO_TITLE", video.getTitle());

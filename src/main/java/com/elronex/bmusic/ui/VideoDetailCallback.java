@@ -31,7 +31,7 @@ public final class VideoDetailCallback implements Callback<TrackDetails> {
     public void onResponse(Call<TrackDetails> call, Response<TrackDetails> response) {
         if(response.isSuccessful()){
             // The open player screen, if any, is closed.
-            if (MusicPlayerActivity.Companion.getOpenScreen() != null) MusicPlayerActivity.Companion.getOpenScreen().finish();
+            MusicPlayerActivity.Companion.finishOpenScreen();
             // item type 7 plays in the YouTube player
             if(this.item.getItemTypeId() == 7){
                 // With a null body no player is opened for this type.

@@ -30,8 +30,7 @@ class VideoStreamCallback(
     ) {
         if (response.isSuccessful) {
             // The open player screen, if any, is closed.
-            val musicPlayerActivity=MusicPlayerActivity.openScreen
-            musicPlayerActivity?.finish()
+            MusicPlayerActivity.finishOpenScreen()
             when (item.itemTypeId) {
                 // YouTube items open in the YouTube player
                 7 -> {

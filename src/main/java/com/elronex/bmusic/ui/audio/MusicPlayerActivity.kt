@@ -1562,8 +1562,14 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
         var seekBar: SeekBar? = null
             private set
         /** The open player screen, reached through the seek bar it set up; null before one opens. */
-        val openScreen: MusicPlayerActivity?
+        private val openScreen: MusicPlayerActivity?
             get() = seekBar?.context as MusicPlayerActivity?
+
+        /** Closes the open player screen, if any. */
+        fun finishOpenScreen() { openScreen?.finish() }
+
+        /** Stops playback on the open player screen, if any. */
+        fun stopOpenScreenPlayback() { openScreen?.stopPlayback() }
         private var minimizeButton: ImageView? = null
 
         private var serviceBound3: Boolean? = false

@@ -425,7 +425,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                     if (response.isSuccessful()) {
 
                                         // The open player screen, if any, is closed.
-                                        if (MusicPlayerActivity.Companion.getOpenScreen() != null) MusicPlayerActivity.Companion.getOpenScreen().finish();
+                                        MusicPlayerActivity.Companion.finishOpenScreen();
 
 
                                         // The branch is chosen by the clicked item's type id, not
@@ -499,7 +499,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                                       Response<TrackDetails> response) {
                                             if (response.isSuccessful()) {
                                                 if (response.body() != null) {
-                                                    if (MusicPlayerActivity.Companion.getOpenScreen() != null) MusicPlayerActivity.Companion.getOpenScreen().stopPlayback();
+                                                    MusicPlayerActivity.Companion.stopOpenScreenPlayback();
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, CustomeVideoPlayerActivity.class);
                                                     intent.putExtra(AppConstants.INSTANCE.getKEY_CONTAINER_ID(), containerId);
                                                     intent.putExtra(AppConstants.INSTANCE.getKEY_VIDEO_IMAGE(), response.body().getImageUrl());
@@ -536,7 +536,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                                 // This call runs whenever d() is true, even when a()
                                                 // is null. In the other handlers' type 7 cases it
                                                 // runs only after the null check.
-                                                if (MusicPlayerActivity.Companion.getOpenScreen() != null) MusicPlayerActivity.Companion.getOpenScreen().finish();
+                                                MusicPlayerActivity.Companion.finishOpenScreen();
 
 
                                                 if (response.body() != null) {
@@ -589,7 +589,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                                       Response<TrackDetails> response) {
                                             if (response.isSuccessful()) {
                                                 if (response.body() != null) {
-                                                    if (MusicPlayerActivity.Companion.getOpenScreen() != null) MusicPlayerActivity.Companion.getOpenScreen().stopPlayback();
+                                                    MusicPlayerActivity.Companion.stopOpenScreenPlayback();
 
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, CustomeVideoPlayerActivity.class);
                                                     intent.putExtra(AppConstants.INSTANCE.getKEY_CONTAINER_ID(), containerId);
@@ -624,7 +624,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                                       Response<TrackDetails> response) {
                                             if (response.isSuccessful()) {
                                                 if (response.body() != null) {
-                                                    if (MusicPlayerActivity.Companion.getOpenScreen() != null) MusicPlayerActivity.Companion.getOpenScreen().finish();
+                                                    MusicPlayerActivity.Companion.finishOpenScreen();
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, YoutubeVideoPlayerActivity.class);
                                                     intent.putExtra("VIDEO_TITLE", response.body().getTitleText());
                                                     intent.putExtra("VIDEO_URL", response.body().getStreamUrl());
@@ -672,7 +672,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                                       Response<TrackDetails> response) {
                                             if (response.isSuccessful()) {
                                                 if (response.body() != null) {
-                                                    if (MusicPlayerActivity.Companion.getOpenScreen() != null) MusicPlayerActivity.Companion.getOpenScreen().stopPlayback();
+                                                    MusicPlayerActivity.Companion.stopOpenScreenPlayback();
 
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, CustomeVideoPlayerActivity.class);
                                                     intent.putExtra(AppConstants.INSTANCE.getKEY_CONTAINER_ID(), containerId);
@@ -707,7 +707,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                                       Response<TrackDetails> response) {
                                             if (response.isSuccessful()) {
                                                 if (response.body() != null) {
-                                                    if (MusicPlayerActivity.Companion.getOpenScreen() != null) MusicPlayerActivity.Companion.getOpenScreen().finish();
+                                                    MusicPlayerActivity.Companion.finishOpenScreen();
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, YoutubeVideoPlayerActivity.class);
                                                     intent.putExtra("VIDEO_TITLE", response.body().getTitleText());
                                                     intent.putExtra("VIDEO_URL", response.body().getStreamUrl());
@@ -755,7 +755,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                                       Response<TrackDetails> response) {
                                             if (response.isSuccessful()) {
                                                 if (response.body() != null) {
-                                                    if (MusicPlayerActivity.Companion.getOpenScreen() != null) MusicPlayerActivity.Companion.getOpenScreen().stopPlayback();
+                                                    MusicPlayerActivity.Companion.stopOpenScreenPlayback();
 
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, CustomeVideoPlayerActivity.class);
                                                     intent.putExtra(AppConstants.INSTANCE.getKEY_CONTAINER_ID(), containerId);
@@ -790,7 +790,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                                       Response<TrackDetails> response) {
                                             if (response.isSuccessful()) {
                                                 if (response.body() != null) {
-                                                    if (MusicPlayerActivity.Companion.getOpenScreen() != null) MusicPlayerActivity.Companion.getOpenScreen().finish();
+                                                    MusicPlayerActivity.Companion.finishOpenScreen();
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, YoutubeVideoPlayerActivity.class);
                                                     intent.putExtra("VIDEO_TITLE", response.body().getTitleText());
                                                     intent.putExtra("VIDEO_URL", response.body().getStreamUrl());
@@ -840,7 +840,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                                       Response<TrackDetails> response) {
                                             if (response.isSuccessful()) {
                                                 if (response.body() != null) {
-                                                    if (MusicPlayerActivity.Companion.getOpenScreen() != null) MusicPlayerActivity.Companion.getOpenScreen().stopPlayback();
+                                                    MusicPlayerActivity.Companion.stopOpenScreenPlayback();
 
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, CustomeVideoPlayerActivity.class);
                                                     intent.putExtra(AppConstants.INSTANCE.getKEY_CONTAINER_ID(), containerId);
@@ -875,7 +875,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                                       Response<TrackDetails> response) {
                                             if (response.isSuccessful()) {
                                                 if (response.body() != null) {
-                                                    if (MusicPlayerActivity.Companion.getOpenScreen() != null) MusicPlayerActivity.Companion.getOpenScreen().finish();
+                                                    MusicPlayerActivity.Companion.finishOpenScreen();
                                                     final Intent intent = new Intent(SeeAllVideosActivity.this, YoutubeVideoPlayerActivity.class);
                                                     intent.putExtra("VIDEO_TITLE", response.body().getTitleText());
                                                     intent.putExtra("VIDEO_URL", response.body().getStreamUrl());
