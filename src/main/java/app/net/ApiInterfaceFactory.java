@@ -6,7 +6,7 @@ import retrofit2.Retrofit;
 
 public final class ApiInterfaceFactory implements javax.inject.Provider {
     public static ApiInterface provideApiInterface(AppModule module, Retrofit retroFit) {
-        return (ApiInterface) Preconditions.checkNotNull(module.provideApiInterface(retroFit),
+        return Preconditions.checkNotNull(module.provideApiInterface(retroFit),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

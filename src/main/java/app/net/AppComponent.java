@@ -7,6 +7,6 @@ import com.elronex.bmusic.ui.audio.MusicBaseActivity;
 
 public interface AppComponent {
     void injectDialog(BaseFragment dialog);
-    void injectBaseActivity(BaseActivity dialog);
-    void injectMusicActivity(MusicBaseActivity dialog);
+    void injectBaseActivity(BaseActivity activity);
+    void injectMusicActivity(MusicBaseActivity activity);
 }

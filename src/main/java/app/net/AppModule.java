@@ -17,9 +17,9 @@ public final class AppModule {
 
     public final ApiInterface provideApiInterface(Retrofit retroFit) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(retroFit, "retroFit");
-        Object service = retroFit.create(ApiInterface.class);
+        ApiInterface service = retroFit.create(ApiInterface.class);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(service, "retroFit.create<ApiInter\u2026ApiInterface::class.java)");
-        return (ApiInterface)service;
+        return service;
     }
 
     public AppModule(Context context) {
@@ -29,14 +29,12 @@ public final class AppModule {
 
     public final HttpLoggingInterceptor provideLoggingInterceptor() {
         // Left at its default level: sign-in and profile requests carry passwords in their bodies.
-        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        return logging;
+        return new HttpLoggingInterceptor();
     }
 
     public final OkHttpClient provideOkHttpClient(HttpLoggingInterceptor httpLoggingInterceptor) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(httpLoggingInterceptor, "httpLoggingInterceptor");
-        OkHttpClient okHttpClient = (new OkHttpClient.Builder()).addInterceptor(httpLoggingInterceptor).addInterceptor(new ConnectivityInterceptor(this.mContext)).build();
-        return okHttpClient;
+        return (new OkHttpClient.Builder()).addInterceptor(httpLoggingInterceptor).addInterceptor(new ConnectivityInterceptor(this.mContext)).build();
     }
 
     public final Retrofit provideRetrofit(

@@ -44,20 +44,20 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private BaseActivity injectActivityFields(BaseActivity instance) {
-        BaseActivityInjector.injectNavigator(instance, (SessionPrefs) this.userPreferencesProvider.get());
+        BaseActivityInjector.injectNavigator(instance, this.userPreferencesProvider.get());
         BaseActivityInjector.injectPresenter(instance, this.getApiInterface());
         return instance;
     }
 
     private BaseFragment injectDialogFields(BaseFragment instance) {
         FragmentInjector.injectPresenter(instance, this.getApiInterface());
-        FragmentInjector.injectNavigator(instance, (SessionPrefs) this.userPreferencesProvider.get());
+        FragmentInjector.injectNavigator(instance, this.userPreferencesProvider.get());
         return instance;
     }
 
     private MusicBaseActivity injectMusicActivityFields(MusicBaseActivity instance) {
-        MusicActivityFields.setMusicQueue(instance, (SessionPrefs) this.userPreferencesProvider.get());
-        MusicActivityFields.setPlaybackSession(instance, this.getApiInterface());
+        MusicActivityFields.setPreferenceManager(instance, this.userPreferencesProvider.get());
+        MusicActivityFields.setApiInterface(instance, this.getApiInterface());
         return instance;
     }
 

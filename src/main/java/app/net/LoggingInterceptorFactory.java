@@ -2,7 +2,7 @@ package app.net;
 
 public final class LoggingInterceptorFactory implements javax.inject.Provider {
     public static okhttp3.logging.HttpLoggingInterceptor provideLoggingInterceptor(AppModule module) {
-        return (okhttp3.logging.HttpLoggingInterceptor) dagger.internal.Preconditions.checkNotNull(module.provideLoggingInterceptor(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideLoggingInterceptor(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
 

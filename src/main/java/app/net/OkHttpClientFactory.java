@@ -7,7 +7,7 @@ import okhttp3.OkHttpClient;
 public final class OkHttpClientFactory implements javax.inject.Provider {
 
     public static OkHttpClient provideOkHttpClient(AppModule module, okhttp3.logging.HttpLoggingInterceptor loggingInterceptor) {
-        return (OkHttpClient) Preconditions.checkNotNull(module.provideOkHttpClient(loggingInterceptor),
+        return Preconditions.checkNotNull(module.provideOkHttpClient(loggingInterceptor),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -9,7 +9,7 @@ import retrofit2.Retrofit;
 public final class RetrofitFactory implements javax.inject.Provider {
 
     public static Retrofit provideRetrofit(AppModule module,  OkHttpClient okHttpClient) {
-        return (Retrofit) Preconditions.checkNotNull(module.provideRetrofit(okHttpClient),
+        return Preconditions.checkNotNull(module.provideRetrofit(okHttpClient),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

@@ -28,7 +28,6 @@ public final class RetrofitSingleton {
 
     public final Retrofit getRetrofit() {
         try {
-            Retrofit newRetrofit;
             // Left at its default level: sign-in and profile requests carry passwords in their bodies.
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             SSLContext sslContext = SSLContext.getInstance("SSL");
@@ -40,10 +39,10 @@ public final class RetrofitSingleton {
             SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
             OkHttpClient.Builder unsafeClientBuilder =
                      new OkHttpClient.Builder().followRedirects(true).followSslRedirects(true).retryOnConnectionFailure(true).cache(null)
-                            .readTimeout((long) 60, TimeUnit.MINUTES)
-                            .connectTimeout((long)60, TimeUnit.MINUTES)
-                            .writeTimeout((long)60, TimeUnit.MINUTES)
-                            .callTimeout((long)60, TimeUnit.MINUTES);
+                            .readTimeout(60L, TimeUnit.MINUTES)
+                            .connectTimeout(60L, TimeUnit.MINUTES)
+                            .writeTimeout(60L, TimeUnit.MINUTES)
+                            .callTimeout(60L, TimeUnit.MINUTES);
             unsafeClientBuilder.sslSocketFactory(sslSocketFactory, (X509TrustManager) UnsafeApiClient.INSTANCE.getTrustManagers()[0]);
                OkHttpClient okHttpClient = unsafeClientBuilder
                .retryOnConnectionFailure(true)
@@ -52,8 +51,7 @@ public final class RetrofitSingleton {
 
 
                 if (retrofit == null) {
-                    newRetrofit = new Retrofit.Builder().baseUrl(BASE_URL).addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build();
-                    retrofit = newRetrofit;
+                    retrofit = new Retrofit.Builder().baseUrl(BASE_URL).addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build();
                 }
             kotlin.jvm.internal.Intrinsics.checkNotNull(retrofit);
             return retrofit;

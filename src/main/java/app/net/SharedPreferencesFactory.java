@@ -12,7 +12,7 @@ public final class SharedPreferencesFactory implements javax.inject.Provider {
     }
 
     public static SharedPreferences provideSharedPreferences(AppModule module) {
-        return (SharedPreferences) Preconditions.checkNotNull(module.provideSharedPreferences(),
+        return Preconditions.checkNotNull(module.provideSharedPreferences(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

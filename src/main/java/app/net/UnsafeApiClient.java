@@ -74,8 +74,7 @@ public final class UnsafeApiClient {
             SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
             // Left at its default level: sign-in and profile requests carry passwords in their bodies.
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-            OkHttpClient.Builder okhttpbuilder2 = (okHttpBuilder.addInterceptor(logging));
-             OkHttpClient okHttpClient =  okhttpbuilder2.connectTimeout(10000L,TimeUnit.SECONDS)
+             OkHttpClient okHttpClient =  okHttpBuilder.addInterceptor(logging).connectTimeout(10000L,TimeUnit.SECONDS)
                     .sslSocketFactory(sslSocketFactory, (X509TrustManager) trustManagers[0])
                     .readTimeout(500L, TimeUnit.SECONDS)
                     .build();

@@ -16,7 +16,7 @@ public final class UserPreferencesFactory implements javax.inject.Provider {
     }
 
     public static SessionPrefs provideUserPreferences(AppModule module, SharedPreferences preferences) {
-        return (SessionPrefs) Preconditions.checkNotNull(module.provideUserPreferences(preferences),
+        return Preconditions.checkNotNull(module.provideUserPreferences(preferences),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -25,7 +25,7 @@ public final class UserPreferencesFactory implements javax.inject.Provider {
     }
 
     public static SessionPrefs proxyProvideUserPreferences(AppModule module, javax.inject.Provider<SharedPreferences> preferences) {
-        return provideUserPreferences(module, (SharedPreferences) preferences.get());
+        return provideUserPreferences(module, preferences.get());
     }
 
     @Override

@@ -10,11 +10,11 @@ import base.SessionPrefs;
  */
 public final class MusicActivityFields {
 
-    public static void setPlaybackSession(MusicBaseActivity activity, ApiInterface session) {
-        activity.apiInterface = session;
+    public static void setApiInterface(MusicBaseActivity activity, ApiInterface apiInterface) {
+        activity.apiInterface = apiInterface;
     }
 
-    public static void setMusicQueue(MusicBaseActivity activity, SessionPrefs queue) {
-        activity.preferenceManager = queue;
+    public static void setPreferenceManager(MusicBaseActivity activity, SessionPrefs preferenceManager) {
+        activity.preferenceManager = preferenceManager;
     }
 }
