@@ -44,7 +44,7 @@ import app.ids.ViewIds;
 
 import app.models.queue.Song;
 
-import app.net.UnsafeApiClient;
+import app.net.JsonApiClient;
 import app.net.ApiInterface;
 import app.net.NoInternetException;
 

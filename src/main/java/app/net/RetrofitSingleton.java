@@ -33,18 +33,18 @@ public final class RetrofitSingleton {
             SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(
                     null,
-                    UnsafeApiClient.INSTANCE.getTrustManagers(),
+                    JsonApiClient.INSTANCE.getTrustManagers(),
                     new SecureRandom()
             );
             SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-            OkHttpClient.Builder unsafeClientBuilder =
+            OkHttpClient.Builder clientBuilder =
                      new OkHttpClient.Builder().followRedirects(true).followSslRedirects(true).retryOnConnectionFailure(true).cache(null)
                             .readTimeout(60L, TimeUnit.MINUTES)
                             .connectTimeout(60L, TimeUnit.MINUTES)
                             .writeTimeout(60L, TimeUnit.MINUTES)
                             .callTimeout(60L, TimeUnit.MINUTES);
-            unsafeClientBuilder.sslSocketFactory(sslSocketFactory, (X509TrustManager) UnsafeApiClient.INSTANCE.getTrustManagers()[0]);
-               OkHttpClient okHttpClient = unsafeClientBuilder
+            clientBuilder.sslSocketFactory(sslSocketFactory, (X509TrustManager) JsonApiClient.INSTANCE.getTrustManagers()[0]);
+               OkHttpClient okHttpClient = clientBuilder
                .retryOnConnectionFailure(true)
                     .connectionPool(new ConnectionPool(0, 5L, TimeUnit.MINUTES))
                             .addInterceptor(logging).build();

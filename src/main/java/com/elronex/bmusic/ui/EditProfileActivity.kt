@@ -29,7 +29,7 @@ import app.ids.ViewIds
 import app.model.DownloadFile as UploadResponse
 import app.model.UserDetails
 import app.model.UserProfile
-import app.net.UnsafeApiClient.INSTANCE as ApiClient
+import app.net.JsonApiClient.INSTANCE as ApiClient
 import app.net.ApiInterface
 import app.net.NoInternetException
 

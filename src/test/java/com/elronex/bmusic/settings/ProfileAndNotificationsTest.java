@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.Notification2;
 import app.model.UserProfile;
 import app.net.ApiInterface;
-import app.net.UnsafeApiClient;
+import app.net.JsonApiClient;
 
 import com.elronex.bmusic.AppRun;
 import com.elronex.bmusic.R;
@@ -44,7 +44,7 @@ public class ProfileAndNotificationsTest {
     @Test
     public void editProfileLoadsUploadsAPictureAndSaves() throws Exception {
         Session session = new Session("profile", false);
-        api = UnsafeApiClient.INSTANCE.create(ApiInterface.class);
+        api = JsonApiClient.INSTANCE.create(ApiInterface.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity edit = run.start(EditProfileActivity.class, Session.intent(EditProfileActivity.class));
@@ -73,7 +73,7 @@ public class ProfileAndNotificationsTest {
     @Test
     public void notificationsAreListedAndMarkedRead() throws Exception {
         Session session = new Session("notes", false);
-        api = UnsafeApiClient.INSTANCE.create(ApiInterface.class);
+        api = JsonApiClient.INSTANCE.create(ApiInterface.class);
         Activity list = run.start(NotificationsActivity.class, Session.intent(NotificationsActivity.class));
         AppRun.idle(1500);
         assertTrue(AppRun.texts(list).contains("Welcome to B Music"));

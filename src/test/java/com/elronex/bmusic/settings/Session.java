@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.model.UserProfile;
 import app.net.ApiInterface;
-import app.net.UnsafeApiClient;
+import app.net.JsonApiClient;
 
 import base.SessionPrefs;
 
@@ -32,7 +32,7 @@ final class Session {
     Session(String tag, boolean guest) throws Exception {
         AppRun.server();
         email = tag + System.nanoTime() + "@bmusic.test";
-        ApiInterface api = UnsafeApiClient.INSTANCE.create(ApiInterface.class);
+        ApiInterface api = JsonApiClient.INSTANCE.create(ApiInterface.class);
         UserProfile user = api.autoSignIn(email, "+975171234567", "Tashi Test", "secret12", 1, "1990-01-05", 1, "", "", 0).execute().body();
         userId = user.getId();
         prefs = new SessionPrefs(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));

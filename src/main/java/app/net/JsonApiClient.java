@@ -20,11 +20,11 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-public final class UnsafeApiClient {
+public final class JsonApiClient {
 
     private static Retrofit retrofit;
 
-    public static final UnsafeApiClient INSTANCE = new UnsafeApiClient();
+    public static final JsonApiClient INSTANCE = new JsonApiClient();
 
     private static final OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
 
@@ -55,7 +55,7 @@ public final class UnsafeApiClient {
         }
     }
 
-    private UnsafeApiClient() {
+    private JsonApiClient() {
     }
 
     public final <S> S create(Class<S> serviceClass) {
@@ -83,7 +83,7 @@ public final class UnsafeApiClient {
             e.printStackTrace();
         }
 
-        Retrofit retrofit = UnsafeApiClient.retrofit;
+        Retrofit retrofit = JsonApiClient.retrofit;
         kotlin.jvm.internal.Intrinsics.checkNotNull(retrofit);
         return retrofit.create(serviceClass);
     }
