@@ -88,21 +88,19 @@ public final class DiscoverFragment extends BaseFragment {
       if(isConnected) {
          View noInternetView = this.noInternetView;
          if(noInternetView != null) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            noInternetView.setVisibility(8);
+            noInternetView.setVisibility(View.GONE);
          }
 
          View dataView = this.dataView;
          if(dataView != null) {
-            dataView.setVisibility(0);
+            dataView.setVisibility(View.VISIBLE);
          }
          // The cast passes null through. findCachedViewById returns null when the fragment has no
          // root view yet or the id is absent, and the next line would then throw.
          DiscoverFragment.recyclerView = (RecyclerView)this.findCachedViewById(ViewIds.rvSubFragment);
          DiscoverFragment.recyclerView.setNestedScrollingEnabled(false);
          ProgressDialogHelper.getInstance().show(this.requireContext(), "Loading", true);
-         // Orientation 1 is LinearLayoutManager.VERTICAL, not reversed.
-         LinearLayoutManager manager = new LinearLayoutManager(this.getContext(), 1, false);
+         LinearLayoutManager manager = new LinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false);
          DiscoverFragment.recyclerView.setLayoutManager(manager);
          // The list view and its layout manager must be in place before the request starts,
          // because the callback reads the static field to set the adapter.
@@ -122,12 +120,12 @@ public final class DiscoverFragment extends BaseFragment {
       } else {
          View hiddenView = this.noInternetView;
          if(hiddenView != null) {
-            hiddenView.setVisibility(0);
+            hiddenView.setVisibility(View.VISIBLE);
          }
 
          hiddenView = this.dataView;
          if(hiddenView != null) {
-            hiddenView.setVisibility(8);
+            hiddenView.setVisibility(View.GONE);
          }
       }
 
@@ -148,16 +146,12 @@ public final class DiscoverFragment extends BaseFragment {
             if(response.code() == 200) {
                if(response.body() != null) {
                   RecyclerView sectionsView = DiscoverFragment.Companion.getRecyclerView();
-                  sectionsView.setVisibility(0);
+                  sectionsView.setVisibility(View.VISIBLE);
 
-                  DiscoverFragment.this.getMProgressBar().setVisibility(8);
-                  DiscoverFragment fragment = DiscoverFragment.this;
-                  List<HomeSection> body = response.body();
-                  fragment.setMutableList(body);
+                  DiscoverFragment.this.getMProgressBar().setVisibility(View.GONE);
+                  DiscoverFragment.this.setMutableList(response.body());
                   Utils.Companion.logWarning("Sections", DiscoverFragment.this.getSectionsArrayListModel().toString());
-                  fragment = DiscoverFragment.this;
-                  body = response.body();
-                  fragment.setMutableList(body);
+                  DiscoverFragment.this.setMutableList(response.body());
                   // Each successful response builds a fresh adapter over the list object Retrofit
                   // returned, which the fragment also keeps as mutableList.
                   DiscoverFragment.this.setAdapter(new ParentAdapter(DiscoverFragment.this.getMutableList()));
@@ -175,31 +169,31 @@ public final class DiscoverFragment extends BaseFragment {
                   }, 1000L);
                }
             } else if(response.code() == 401) {
-               DiscoverFragment.this.getMProgressBar().setVisibility(8);
+               DiscoverFragment.this.getMProgressBar().setVisibility(View.GONE);
                Utils.Companion.logWarning(DiscoverFragment.this.getLogTag(), DiscoverFragment.this.getResources().getString(com.elronex.bmusic.R.string.authorization_not));
-               DiscoverFragment.this.getMTvError().setVisibility(0);
+               DiscoverFragment.this.getMTvError().setVisibility(View.VISIBLE);
                RecyclerView sectionsView = DiscoverFragment.Companion.getRecyclerView();
-               sectionsView.setVisibility(8);
+               sectionsView.setVisibility(View.GONE);
             } else if(response.code() == 500) {
                Utils.Companion.logWarning(DiscoverFragment.this.getLogTag(), DiscoverFragment.this.getResources().getString(com.elronex.bmusic.R.string.internal_server));
-               DiscoverFragment.this.getMProgressBar().setVisibility(8);
-               DiscoverFragment.this.getMTvError().setVisibility(0);
+               DiscoverFragment.this.getMProgressBar().setVisibility(View.GONE);
+               DiscoverFragment.this.getMTvError().setVisibility(View.VISIBLE);
                RecyclerView sectionsView = DiscoverFragment.Companion.getRecyclerView();
-               sectionsView.setVisibility(8);
+               sectionsView.setVisibility(View.GONE);
             } else if(response.code() == 404) {
-               DiscoverFragment.this.getMProgressBar().setVisibility(8);
-               DiscoverFragment.this.getMTvError().setVisibility(0);
+               DiscoverFragment.this.getMProgressBar().setVisibility(View.GONE);
+               DiscoverFragment.this.getMTvError().setVisibility(View.VISIBLE);
                Utils.Companion.logWarning(DiscoverFragment.this.getLogTag(), DiscoverFragment.this.getResources().getString(com.elronex.bmusic.R.string.page_not));
                Utils.Companion.showShortToast(DiscoverFragment.this.getContext(), DiscoverFragment.this.getResources().getString(com.elronex.bmusic.R.string.page_not));
                RecyclerView sectionsView = DiscoverFragment.Companion.getRecyclerView();
-               sectionsView.setVisibility(8);
+               sectionsView.setVisibility(View.GONE);
             } else {
-               DiscoverFragment.this.getMProgressBar().setVisibility(8);
-               DiscoverFragment.this.getMTvError().setVisibility(0);
+               DiscoverFragment.this.getMProgressBar().setVisibility(View.GONE);
+               DiscoverFragment.this.getMTvError().setVisibility(View.VISIBLE);
                Utils.Companion.logWarning(DiscoverFragment.this.getLogTag(), DiscoverFragment.this.getResources().getString(com.elronex.bmusic.R.string.bad_req));
                Utils.Companion.showShortToast(DiscoverFragment.this.getContext(), DiscoverFragment.this.getResources().getString(com.elronex.bmusic.R.string.bad_req));
                RecyclerView sectionsView = DiscoverFragment.Companion.getRecyclerView();
-               sectionsView.setVisibility(8);
+               sectionsView.setVisibility(View.GONE);
             }
 
          }
@@ -211,12 +205,12 @@ public final class DiscoverFragment extends BaseFragment {
                return;
             }
             Utils.Companion.logWarning(DiscoverFragment.this.getLogTag(), String.valueOf(t.getMessage()));
-            DiscoverFragment.this.getMProgressBar().setVisibility(8);
-            DiscoverFragment.this.getMTvError().setVisibility(0);
+            DiscoverFragment.this.getMProgressBar().setVisibility(View.GONE);
+            DiscoverFragment.this.getMTvError().setVisibility(View.VISIBLE);
             ProgressDialogHelper.getInstance().dismiss();
             Utils.Companion.showShortToast(DiscoverFragment.this.getContext(), String.valueOf(t.getMessage()));
             RecyclerView sectionsView = DiscoverFragment.Companion.getRecyclerView();
-            sectionsView.setVisibility(8);
+            sectionsView.setVisibility(View.GONE);
 
             if(t instanceof NoInternetException) {
                DiscoverFragment.this.showNoInternetDialog();

@@ -53,7 +53,7 @@ import java.util.Map;
  * pull-to-refresh. It reloads when the player or recently-played screens ask for it.
  */
 public final class HomeFragment extends BaseFragment {
-   public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+   public static final Companion Companion = new Companion(null);
    /**
     * Static and shared by all instances. Unlike the one in DiscoverFragment, it is assigned on
     * every initView, online or not.
@@ -102,18 +102,17 @@ public final class HomeFragment extends BaseFragment {
             // line would then throw.
             recyclerView = (RecyclerView)this.findCachedViewById(ViewIds.rvHome);
             recyclerView.setNestedScrollingEnabled(false);
-            LinearLayoutManager manager = new LinearLayoutManager(this.getContext(), 1, false);
-            RecyclerView recycler = recyclerView;
-            recycler.setLayoutManager(manager);
+            LinearLayoutManager manager = new LinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false);
+            recyclerView.setLayoutManager(manager);
         if (isConnected) {
             View noInternetView = this.noInternetView;
             if (noInternetView != null) {
-                    noInternetView.setVisibility(8);
+                    noInternetView.setVisibility(View.GONE);
             }
 
             View dataView = this.dataView;
             if (dataView != null) {
-                    dataView.setVisibility(0);
+                    dataView.setVisibility(View.VISIBLE);
             }
             this.swipeRefreshLayout.setRefreshing(true);
                // loadHome runs on an Anko background task. Only the enqueue happens there; the
@@ -169,12 +168,12 @@ public final class HomeFragment extends BaseFragment {
         } else {
             View hiddenView = this.noInternetView;
             if (hiddenView != null) {
-                    hiddenView.setVisibility(0);
+                    hiddenView.setVisibility(View.VISIBLE);
             }
 
             hiddenView = this.dataView;
             if (hiddenView != null) {
-                    hiddenView.setVisibility(8);
+                    hiddenView.setVisibility(View.GONE);
             }
         }
 
@@ -206,10 +205,8 @@ public final class HomeFragment extends BaseFragment {
                     refreshLayout.setRefreshing(false);
                     if(response.body() != null) {
                         View container = HomeFragment.accessContainerRecyclerView(HomeFragment.this);
-                        container.setVisibility(0);
-                        HomeFragment fragment = HomeFragment.this;
-                        List<HomeSection> body = response.body();
-                        fragment.setMutableList(body);
+                        container.setVisibility(View.VISIBLE);
+                        HomeFragment.this.setMutableList(response.body());
                         // The first two sections trade places; a shorter list has nothing to swap.
                         if (HomeFragment.this.getMutableList().size() > 1) {
                             Collections.swap(HomeFragment.this.getMutableList(), 0, 1);
@@ -223,7 +220,7 @@ public final class HomeFragment extends BaseFragment {
                     refreshLayout.setRefreshing(false);
                     Utils.Companion.logWarning(HomeFragment.this.getLogTag(), refreshLayout.getResources().getString(com.elronex.bmusic.R.string.bad_req));
                                 RecyclerView sectionsView = HomeFragment.Companion.getRecyclerView();
-                                sectionsView.setVisibility(8);
+                                sectionsView.setVisibility(View.GONE);
                 }
             }
 
@@ -233,7 +230,7 @@ public final class HomeFragment extends BaseFragment {
                 SwipeRefreshLayout refreshLayout = HomeFragment.accessSwipeRefreshLayout(HomeFragment.this);
                 refreshLayout.setRefreshing(false);
                 RecyclerView sectionsView = HomeFragment.Companion.getRecyclerView();
-                sectionsView.setVisibility(8);
+                sectionsView.setVisibility(View.GONE);
                 // Only the no-internet case gets a dialog. Other failures just log and hide the
                 // list.
                 if(t instanceof NoInternetException) {

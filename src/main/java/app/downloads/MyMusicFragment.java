@@ -554,7 +554,7 @@ public final class MyMusicFragment extends BaseFragment {
     private final void addEmailToProfile(int userId, String fullName, int genderId, String email, String phone, String emailId) {
         Context context = requireContext();
         showProgressDialog(context);
-        UnsafeApiClient.INSTANCE.create(ApiInterface.class).updateProfile(userId, fullName, genderId, email, phone, emailId).enqueue(new Callback<UserDetails>() {
+        JsonApiClient.INSTANCE.create(ApiInterface.class).updateProfile(userId, fullName, genderId, email, phone, emailId).enqueue(new Callback<UserDetails>() {
             @Override
             public void onResponse(Call<UserDetails> call, Response<UserDetails> response) {
                 if (response.code() == 200) {

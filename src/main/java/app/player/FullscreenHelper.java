@@ -36,9 +36,9 @@ public final class FullscreenHelper {
 
       this.expanded = false;
       ViewGroup.LayoutParams params = this.view.getLayoutParams();
-      // -2 is WRAP_CONTENT and -1 MATCH_PARENT, so width stays full and only height shrinks back.
-      params.height = -2;
-      params.width = -1;
+      // Width stays full and only height shrinks back.
+      params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+      params.width = ViewGroup.LayoutParams.MATCH_PARENT;
       this.view.setLayoutParams(params);
       for (YouTubePlayerFullScreenListener listener : listeners) {
          listener.onYouTubePlayerExitFullScreen();
@@ -53,8 +53,8 @@ public final class FullscreenHelper {
 
       expanded = true;
       ViewGroup.LayoutParams params = view.getLayoutParams();
-      params.height = -1;
-      params.width = -1;
+      params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+      params.width = ViewGroup.LayoutParams.MATCH_PARENT;
       view.setLayoutParams(params);
       for (YouTubePlayerFullScreenListener listener : listeners) {
          listener.onYouTubePlayerEnterFullScreen();

@@ -8,23 +8,22 @@ public class LogTagUtils {
   }
 
   // Android log tags are limited to 23 characters, so long names are cut.
-  public static String makeLogTag(String str) {
-    int length = str.length();
-    int i = maxPrefixLength;
+  public static String makeLogTag(String name) {
+    int length = name.length();
     // The 5 matches the "uamp_" prefix; names up to 18 chars fit in 23.
-    if (length > 23 - i) {
+    if (length > 23 - maxPrefixLength) {
       StringBuilder sb = new StringBuilder();
       sb.append("uamp_");
       // Longer names keep 17 chars, giving a 22-char tag.
-      sb.append(str.substring(0, (23 - i) - 1));
+      sb.append(name.substring(0, (23 - maxPrefixLength) - 1));
       return sb.toString();
     }
     StringBuilder sb2 = new StringBuilder();
     sb2.append("uamp_");
-    sb2.append(str);
+    sb2.append(name);
     return sb2.toString();
   }
 
-  public static void log(String str, Object... args) {
+  public static void log(String tag, Object... args) {
   }
 }

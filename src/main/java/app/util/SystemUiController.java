@@ -28,7 +28,7 @@ public final class SystemUiController {
 
    // Only keeps the layout stable, bringing the system bars back.
    private final void setLayoutStable(View view) {
-      view.setSystemUiVisibility(256);
+      view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
    }
 
    public final void hideSystemUi() {
@@ -36,8 +36,7 @@ public final class SystemUiController {
       Intrinsics.checkNotNullExpressionValue(decorView, "context.window.decorView");
       setImmersiveMode(decorView);
       for (View view : views) {
-         // 8 is View.GONE; 0 in showSystemUi is VISIBLE.
-         view.setVisibility(8);
+         view.setVisibility(View.GONE);
          view.invalidate();
       }
 
@@ -56,7 +55,7 @@ public final class SystemUiController {
       Intrinsics.checkNotNullExpressionValue(decorView, "context.window.decorView");
       setLayoutStable(decorView);
       for (View view : views) {
-         view.setVisibility(0);
+         view.setVisibility(View.VISIBLE);
          view.invalidate();
       }
 

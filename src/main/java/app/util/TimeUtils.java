@@ -94,9 +94,9 @@ public final class TimeUtils extends Application {
     * to a yearless date from 14 days.
     */
    public final String formatPastTime(long date) {
-      Object hr = new SimpleDateFormat("hh:mm a");
-      Object day = new SimpleDateFormat("EEEE, hh:mm a");
-      Object date1 = new SimpleDateFormat("dd MMM, hh:mm a");
+      Format hr = new SimpleDateFormat("hh:mm a");
+      Format day = new SimpleDateFormat("EEEE, hh:mm a");
+      Format date1 = new SimpleDateFormat("dd MMM, hh:mm a");
       String dateText = null;
       if (date < 1000000000000L) {
          date *= 1000;
@@ -118,15 +118,15 @@ public final class TimeUtils extends Application {
          } else if (timeForUnit < 5400000L) {
             dateText = "an hour ago";
          } else if (timeForUnit < 86400000L) {
-            dateText = "Today , " + ((Format)hr).format(date);
+            dateText = "Today , " + hr.format(date);
          } else if (timeForUnit < 172800000L) {
-            dateText = "Yesterday , " + ((Format)hr).format(date);
+            dateText = "Yesterday , " + hr.format(date);
          } else if (timeForUnit < 604800000L) {
-            dateText = ((Format)day).format(date);
+            dateText = day.format(date);
          } else if (timeForUnit < 1209600000L) {
             dateText = "a week ago";
          } else {
-            dateText = ((Format)date1).format(date);
+            dateText = date1.format(date);
          }
       }
 

@@ -230,9 +230,9 @@ class Utils {
                     val get = config.getMethod("get", String::class.java)
                     // A property read that fails, or a null, short or non-numeric value, lands in the
                     // catches below and yields null.
-                    val `val`: Any? = get.invoke(config, "ro.cdma.home.operator.numeric")
+                    val operatorNumeric: Any? = get.invoke(config, "ro.cdma.home.operator.numeric")
                     // The first three digits of the numeric operator are the mobile country code.
-                    val code = (`val` as String).substring(0, 3)
+                    val code = (operatorNumeric as String).substring(0, 3)
                     val cc = code.toInt()
                     return if (cc == 330) {
                         "PR"
