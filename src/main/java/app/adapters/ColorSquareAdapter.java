@@ -28,7 +28,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ColorSquareAdapter extends RecyclerView.Adapter<ColorSquareAdapter.ColorViewHolder> {
 
     public interface ColorClickListener {
-        void onItemClick2(ContentItem item);
+        void onColorItemClick(ContentItem item);
     }
 
     private List<ContentItem> items;
@@ -58,7 +58,7 @@ public final class ColorSquareAdapter extends RecyclerView.Adapter<ColorSquareAd
      */
     private static final void onColorClicked(ColorSquareAdapter this$0, int position, View v) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.clickListener.onItemClick2(this$0.items.get(position));
+        this$0.clickListener.onColorItemClick(this$0.items.get(position));
     }
 
     @Override
@@ -84,7 +84,6 @@ public final class ColorSquareAdapter extends RecyclerView.Adapter<ColorSquareAd
         String title = items.get(position).getTitle();
         holder.getTitleView().setText(title);
 
-        Utils.Companion cu = Utils.Companion;
         Context c = context;
         // The constructor and onCreateViewHolder always set a non-null context, so this throw only
         // happens if it was cleared. The message names mContext.
@@ -92,7 +91,7 @@ public final class ColorSquareAdapter extends RecyclerView.Adapter<ColorSquareAd
             Intrinsics.throwUninitializedPropertyAccessException("mContext");
             c = null;
         }
-        cu.loadCachedImage(c, holder.getImageView(), items.get(position).getImageUrl());
+        Utils.Companion.loadCachedImage(c, holder.getImageView(), items.get(position).getImageUrl());
 
         holder.itemView.setOnClickListener(v -> onColorClicked(ColorSquareAdapter.this, position, v));
 

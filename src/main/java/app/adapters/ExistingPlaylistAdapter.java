@@ -81,10 +81,9 @@ public final class ExistingPlaylistAdapter extends RecyclerView.Adapter<Existing
         // When the URL is empty, a load still pending for the row is cleared and the default
         // playlist image is shown, so a recycled row does not keep the previous row's picture.
         if (!imageIsEmpty) {
-            Utils.Companion cu = app.util.Utils.Companion;
             Context c = context;
             Intrinsics.checkNotNull(c);
-            cu.loadPlaylistImage(c, holder.getImageView(), song.getImageUrl());
+            Utils.Companion.loadPlaylistImage(c, holder.getImageView(), song.getImageUrl());
         } else {
             Glide.with(context).clear(holder.getImageView());
             holder.getImageView().setImageResource(R.drawable.ic_default_playlist);

@@ -123,14 +123,11 @@ public final class RelatedVideoAdapter extends RecyclerView.Adapter<RelatedVideo
                             Intrinsics.checkNotNull(body);
                             holder.getTitleView().setText(body.getTitleText());
 
-                            Utils.Companion cu = app.util.Utils.Companion;
                             body = response.body();
                             Intrinsics.checkNotNull(body);
-                            holder.getDurationView().setText(cu.formatTime(body.getDuration()));
+                            holder.getDurationView().setText(Utils.Companion.formatTime(body.getDuration()));
                         } else {
-                            Utils.Companion cu = app.util.Utils.Companion;
-                            Context c = context;
-                            cu.showShortToast(c, "Something went wrong");
+                            Utils.Companion.showShortToast(context, "Something went wrong");
                         }
                     }
 

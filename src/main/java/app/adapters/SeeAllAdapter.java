@@ -72,7 +72,6 @@ public final class SeeAllAdapter extends RecyclerView.Adapter<SeeAllAdapter.SeeA
     public void onBindViewHolder(SeeAllViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
 
-        Utils.Companion cu = Utils.Companion;
         Context c = context;
         // The context is always set non-null before binding, so this only throws if it was
         // cleared. The message names mContext.
@@ -80,7 +79,7 @@ public final class SeeAllAdapter extends RecyclerView.Adapter<SeeAllAdapter.SeeA
             Intrinsics.throwUninitializedPropertyAccessException("mContext");
             c = null;
         }
-        cu.loadCachedImage(c, holder.getImageView(), items.get(position).getImageUrl());
+        Utils.Companion.loadCachedImage(c, holder.getImageView(), items.get(position).getImageUrl());
 
         // Both lines are selected so marquee ellipsizing can scroll long text.
         holder.getTitleView().setSelected(true);

@@ -101,9 +101,9 @@ class SongAdapter2(private val containerItemsList: List<MediaItem>) :
         }
     }
 
-    private fun openPlayer(adapter2: SongAdapter2, songItem: MediaItem, v: View){
+    private fun openPlayer(adapter: SongAdapter2, songItem: MediaItem, v: View){
         //Intent
-        val intent = Intent(adapter2.mContext, MusicPlayerActivity::class.java).apply {
+        val intent = Intent(adapter.mContext, MusicPlayerActivity::class.java).apply {
             // If MusicPlayerActivity is already in the task, activities above it are finished
             // instead of stacking a second player.
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -113,7 +113,7 @@ class SongAdapter2(private val containerItemsList: List<MediaItem>) :
         Log.d("PARENT_ADAPTER", "setOnClickListener: Subtitle Is-> ${songItem.subtitle}")
         val songTitle = songItem.title
         val songSubtitle = songItem.subtitle
-        val URL = songItem.url
+        val songUrl = songItem.url
         val songItemDir = songItem.itemDir
         // A null here throws before the player starts, as when the queue is built.
         val songDuration= songItem.duration!!
@@ -127,7 +127,7 @@ class SongAdapter2(private val containerItemsList: List<MediaItem>) :
         // A missing image URL is sent as an empty string; otherwise both branches send the same
         // data.
         if (songImageUrl == null){
-            val songPlay = SongParcel(songTitle, songSubtitle, songSubtitle, URL, songDuration,
+            val songPlay = SongParcel(songTitle, songSubtitle, songSubtitle, songUrl, songDuration,
                 songItemDir, "", songStreamUrl, songSubItem,
                 songResourceId, songTypeId, songPartnerId)
             intent.putExtra(
@@ -154,10 +154,10 @@ class SongAdapter2(private val containerItemsList: List<MediaItem>) :
                 Prefs.remove(AppConstants.previousProgressKey)
             } catch (_: Exception) {
             }
-            adapter2.mContext.startActivity(intent)
+            adapter.mContext.startActivity(intent)
         }else{
             val songPlay = SongParcel(
-                songTitle, songSubtitle, songSubtitle, URL, songDuration,
+                songTitle, songSubtitle, songSubtitle, songUrl, songDuration,
                 songItemDir, songImageUrl, songStreamUrl, songSubItem,
                 songResourceId, songTypeId, songPartnerId)
             intent.putExtra(
@@ -184,7 +184,7 @@ class SongAdapter2(private val containerItemsList: List<MediaItem>) :
                 Prefs.remove(AppConstants.previousProgressKey)
             } catch (_: Exception) {
             }
-            adapter2.mContext.startActivity(intent)
+            adapter.mContext.startActivity(intent)
         }
 
     }

@@ -26,7 +26,7 @@ public final class ContainerAdapter extends RecyclerView.Adapter<ContainerAdapte
 	private ContainerActionListener actionListener;
 
 	public interface ContainerActionListener {
-		void onSelect3(ContentItem containerItem);
+		void onContainerSelect(ContentItem containerItem);
 	}
 
 	public ContainerAdapter(Context ctx,
@@ -90,7 +90,7 @@ public final class ContainerAdapter extends RecyclerView.Adapter<ContainerAdapte
 
 		holder.itemView.setOnClickListener(view -> {
 			// No null check, so a null listener makes a tap throw NullPointerException.
-			actionListener.onSelect3(containerItem);});
+			actionListener.onContainerSelect(containerItem);});
 
 	}
 

@@ -80,11 +80,10 @@ public final class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.
 		// When the URL is null or empty, no load starts and the image view keeps what it showed
 		// before.
 		if ((imageUrl == null || imageUrl.length() == 0 ? 1 : 0) == 0) {
-			Utils.Companion companion = Utils.Companion;
 			Context context = this.context;
 			// Throws NullPointerException if the constructor was given a null context.
 			Objects.requireNonNull(context);
-			companion.loadCachedImage(context, holder.getImageView(), playlist.getImageUrl());
+			Utils.Companion.loadCachedImage(context, holder.getImageView(), playlist.getImageUrl());
 		}
 		// Only the title is set on each bind.
 		holder.getTitleView().setText(playlist.getTitle());

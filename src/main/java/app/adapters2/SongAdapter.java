@@ -60,11 +60,10 @@ public final class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongView
 		CharSequence imageUrl = song.getImageUrl();
 		// When the URL is null or empty, no load starts and the artwork view is left unchanged.
 		if ((imageUrl == null || imageUrl.length() == 0 ? 1 : 0) == 0) {
-			Utils.Companion companion = Utils.Companion;
 			Context context = this.context;
 			// Throws NullPointerException if the adapter was built with a null context.
 			Objects.requireNonNull(context);
-			companion.loadCachedImage(context, holder.getArtwork(), song.getImageUrl());
+			Utils.Companion.loadCachedImage(context, holder.getArtwork(), song.getImageUrl());
 		}
 		holder.getTitleView().setText(song.getTitle());
 		CharSequence artist = song.getDisplayArtist();

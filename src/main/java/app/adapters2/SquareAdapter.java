@@ -26,7 +26,7 @@ public final class SquareAdapter extends RecyclerView.Adapter<SquareAdapter.Squa
 	private SquareActionListener actionListener;
 
 	public interface SquareActionListener {
-		void onSelect2(ContentItem containerItem);
+		void onSquareSelect(ContentItem containerItem);
 	}
 
 	public SquareAdapter(Context ctx,
@@ -80,7 +80,7 @@ public final class SquareAdapter extends RecyclerView.Adapter<SquareAdapter.Squa
 
 		// Reads the list again at click time, so the tap gets whatever item is at that index then.
 		// It throws if the list has since shrunk below it.
-		holder.itemView.setOnClickListener(view -> {actionListener.onSelect2(items.get(position));});
+		holder.itemView.setOnClickListener(view -> {actionListener.onSquareSelect(items.get(position));});
 	}
 
 	@Override

@@ -137,7 +137,7 @@ public final class SeeAllNormalActivity extends BaseActivity {
                  * image or container id.
                  */
                 @Override
-                public void onItemClick2(ContentItem containerItem) {
+                public void onColorItemClick(ContentItem containerItem) {
                     Intent intentAlbumSongs = new Intent(SeeAllNormalActivity.this,GenreHipHopActivity.class);
 
                     intentAlbumSongs.putExtra(
@@ -158,7 +158,7 @@ public final class SeeAllNormalActivity extends BaseActivity {
                  * type numbers switched on in onResponse.
                  */
                 @Override
-                public void onSelect2(ContentItem containerItem) {
+                public void onSquareSelect(ContentItem containerItem) {
                     // the container type decides which screen opens the item
                     switch (SeeAllNormalActivity.this.getContainerType()){
                         // Container type 2 and any unlisted type both go through
@@ -314,11 +314,11 @@ public final class SeeAllNormalActivity extends BaseActivity {
                 }
 
                 /**
-                 * Sends the same extras as the album case of onSelect2, whatever the container
+                 * Sends the same extras as the album case of onSquareSelect, whatever the container
                  * type.
                  */
                 @Override
-                public void onSelect3(ContentItem containerItem) {
+                public void onContainerSelect(ContentItem containerItem) {
                     Intent intentAlbumSongs = new Intent(SeeAllNormalActivity.this,AlbumSongsActivity.class);
 
                     intentAlbumSongs.putExtra(AppConstants.INSTANCE.getKEY_ITEM_RESOURCE_ID(),containerItem.getItemResourceId());

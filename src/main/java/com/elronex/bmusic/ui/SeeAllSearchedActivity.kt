@@ -264,7 +264,7 @@ class SeeAllSearchedActivity : BaseActivity() {
 
             }
 
-            override fun onItemClick2(containerItem: ContentItem) {
+            override fun onColorItemClick(containerItem: ContentItem) {
                 val intent =
                     Intent(this@SeeAllSearchedActivity, GenreHipHopActivity::class.java)
 
@@ -286,7 +286,7 @@ class SeeAllSearchedActivity : BaseActivity() {
 
             }
 
-            override fun onSelect2(containerItem: ContentItem) {
+            override fun onSquareSelect(containerItem: ContentItem) {
                 when (containerItem.itemTypeId) {
                     // These item types open the album screen, everything else plays as a track
                     12, 14 -> {
@@ -311,7 +311,7 @@ class SeeAllSearchedActivity : BaseActivity() {
                 }
             }
 
-            override fun onSelect3(containerItem: ContentItem) {
+            override fun onContainerSelect(containerItem: ContentItem) {
 
                 val intent =
                     Intent(this@SeeAllSearchedActivity, AlbumSongsActivity::class.java)

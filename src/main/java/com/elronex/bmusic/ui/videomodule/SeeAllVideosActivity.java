@@ -474,7 +474,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                 /**
                  * Routing by item type id: 11, 12 and 13 play the first track of the item's track
                  * list. 6 opens CustomeVideoPlayerActivity and 7 opens YoutubeVideoPlayerActivity.
-                 * Any other id goes to playVideoItem. onSelect, onItemClick2 and onSelect2 repeat
+                 * Any other id goes to playVideoItem. onSelect, onColorItemClick and onSquareSelect repeat
                  * this switch, so a routing change has to be made in every copy.
                  */
                 @Override
@@ -651,7 +651,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                  * Same routing as onItemOpen.
                  */
                 @Override
-                public void onItemClick2(ContentItem containerItem) {
+                public void onColorItemClick(ContentItem containerItem) {
                     switch (containerItem.getItemTypeId()) {
                         case 11:
                             playFirstItem(containerItem, containerId);
@@ -734,7 +734,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                  * Same routing as onItemOpen.
                  */
                 @Override
-                public void onSelect2(ContentItem containerItem) {
+                public void onSquareSelect(ContentItem containerItem) {
                     switch (containerItem.getItemTypeId()) {
                         case 11:
                             playFirstItem(containerItem, containerId);
@@ -819,7 +819,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                  * first entry.
                  */
                 @Override
-                public void onSelect3(ContentItem containerItem) {
+                public void onContainerSelect(ContentItem containerItem) {
                     switch (containerItem.getItemTypeId()) {
                         case 11:
                             playVideoItem(containerItem, containerId);
