@@ -10,10 +10,10 @@ import android.widget.Toast
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import org.jetbrains.anko.uiThread as onUiThread
-import org.jetbrains.anko.doAsync as runAsync
+import org.jetbrains.anko.uiThread
+import org.jetbrains.anko.doAsync
 import base.BaseFragment
-import org.greenrobot.eventbus.EventBus as MessageBus
+import org.greenrobot.eventbus.EventBus
 import com.elronex.bmusic.R
 import com.elronex.bmusic.room.AppDatabase
 import com.elronex.bmusic.ui.audio.MusicPlayerActivity
@@ -58,7 +58,7 @@ class DownloadsFragment : BaseFragment(), SongDownloadsAdapter.OnSongActionListe
         downloadedSongs = arrayListOf()
         downloadAudiosList = arrayListOf()
         recyclerView.layoutManager = layoutManager
-        runAsync {
+        doAsync {
             val appDb = AppDatabase.getDatabase(requireContext())
             downloadAudiosList = appDb.songDao.getAll()
             // The player's queue: every downloaded song, in list order.
@@ -71,7 +71,7 @@ class DownloadsFragment : BaseFragment(), SongDownloadsAdapter.OnSongActionListe
             // Rows exist but no premium flag, or no rows at all, both fall through to the message;
             // its text depends only on isPremium.
             if (downloadAudiosList.isNotEmpty() && preferenceManager.isPremium()) {
-                onUiThread {
+                uiThread {
                     this@DownloadsFragment.view?.findViewById<RecyclerView>(ViewIds.downloadsList)?.visibility = View.VISIBLE
                     noDownloadsText?.visibility = View.GONE
                     adapter = SongDownloadsAdapter(requireContext(),this@DownloadsFragment,downloadAudiosList)
@@ -81,7 +81,7 @@ class DownloadsFragment : BaseFragment(), SongDownloadsAdapter.OnSongActionListe
                 }
             } else {
                 val errorMessage = if(preferenceManager.isPremium())"Looks like your membership is expired or you have not downloaded any songs." else "Looks like you are not a Premium User. This feature is available to only premium users."
-                onUiThread {
+                uiThread {
                     this@DownloadsFragment.view?.findViewById<RecyclerView>(ViewIds.downloadsList)?.visibility = View.GONE
                     noDownloadsText?.visibility = View.VISIBLE
                     noDownloadsText?.text = errorMessage
@@ -104,7 +104,7 @@ class DownloadsFragment : BaseFragment(), SongDownloadsAdapter.OnSongActionListe
     private fun openPlayer(ent: DownloadAudioEntity) {
         val intent = Intent(requireContext(), MusicPlayerActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        MessageBus.getDefault().post(AudioEvent(ent.title,ent.streamUrl, ent.imageUrl))
+        EventBus.getDefault().post(AudioEvent(ent.title,ent.streamUrl, ent.imageUrl))
         // Both branches build the same parcel; a null imageUrl is passed as "".
         if(ent.imageUrl != null){
             // duration and the item ids use !!, so a row with any of them null throws here before
@@ -191,7 +191,7 @@ class DownloadsFragment : BaseFragment(), SongDownloadsAdapter.OnSongActionListe
      * without waiting for it.
      */
     private fun removeEntry(entity: DownloadAudioEntity, childPosition: Int){
-        runAsync {
+        doAsync {
             val appDb = AppDatabase.getDatabase(requireContext())
             appDb.songDao.delete(entity)
         }
@@ -207,8 +207,8 @@ class DownloadsFragment : BaseFragment(), SongDownloadsAdapter.OnSongActionListe
     /**
      * Callers pass the song title here, not a URL.
      */
-    private fun toFileName(url: String): String {
-        return  "$url.mp3"
+    private fun toFileName(title: String): String {
+        return  "$title.mp3"
     }
 
     override fun onDestroyView() {

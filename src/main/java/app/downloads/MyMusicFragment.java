@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -150,21 +149,15 @@ public final class MyMusicFragment extends BaseFragment {
                         // a string to work on.
                         MyMusicFragment.this.setMobile(String.valueOf(profile != null ? profile.getMobile() : null));
                         MyMusicFragment.this.setPhone(response.body().getPhone());
-                        TextView data = MyMusicFragment.this.userNameView;
-                        data.setText(MyMusicFragment.this.getFullName());
-                        TextView data2 = MyMusicFragment.this.genderView;
-                        data2.setText(gender);
-                        TextView data3 = MyMusicFragment.this.mobileView;
-                        data3.setText(MyMusicFragment.this.getPhone());
+                        MyMusicFragment.this.userNameView.setText(MyMusicFragment.this.getFullName());
+                        MyMusicFragment.this.genderView.setText(gender);
+                        MyMusicFragment.this.mobileView.setText(MyMusicFragment.this.getPhone());
                         // Last three characters of the stored mobile value
-                        String str = MyMusicFragment.this.getMobile().substring(
+                        String mobileEnd = MyMusicFragment.this.getMobile().substring(
                                 Math.max(0, MyMusicFragment.this.getMobile().length() - 3));
-                        Log.d(MyMusicFragment.this.tag, "Updated String is : " + str);
+                        Log.d(MyMusicFragment.this.tag, "Updated String is : " + mobileEnd);
                         try {
-                            Utils.Companion companion = Utils.Companion;
-                            FragmentActivity mActivity = MyMusicFragment.this.getActivity();
-                            ImageView imageView = MyMusicFragment.this.profileImage;
-                            companion.loadRoundedImage(mActivity, imageView, response.body().getImage(), 15);
+                            Utils.Companion.loadRoundedImage(MyMusicFragment.this.getActivity(), MyMusicFragment.this.profileImage, response.body().getImage(), 15);
                         } catch (Exception e) {
                         }
                     } else {
@@ -215,9 +208,7 @@ public final class MyMusicFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Utils.Companion companion = Utils.Companion;
-        Context context = requireContext();
-        boolean isDeviceConnectedToInternet = companion.isNetworkConnected(context);
+        boolean isDeviceConnectedToInternet = Utils.Companion.isNetworkConnected(requireContext());
         boolean termsAccepted = getPreferenceManager().isTermsAccepted();
         Log.d(tag, "Value of Get User " + termsAccepted + " and user ID: " + this.userId);
         if (isDeviceConnectedToInternet) {
@@ -252,7 +243,7 @@ public final class MyMusicFragment extends BaseFragment {
             relativeLayout.setVisibility(View.GONE);
             if (this.userId != 0) {
                 loadProfile();
-                loadPlaylistCount();
+                loadFavouritesCount();
                 loadPlaylists();
             }
         }
@@ -266,14 +257,14 @@ public final class MyMusicFragment extends BaseFragment {
         GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(requireContext(), gso);
         mGoogleSignInClient.signOut();
         com.facebook.login.LoginManager.getInstance().logOut();
-        Intent il = new Intent(this.getContext(), LoginActivity.class);
+        Intent intent = new Intent(this.getContext(), LoginActivity.class);
         this.getPreferenceManager().setNotificationsEnabled(false);
         this.getPreferenceManager().setUserId(0);
         // Preferences and the session are cleared before LoginActivity starts, so none of this
         // user's stored state is left when it opens.
         this.getPreferenceManager().clearSession();
         Prefs.remove(AppConstants.INSTANCE.getPrefsKey());
-        this.startActivity(il);
+        this.startActivity(intent);
         Activity act = this.getActivity();
         if (act != null) {
             // finishAffinity closes the activities of this task below the current one as well, so
@@ -284,9 +275,7 @@ public final class MyMusicFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        Utils.Companion companion = Utils.Companion;
-        Context context = requireContext();
-        boolean isDeviceConnectedToInternet = companion.isNetworkConnected(context);
+        boolean isDeviceConnectedToInternet = Utils.Companion.isNetworkConnected(requireContext());
         noInternetLayout = (RelativeLayout) view.findViewById(com.elronex.bmusic.R.id.rlNoInternetView);
         dataLayout = (LinearLayout) view.findViewById(com.elronex.bmusic.R.id.llDataView);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(com.elronex.bmusic.R.id.swipeToRefresh);
@@ -372,11 +361,10 @@ public final class MyMusicFragment extends BaseFragment {
         TextInputLayout edtEmailId = (TextInputLayout) dialogView.findViewById(com.elronex.bmusic.R.id.edtEmailLayout);
         otpLayout = (TextInputLayout) dialogView.findViewById(com.elronex.bmusic.R.id.edtOTPLayout);
         emailInput = (TextInputEditText) dialogView.findViewById(com.elronex.bmusic.R.id.edtEmailId);
-        View view = dialogView.findViewById(com.elronex.bmusic.R.id.edtOTP);
-        TextInputEditText edtOTP = (TextInputEditText) view;
-        View view1 = dialogView.findViewById(com.elronex.bmusic.R.id.imgClose);
+        TextInputEditText edtOTP = (TextInputEditText) dialogView.findViewById(com.elronex.bmusic.R.id.edtOTP);
+        ImageView closeButton = (ImageView) dialogView.findViewById(com.elronex.bmusic.R.id.imgClose);
 
-        ((ImageView) view1).setOnClickListener(view2 -> closeEmailDialog(MyMusicFragment.this, view2));
+        closeButton.setOnClickListener(v -> closeEmailDialog(MyMusicFragment.this, v));
         emailDialog = alertDialog.create();
         Dialog dialog = emailDialog;
         if (dialog != null) {
@@ -397,18 +385,17 @@ public final class MyMusicFragment extends BaseFragment {
 
         View button = submitButton;
         if (button != null) {
-            button.setOnClickListener(view3 -> submitEmail(MyMusicFragment.this, view3));
+            button.setOnClickListener(v -> submitEmail(MyMusicFragment.this, v));
         }
 
         button = verifyButton;
         if (button != null) {
-            button.setOnClickListener(view3 -> verifyEnteredOtp(edtOTP, MyMusicFragment.this, view3));
+            button.setOnClickListener(v -> verifyEnteredOtp(edtOTP, MyMusicFragment.this, v));
         }
     }
 
     private final void sendEmailOtp(String emailId) {
-        Context c = requireContext();
-        showProgressDialog(c);
+        showProgressDialog(requireContext());
         getApiInterface().sendEmailOtp(emailId, String.valueOf(this.userId)).enqueue(new Callback<TransactionResponse>() {
             @Override
             public void onResponse(Call<TransactionResponse> call, Response<TransactionResponse> response) {
@@ -437,17 +424,13 @@ public final class MyMusicFragment extends BaseFragment {
                         otpInputLayout.setVisibility(View.VISIBLE);
                     }
 
-                    Utils.Companion companion = Utils.Companion;
-                    Context context = MyMusicFragment.this.requireContext();
-                    companion.showShortToast(context, "Please enter OTP i.e sent on this email Id " + emailId);
+                    Utils.Companion.showShortToast(MyMusicFragment.this.requireContext(), "Please enter OTP i.e sent on this email Id " + emailId);
                     // The transaction code is kept both in preferences and in the token field;
                     // verifyOtp reads the field.
                     MyMusicFragment.this.getPreferenceManager().setTransactionCode(response.body().getTransactionCode());
                     MyMusicFragment.this.setToken(response.body().getTransactionCode());
                 } else {
-                    Utils.Companion companion = Utils.Companion;
-                    Context context = MyMusicFragment.this.requireContext();
-                    companion.showShortToast(context, "Something went wrong with this Response Code " + response.code());
+                    Utils.Companion.showShortToast(MyMusicFragment.this.requireContext(), "Something went wrong with this Response Code " + response.code());
                 }
             }
 
@@ -480,15 +463,14 @@ public final class MyMusicFragment extends BaseFragment {
         // String.valueOf gives the text "null" when there is no input view. The blank check below
         // is given the view itself, not this string.
         String emailId = String.valueOf(input != null ? input.getText() : null);
-        Utils.Companion companion = Utils.Companion;
         TextInputEditText emailInputEd = myMusicFragment.emailInput;
         // Blank input is checked first, so it gets its own message instead of the format error.
-        if (companion.isBlank(emailInputEd)) {
+        if (Utils.Companion.isBlank(emailInputEd)) {
             TextView emailField = myMusicFragment.emailInput;
             if (emailField != null) {
                 emailField.setError("Enter Email Id");
             }
-        } else if (!companion.isValidEmail(emailId)) {
+        } else if (!Utils.Companion.isValidEmail(emailId)) {
             TextView emailField = myMusicFragment.emailInput;
             if (emailField != null) {
                 emailField.setError("Enter valid Email");
@@ -519,12 +501,11 @@ public final class MyMusicFragment extends BaseFragment {
      * collapse to one, because a HashSet holds a single null.
      */
     private final ArrayList<ContentItem> distinctTracks(List<ContentItem> list) {
-        HashSet uniqueTitles = new HashSet<>();
-        ArrayList result = new ArrayList();
-        for (Object element : (Iterable) list) {
-            ContentItem item = (ContentItem) element;
+        HashSet<String> uniqueTitles = new HashSet<>();
+        ArrayList<ContentItem> result = new ArrayList<>();
+        for (ContentItem item : list) {
             if (uniqueTitles.add(item.getTitle())) {
-                result.add(element);
+                result.add(item);
             }
         }
 
@@ -552,8 +533,7 @@ public final class MyMusicFragment extends BaseFragment {
     }
 
     private final void addEmailToProfile(int userId, String fullName, int genderId, String email, String phone, String emailId) {
-        Context context = requireContext();
-        showProgressDialog(context);
+        showProgressDialog(requireContext());
         JsonApiClient.INSTANCE.create(ApiInterface.class).updateProfile(userId, fullName, genderId, email, phone, emailId).enqueue(new Callback<UserDetails>() {
             @Override
             public void onResponse(Call<UserDetails> call, Response<UserDetails> response) {
@@ -581,8 +561,7 @@ public final class MyMusicFragment extends BaseFragment {
     }
 
     private final void verifyOtp(String code, String emailId) {
-        Context c = requireContext();
-        showProgressDialog(c);
+        showProgressDialog(requireContext());
         // token is the transaction code saved by the last successful sendEmailOtp response. The
         // user id sent here is this fragment's field, while the profile update below uses the id
         // the server returns.
@@ -595,9 +574,7 @@ public final class MyMusicFragment extends BaseFragment {
                     // message and leaves the dialog open, so the code can be entered again.
                     if (response.body().getStatus() == 1) {
                         int verifiedUserId = response.body().getUserId();
-                        Utils.Companion companion = Utils.Companion;
-                        Context context = MyMusicFragment.this.requireContext();
-                        companion.showShortToast(context, "OTP Verified Successfully");
+                        Utils.Companion.showShortToast(MyMusicFragment.this.requireContext(), "OTP Verified Successfully");
                         // Name, gender, date of birth and phone are the values loadProfile stored.
                         // The newly verified address goes as the separate last argument.
                         MyMusicFragment.this.addEmailToProfile(verifiedUserId, MyMusicFragment.this.getFullName(), MyMusicFragment.this.getGenderId(), MyMusicFragment.this.dob, MyMusicFragment.this.getPhone(), emailId);
@@ -606,23 +583,17 @@ public final class MyMusicFragment extends BaseFragment {
                             dialog.dismiss();
                         }
                     } else {
-                        Utils.Companion companion = Utils.Companion;
-                        Context context = MyMusicFragment.this.requireContext();
-                        companion.showShortToast(context, response.body().getMessage());
+                        Utils.Companion.showShortToast(MyMusicFragment.this.requireContext(), response.body().getMessage());
                     }
                 } else {
-                    Utils.Companion companion = Utils.Companion;
-                    Context context = MyMusicFragment.this.requireContext();
-                    companion.showShortToast(context, "Something went wrong 6");
+                    Utils.Companion.showShortToast(MyMusicFragment.this.requireContext(), "Something went wrong 6");
                 }
             }
 
             @Override
             public void onFailure(Call<StatusResponse> call, Throwable t) {
                 MyMusicFragment.this.hideProgressDialog();
-                Utils.Companion companion = Utils.Companion;
-                Context context = MyMusicFragment.this.requireContext();
-                companion.showShortToast(context, t.toString());
+                Utils.Companion.showShortToast(MyMusicFragment.this.requireContext(), t.toString());
             }
         });
     }
@@ -632,7 +603,7 @@ public final class MyMusicFragment extends BaseFragment {
         return com.elronex.bmusic.R.layout.fragment_my_music;
     }
 
-    private final void loadPlaylistCount() {
+    private final void loadFavouritesCount() {
         // This requests the user's favourites, not playlists. It counts distinct titles and writes
         // "N Tracks" into the favourites counter, for example "3 Tracks".
         Callback<List<ContentItem>> callback = new Callback<List<ContentItem>>() {
@@ -673,8 +644,7 @@ public final class MyMusicFragment extends BaseFragment {
         final class PlaylistsCallback implements Callback<List<Playlist>>, PlaylistAdapter.PlaylistActionListener {
             @Override
             public void onOpen(Playlist playlistItem) {
-                Context data = MyMusicFragment.this.getContext();
-                Intent intent = new Intent(data, PlaylistAllActivity.class);
+                Intent intent = new Intent(MyMusicFragment.this.getContext(), PlaylistAllActivity.class);
                 AppConstants constants = AppConstants.INSTANCE;
                 intent.putExtra(constants.getKeyPlaylistId(), playlistItem.getId());
                 intent.putExtra(constants.getKeyPlaylistTitle(), playlistItem.getTitle());
@@ -783,12 +753,11 @@ public final class MyMusicFragment extends BaseFragment {
             public void onFailure(Call<MessageBody> call, Throwable t) {
                 Toast.makeText(MyMusicFragment.this.getContext(),
                         "Something went wrong and error is " + t.getMessage(), Toast.LENGTH_SHORT).show();
-                Utils.Companion logWarning = Utils.Companion;
-                logWarning.logWarning(MyMusicFragment.this.tag, t.toString());
+                Utils.Companion.logWarning(MyMusicFragment.this.tag, t.toString());
                 // Unlike the other calls in this class, no internet here is only logged and no
                 // dialog is shown.
                 if (t instanceof NoInternetException) {
-                    logWarning.logWarning(MyMusicFragment.this.tag, "No Internet");
+                    Utils.Companion.logWarning(MyMusicFragment.this.tag, "No Internet");
                 }
             }
         });
