@@ -53,8 +53,8 @@ import app.util.AppConstants.imageUrlKey
 import app.util.AppConstants.itemResourceIdKey
 import app.util.AppConstants.itemTypeIdKey
 import app.util.AppConstants.songParcelKey
-import app.util.AppConstants.staleKey1
-import app.util.AppConstants.staleKey2
+import app.util.AppConstants.playingKey
+import app.util.AppConstants.playerStateKey
 import app.util.AppConstants.titleKey
 import app.util.AppConstants.videoDurationKey
 import app.util.AppConstants.videoImageKey
@@ -610,8 +610,8 @@ class ParentAdapter(private val containers: List<HomeSection>) : RecyclerView.Ad
                                     Prefs.put(itemTypeIdKey, containerItem.itemTypeId)
                                     // Both stale keys are cleared with every new track, in either
                                     // branch.
-                                    Prefs.remove(staleKey1)
-                                    Prefs.remove(staleKey2)
+                                    Prefs.remove(playingKey)
+                                    Prefs.remove(playerStateKey)
                                 } catch (e: Exception) {
                                 }
                                 mContext.startActivity(intent)
@@ -629,8 +629,8 @@ class ParentAdapter(private val containers: List<HomeSection>) : RecyclerView.Ad
                                     Prefs.put(containerIdKey, containerId)
                                     Prefs.put(titleKey, trackDetails.titleText)
                                     Prefs.put(imageUrlKey, trackDetails.imageUrl)
-                                    Prefs.remove(staleKey1)
-                                    Prefs.remove(staleKey2)
+                                    Prefs.remove(playingKey)
+                                    Prefs.remove(playerStateKey)
                                     Prefs.put(itemResourceIdKey, containerItem.itemResourceId)
                                     Prefs.put(itemTypeIdKey, containerItem.itemTypeId)
                                 } catch (e: Exception) {

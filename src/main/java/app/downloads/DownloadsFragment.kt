@@ -132,8 +132,8 @@ class DownloadsFragment : BaseFragment(), SongDownloadsAdapter.OnSongActionListe
             try {
                 Prefs.putString(AppConstants.titleKey, ent.title)
                 Prefs.putString(AppConstants.imageKey, ent.imageUrl)
-                Prefs.remove(AppConstants.staleTitleKey)
-                Prefs.remove(AppConstants.staleImageKey)
+                Prefs.remove(AppConstants.playingKey)
+                Prefs.remove(AppConstants.playerStateKey)
             } catch (e: Exception) {
             }
             startActivity(intent)
@@ -160,8 +160,8 @@ class DownloadsFragment : BaseFragment(), SongDownloadsAdapter.OnSongActionListe
             try {
                 Prefs.putString(AppConstants.titleKey, ent.title)
                 Prefs.putString(AppConstants.imageKey, ent.imageUrl)
-                Prefs.remove(AppConstants.staleTitleKey)
-                Prefs.remove(AppConstants.staleImageKey)
+                Prefs.remove(AppConstants.playingKey)
+                Prefs.remove(AppConstants.playerStateKey)
             } catch (e: Exception) {
             }
             startActivity(intent)

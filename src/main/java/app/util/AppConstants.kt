@@ -97,7 +97,6 @@ object AppConstants {
     const val KEY_ALBUM_TITLE = albumTitleKey
     const val keyAlbumTitle = albumTitleKey
     const val songTitleKey = albumTitleKey
-    const val songIdKey = albumTitleKey
     val titleKey = albumTitleKey
     val KEY_TITLE = albumTitleKey
     val KEY_SONG_TITLE = albumTitleKey
@@ -180,37 +179,19 @@ object AppConstants {
 
     /**
      * The player's saved state (Prefs): it restores instead of playing the new song while playingKey or
-     * playerStateKey is stored. Launchers remove them under their own pair of names before opening it;
+     * playerStateKey is stored. Launchers remove them, by these names or a pair of their own, before opening it;
      * QueueActivity sets queueDoneKey (playing) on back.
      */
     const val playingKey = "playing"
-    const val staleTitleKey = playingKey
     const val previousStateKey = playingKey
-    const val staleKey1 = playingKey
     const val pendingSongKey = playingKey
-    const val firstPrefKey = playingKey
     const val KEY_CURRENT_SONG = playingKey
-    val KEY_EXTRA_A = playingKey
-    val KEY_FAVOURITE = playingKey
     fun queueDoneKey() = playingKey
-    fun getFirstPrefKey() = playingKey
-    fun prefKeyFirst() = playingKey
-    fun streamUrlKey() = playingKey
-    fun keyOldStreamUrl() = playingKey
     const val playerStateKey = "player_state"
-    const val staleImageKey = playerStateKey
     const val previousProgressKey = playerStateKey
-    const val staleKey2 = playerStateKey
     const val pendingBundleKey = playerStateKey
-    const val secondPrefKey = playerStateKey
     const val KEY_CURRENT_POSITION = playerStateKey
-    val KEY_EXTRA_B = playerStateKey
-    val KEY_SHARED = playerStateKey
     fun refreshKey() = playerStateKey
-    fun getSecondPrefKey() = playerStateKey
-    fun prefKeySecond() = playerStateKey
-    fun downloadUrlKey() = playerStateKey
-    fun keyOldDownloadUrl() = playerStateKey
 
     const val fullScreenKey = "full_screen"
     const val playModeKey = "play_mode"

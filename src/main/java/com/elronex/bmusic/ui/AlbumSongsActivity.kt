@@ -182,7 +182,7 @@ class AlbumSongsActivity : BaseActivity() {
                         // bundle. Any exception is swallowed so the player still starts.
                         try {
                             Prefs.put(AppConstants.containerIdKey, containerId)
-                            Prefs.put(AppConstants.songIdKey, song_name)
+                            Prefs.put(AppConstants.songTitleKey, song_name)
                             Prefs.put(AppConstants.songImageKey, songImage)
                             Prefs.put(AppConstants.resourceIdKey,songItem.itemResourceId)
                             Prefs.put(AppConstants.typeIdKey,songItem.itemTypeId)
@@ -202,7 +202,7 @@ class AlbumSongsActivity : BaseActivity() {
                         intent.putExtra(AppConstants.bundleKey,bundle)
                         try {
                             Prefs.put(AppConstants.containerIdKey, containerId)
-                            Prefs.put(AppConstants.songIdKey, song_name)
+                            Prefs.put(AppConstants.songTitleKey, song_name)
                             Prefs.put(AppConstants.songImageKey, songImage)
                             Prefs.remove(AppConstants.pendingSongKey)
                             Prefs.remove(AppConstants.pendingBundleKey)

@@ -302,8 +302,8 @@ class DownloadsActivity : BaseActivity() {
                                 musicDetailsIntent.putExtra(AppConstants.bundleKey(), bundle)
                                 // Both keys are cleared every time a download is opened, before
                                 // the player starts.
-                                Prefs.remove(AppConstants.prefKeyFirst())
-                                Prefs.remove(AppConstants.prefKeySecond())
+                                Prefs.remove(AppConstants.playingKey)
+                                Prefs.remove(AppConstants.playerStateKey)
                                 startActivity(musicDetailsIntent)
                                 // Finishing here removes this screen from the back stack, so
                                 // leaving the player does not return to the downloads list.
@@ -326,8 +326,8 @@ class DownloadsActivity : BaseActivity() {
                                     songs as Serializable
                                 )
                                 musicDetailsIntent.putExtra(AppConstants.bundleKey(), bundle)
-                                Prefs.remove(AppConstants.prefKeyFirst())
-                                Prefs.remove(AppConstants.prefKeySecond())
+                                Prefs.remove(AppConstants.playingKey)
+                                Prefs.remove(AppConstants.playerStateKey)
                                 startActivity(musicDetailsIntent)
                                 finish()
                             }

@@ -271,8 +271,8 @@ class FavouriteActivity : BaseActivity() {
                                     intent.putExtra(AppConstants.getBundleKey(), bundle)
                                     // Both preference keys are cleared on every launch of the
                                     // player from this screen.
-                                    Prefs.remove(AppConstants.getFirstPrefKey())
-                                    Prefs.remove(AppConstants.getSecondPrefKey())
+                                    Prefs.remove(AppConstants.playingKey)
+                                    Prefs.remove(AppConstants.playerStateKey)
                                     startActivity(intent)
                                     // Finishing means Back from the player does not return to this
                                     // screen.
@@ -302,8 +302,8 @@ class FavouriteActivity : BaseActivity() {
                                         songList as Serializable
                                     )
                                     intent.putExtra(AppConstants.getBundleKey(), bundle)
-                                    Prefs.remove(AppConstants.getFirstPrefKey())
-                                    Prefs.remove(AppConstants.getSecondPrefKey())
+                                    Prefs.remove(AppConstants.playingKey)
+                                    Prefs.remove(AppConstants.playerStateKey)
                                     startActivity(intent)
                                     finish()
                                 }

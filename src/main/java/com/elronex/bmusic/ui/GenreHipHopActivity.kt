@@ -108,8 +108,8 @@ class GenreHipHopActivity : BaseActivity() {
                                         intent.putExtra( AppConstants.bundleKey, bundle)
                                         // Both prefs are cleared before each launch of the player
                                         // from this screen.
-                                        Prefs.clear( AppConstants.firstPrefKey)
-                                        Prefs.clear( AppConstants.secondPrefKey)
+                                        Prefs.clear( AppConstants.playingKey)
+                                        Prefs.clear( AppConstants.playerStateKey)
                                         startActivity(intent)
                                         // This screen is finished, so Back from the player does
                                         // not return to it.
@@ -126,8 +126,8 @@ class GenreHipHopActivity : BaseActivity() {
                                         intent.putExtra( AppConstants.songParcelKey, song)
                                         bundle.putSerializable( AppConstants.songListKey,  songList)
                                         intent.putExtra( AppConstants.bundleKey, bundle)
-                                        Prefs.clear( AppConstants.firstPrefKey)
-                                        Prefs.clear( AppConstants.secondPrefKey)
+                                        Prefs.clear( AppConstants.playingKey)
+                                        Prefs.clear( AppConstants.playerStateKey)
                                         startActivity(intent)
                                         finish()
                                     }

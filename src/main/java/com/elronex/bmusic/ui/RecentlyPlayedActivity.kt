@@ -133,8 +133,8 @@ class RecentlyPlayedActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
                             Prefs.putString(AppConstants.imageUrlKey(),trackDetails.imageUrl)
                             // The stored stream and download URLs are cleared while the container,
                             // title and image are replaced.
-                            Prefs.remove(AppConstants.streamUrlKey())
-                            Prefs.remove(AppConstants.downloadUrlKey())
+                            Prefs.remove(AppConstants.playingKey)
+                            Prefs.remove(AppConstants.playerStateKey)
                         } catch (resetData:Exception) {
 
                         }

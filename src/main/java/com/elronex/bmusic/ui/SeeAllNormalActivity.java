@@ -407,8 +407,8 @@ public final class SeeAllNormalActivity extends BaseActivity {
                                 Prefs.put(AppConstants.INSTANCE.getKEY_SONG_IMAGE(), imageUrl);
                                 // Favourite and shared entries are removed each time a track opens
                                 // from here.
-                                Prefs.remove(AppConstants.INSTANCE.getKEY_FAVOURITE());
-                                Prefs.remove(AppConstants.INSTANCE.getKEY_SHARED());
+                                Prefs.remove(AppConstants.playingKey);
+                                Prefs.remove(AppConstants.playerStateKey);
                                 Prefs.put(AppConstants.INSTANCE.getKEY_ITEM_RESOURCE_ID(), item.getItemResourceId());
                                 Prefs.put(AppConstants.INSTANCE.getKEY_ITEM_TYPE_ID(), item.getItemTypeId());
                             } catch (Exception e) {
@@ -436,8 +436,8 @@ public final class SeeAllNormalActivity extends BaseActivity {
                                 Prefs.put(AppConstants.INSTANCE.getKEY_CONTAINER_ID(), containerId);
                                 Prefs.put(AppConstants.INSTANCE.getKEY_SONG_TITLE(), title);
                                 Prefs.put(AppConstants.INSTANCE.getKEY_SONG_IMAGE(), imageUrl);
-                                Prefs.remove(AppConstants.INSTANCE.getKEY_FAVOURITE());
-                                Prefs.remove(AppConstants.INSTANCE.getKEY_SHARED());
+                                Prefs.remove(AppConstants.playingKey);
+                                Prefs.remove(AppConstants.playerStateKey);
                                 Prefs.put(AppConstants.INSTANCE.getKEY_ITEM_RESOURCE_ID(), item.getItemResourceId());
                                 Prefs.put(AppConstants.INSTANCE.getKEY_ITEM_TYPE_ID(), item.getItemTypeId());
                             } catch (Exception e) {

@@ -490,8 +490,8 @@ class SeeAllSearchedActivity : BaseActivity() {
                             Hawk.put(AppConstants.keyTitle(), track.titleText)
                             Hawk.put(AppConstants.keyTrackImage(), track.imageUrl)
 
-                            Hawk.delete(AppConstants.keyOldStreamUrl())
-                            Hawk.delete(AppConstants.keyOldDownloadUrl())
+                            Hawk.delete(AppConstants.playingKey)
+                            Hawk.delete(AppConstants.playerStateKey)
                             Hawk.put(AppConstants.keyItemResourceId(), item.itemResourceId)
                             Hawk.put(AppConstants.keyItemTypeId(), item.itemTypeId)
                         } catch (e: Exception) {

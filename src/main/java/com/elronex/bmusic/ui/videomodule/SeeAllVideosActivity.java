@@ -241,7 +241,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
 
                                                 // Any exception while writing Prefs is swallowed, so
                                                 // startActivity below still runs even if storing
-                                                // fails. KEY_EXTRA_A and KEY_EXTRA_B are removed, so
+                                                // fails. playingKey and playerStateKey are removed, so
                                                 // later readers find them absent for this track.
                                                 try {
                                                     // This write changes what onCreate reads as the
@@ -249,8 +249,8 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                                     Prefs.put(AppConstants.INSTANCE.getKEY_CONTAINER_ID(), containerId);
                                                     Prefs.put(AppConstants.INSTANCE.getKEY_TITLE(), title);
                                                     Prefs.put(AppConstants.INSTANCE.getKEY_IMAGE_URL(), imageUrl);
-                                                    Prefs.remove(AppConstants.INSTANCE.getKEY_EXTRA_A());
-                                                    Prefs.remove(AppConstants.INSTANCE.getKEY_EXTRA_B());
+                                                    Prefs.remove(AppConstants.playingKey);
+                                                    Prefs.remove(AppConstants.playerStateKey);
                                                 } catch (final Exception e) {
 
                                                 }
@@ -269,8 +269,8 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                                     Prefs.put(AppConstants.INSTANCE.getKEY_CONTAINER_ID(), containerId);
                                                     Prefs.put(AppConstants.INSTANCE.getKEY_TITLE(), title);
                                                     Prefs.put(AppConstants.INSTANCE.getKEY_IMAGE_URL(), imageUrl);
-                                                    Prefs.remove(AppConstants.INSTANCE.getKEY_EXTRA_A());
-                                                    Prefs.remove(AppConstants.INSTANCE.getKEY_EXTRA_B());
+                                                    Prefs.remove(AppConstants.playingKey);
+                                                    Prefs.remove(AppConstants.playerStateKey);
                                                 } catch (final Exception e) {
                                                 }
 
@@ -365,8 +365,8 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                                         Prefs.put(AppConstants.INSTANCE.getKEY_CONTAINER_ID(), containerItem.getId());
                                                         Prefs.put(AppConstants.INSTANCE.getKEY_TITLE(), title);
                                                         Prefs.put(AppConstants.INSTANCE.getKEY_IMAGE_URL(), imageUrl);
-                                                        Prefs.remove(AppConstants.INSTANCE.getKEY_EXTRA_A());
-                                                        Prefs.remove(AppConstants.INSTANCE.getKEY_EXTRA_B());
+                                                        Prefs.remove(AppConstants.playingKey);
+                                                        Prefs.remove(AppConstants.playerStateKey);
                                                     } catch (final Exception e) {
 
                                                     }
@@ -384,8 +384,8 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                                         Prefs.put(AppConstants.INSTANCE.getKEY_CONTAINER_ID(), containerItem.getId());
                                                         Prefs.put(AppConstants.INSTANCE.getKEY_TITLE(), title);
                                                         Prefs.put(AppConstants.INSTANCE.getKEY_IMAGE_URL(), imageUrl);
-                                                        Prefs.remove(AppConstants.INSTANCE.getKEY_EXTRA_A());
-                                                        Prefs.remove(AppConstants.INSTANCE.getKEY_EXTRA_B());
+                                                        Prefs.remove(AppConstants.playingKey);
+                                                        Prefs.remove(AppConstants.playerStateKey);
                                                     } catch (final Exception e) {
                                                     }
 
