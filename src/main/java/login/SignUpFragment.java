@@ -384,7 +384,7 @@ public final class SignUpFragment extends BaseFragment {
                     // The OTP screen gets the email that was typed, not the one returned by the
                     // server.
                     intent.putExtra(AppConstants.INSTANCE.getEmailKey(), email);
-                    getPreferenceManager().setUserType(response.body().getUserType());
+                    getPreferenceManager().setUserType(response.body().getId());
                     getPreferenceManager().setName(response.body().getName());
                     getPreferenceManager().setEmail(response.body().getEmail());
                     getPreferenceManager().setPhone(response.body().getPhone());

@@ -159,11 +159,6 @@ public final class UserProfile {
         return this.mobileNumber;
     }
 
-    /** Callers keep the user id under the name userType. */
-    public final int getUserType() {
-        return this.id;
-    }
-
     public final boolean isPremiumUser() {
         return this.premiumUser;
     }
