@@ -257,14 +257,14 @@ public interface ApiInterface {
     @POST("users/{userId}/playlists/{playlistId}")
     Call<MessageBody> addPlaylistItem(@Path(encoded = true, value = "userId") int id,
                                                       @Path(encoded = true, value = "playlistId") int playlistId,
-                                                      @Query("itemResourceId") int id2,
-                                                      @Query("itemTypeId") int id3);
+                                                      @Query("itemResourceId") int itemResourceId,
+                                                      @Query("itemTypeId") int itemTypeId);
 
     @DELETE("users/{userId}/playlists/{playlistId}")
     Call<MessageBody> removePlaylistItem(@Path(encoded = true, value = "userId") int id,
                                          @Path(encoded = true, value = "playlistId") int playlistId,
-                                         @Query("itemResourceId") int id2,
-                                         @Query("itemTypeId") int id3);
+                                         @Query("itemResourceId") int itemResourceId,
+                                         @Query("itemTypeId") int itemTypeId);
 
 
 
