@@ -104,8 +104,7 @@ public final class ResizeRelativeLayout
         }
       }
       setLayoutParams(layoutParams);
-      // 0 is View.VISIBLE.
-      setVisibility(0);
+      setVisibility(View.VISIBLE);
     }
   }
 }

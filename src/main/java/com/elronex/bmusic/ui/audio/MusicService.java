@@ -32,7 +32,7 @@ public final class MusicService extends Service {
         // timeout. The lock frees itself when that timeout ends.
         if (wakeLock != null){
             if (!wakeLock.isHeld()) {
-                wakeLock.acquire((long) 25000);
+                wakeLock.acquire(25000L);
             }
         }
     }
@@ -63,10 +63,9 @@ public final class MusicService extends Service {
         if (this.wakeLock == null) {
             PowerManager powerManager = ContextCompat.getSystemService(this, PowerManager.class);
             Intrinsics.checkNotNull(powerManager);
-            // Flag 1 is a partial wake lock, which keeps the CPU running while the screen may turn
-            // off. It is not reference counted, so a single release frees it however many times it
-            // was acquired.
-            PowerManager.WakeLock lock = powerManager.newWakeLock(1, MusicService.class.getName());
+            // A partial wake lock keeps the CPU running while the screen may turn off. It is not
+            // reference counted, so a single release frees it however many times it was acquired.
+            PowerManager.WakeLock lock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, MusicService.class.getName());
             this.wakeLock = lock;
             lock.setReferenceCounted(false);
         }
@@ -80,7 +79,7 @@ public final class MusicService extends Service {
             Intrinsics.checkNotNull(musicPlayer);
 
             musicPlayer.setBound(false);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 MusicHelper helper = this.notifier;
                 Intrinsics.checkNotNull(helper);
 
@@ -117,7 +116,7 @@ public final class MusicService extends Service {
         Intrinsics.checkNotNull(musicPlayer);
 
         musicPlayer.setBound(false);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             MusicHelper helper = this.notifier;
             Intrinsics.checkNotNull(helper);
 
@@ -156,9 +155,8 @@ public final class MusicService extends Service {
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // 2 is START_NOT_STICKY: if the process is killed, the system does not restart the
-        // service.
-        return 2;
+        // If the process is killed, the system does not restart the service.
+        return START_NOT_STICKY;
     }
 
     public final class LocalBinder extends Binder {
