@@ -51,9 +51,7 @@ public final class MusicService extends Service {
         if(this.player == null){
             this.player = new MusicPlayer(this);
             this.notifier = new MusicHelper(this);
-            MusicPlayer musicPlayer = this.player;
-            Intrinsics.checkNotNull(musicPlayer);
-            musicPlayer.setBound(true);
+            this.player.setBound(true);
         }
         return this.binder;
     }
@@ -75,26 +73,14 @@ public final class MusicService extends Service {
         Log.d("MusicService", "Service Destroyed");
         if(this.player != null) {
 
-            MusicPlayer musicPlayer = this.player;
-            Intrinsics.checkNotNull(musicPlayer);
-
-            musicPlayer.setBound(false);
+            this.player.setBound(false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                MusicHelper helper = this.notifier;
-                Intrinsics.checkNotNull(helper);
-
-                helper.removeNotification();
+                this.notifier.removeNotification();
             }
 
             this.notifier = null;
-            musicPlayer = this.player;
-            Intrinsics.checkNotNull(musicPlayer);
-
-            musicPlayer.stop();
-            musicPlayer = this.player;
-            Intrinsics.checkNotNull(musicPlayer);
-
-            musicPlayer.release();
+            this.player.stop();
+            this.player.release();
             this.releaseWakeLock();
         }
         super.onDestroy();
@@ -112,22 +98,13 @@ public final class MusicService extends Service {
 
     public boolean onUnbind(Intent intent) {
         // Throws if onBind never created a player.
-        MusicPlayer musicPlayer = this.player;
-        Intrinsics.checkNotNull(musicPlayer);
-
-        musicPlayer.setBound(false);
+        this.player.setBound(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            MusicHelper helper = this.notifier;
-            Intrinsics.checkNotNull(helper);
-
-            helper.removeNotification();
+            this.notifier.removeNotification();
         }
 
         this.notifier = null;
-        musicPlayer = this.player;
-        Intrinsics.checkNotNull(musicPlayer);
-
-        musicPlayer.release();
+        this.player.release();
         this.player = null;
         // Returning true makes the system call onRebind, which builds a new player and notifier,
         // when clients bind again.
