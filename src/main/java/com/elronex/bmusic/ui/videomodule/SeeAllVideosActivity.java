@@ -108,8 +108,9 @@ public final class SeeAllVideosActivity extends BaseActivity {
                     SeeAllAdapter.SeeAllClickListener {
 
                 /**
-                 * Acts only when d() is true and a() is non-null. A non-empty list shows the grid.
-                 * An empty list shows the no-data label. A null body changes no view visibility.
+                 * Acts only when isSuccessful() is true and body() is non-null. A non-empty list
+                 * shows the grid. An empty list shows the no-data label. A null body changes no
+                 * view visibility.
                  */
                 @Override
                 public void onResponse(Call<List<ContentItem>> call,
@@ -189,8 +190,8 @@ public final class SeeAllVideosActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        // When d() is false only a warning is logged. No view visibility is
-                        // changed.
+                        // When isSuccessful() is false only a warning is logged. No view
+                        // visibility is changed.
                         Utils.Companion.logWarning("getContainerItems", "Response Null");
                     }
                 }
@@ -199,7 +200,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
                  * Fetches one item's track details and opens MusicPlayerActivity with a
                  * SongParcel. The screen's containerId is put in the intent and written to Prefs.
                  * The AudioEvent is handed to EventBus.getDefault().post(...) before the intent is started. Nothing
-                 * opens when d() is false or a() is null.
+                 * opens when isSuccessful() is false or body() is null.
                  */
                 private void playVideoItem(final ContentItem containerItem, final int containerId) {
 
@@ -318,7 +319,7 @@ public final class SeeAllVideosActivity extends BaseActivity {
 
                 /**
                  * Fetches the item's track list and plays only element 0. An empty or null list,
-                 * or d() returning false, starts nothing. The container id sent in the intent and
+                 * or isSuccessful() returning false, starts nothing. The container id sent in the intent and
                  * stored in Prefs is the clicked item's getId(), not the containerId argument.
                  */
                 private void playFirstItem(final ContentItem containerItem,
@@ -413,8 +414,8 @@ public final class SeeAllVideosActivity extends BaseActivity {
                 /**
                  * Reached from onItemClick for every type id. Type 7 goes to the YouTube player,
                  * and every other type, including 11 to 13, goes to the custom video player. If
-                 * d() is false or a() is null nothing happens and nothing is logged. On failure, only a
-                 * NoInternetException is logged.
+                 * isSuccessful() is false or body() is null nothing happens and nothing is logged.
+                 * On failure, only a NoInternetException is logged.
                  */
                 private void playContainerItem(final int containerId, ContentItem containerItem) {
                     getApiInterface().getContainerItem(containerItem.getItemResourceId(), containerItem.getItemTypeId())
@@ -533,9 +534,9 @@ public final class SeeAllVideosActivity extends BaseActivity {
                                                       Response<TrackDetails> response) {
                                             if (response.isSuccessful()) {
 
-                                                // This call runs whenever d() is true, even when a()
-                                                // is null. In the other handlers' type 7 cases it
-                                                // runs only after the null check.
+                                                // This call runs whenever isSuccessful() is true,
+                                                // even when body() is null. In the other handlers'
+                                                // type 7 cases it runs only after the null check.
                                                 MusicPlayerActivity.Companion.finishOpenScreen();
 
 

@@ -12,7 +12,7 @@ import retrofit2.Response;
 
 /**
  * Handles the lookup for the next related item, which becomes the current video. Non-200
- * responses and g do nothing.
+ * responses and failures do nothing.
  */
 public final class VideoUrlCallback implements Callback<TrackDetails> {
     final YouTubeActivity activity;
