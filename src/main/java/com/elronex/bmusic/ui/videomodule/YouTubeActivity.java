@@ -140,7 +140,7 @@ public final class YouTubeActivity extends YouTubeBaseActivity
         registerReceiver(getNetworkStateReceiver(), intentFilter);
         setAlertDialog(new AlertDialog.Builder(this).create());
         Bundle bundle = getIntent().getExtras();
-        playerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
+        playerView = findViewById(R.id.youtube_view);
         // The result arrives in onInitializationSuccess or onInitializationFailure.
         playerView.initialize("YOUR_YOUTUBE_API_KEY", this);
 
@@ -192,7 +192,7 @@ public final class YouTubeActivity extends YouTubeBaseActivity
                         if (response.isSuccessful()) {
                             if (response.body() != null) {
                                 // The null check keeps tabContainerItemsList non-null, which
-                                // PlayerStateHandler.d relies on when it calls isEmpty.
+                                // PlayerStateHandler.onVideoEnded relies on when it calls isEmpty.
                                 tabContainerItemsList = response.body();
                                 if (!tabContainerItemsList.isEmpty()) {
                                     ((RecyclerView) findViewCached(ViewIds.relatedVideoList)).setLayoutManager(layoutManager);
@@ -338,7 +338,7 @@ public final class YouTubeActivity extends YouTubeBaseActivity
         sourceIDs.add(100030);
         sourceIDs.add(100031);
         // Picks a random source id; the result is not used
-        ((Number) CollectionsKt.random(sourceIDs, Random.Default)).intValue();
+        CollectionsKt.random(sourceIDs, Random.Default).intValue();
 
         if (videoDurationTimeInSecond > 30) {
             apiInterface
