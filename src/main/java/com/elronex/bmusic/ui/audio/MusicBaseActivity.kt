@@ -34,7 +34,7 @@ import storage.Prefs
      * Null until the service connects.
      */
     var playbackController: MusicPlayer? = null
-    private var serviceInterface: MusicHelper? = null
+    private var notifier: MusicHelper? = null
     lateinit var apiInterface: ApiInterface
     lateinit var networkStateReceiver: NetworkStateReceiver
     lateinit var alertDialog: android.app.AlertDialog
@@ -61,7 +61,7 @@ import storage.Prefs
      * when user clicks exit on the no internet alert dialog
      */
 
-    private fun onDialogExitClicked(di: android.content.DialogInterface, i: Int) {
+    private fun onDialogExitClicked(dialog: android.content.DialogInterface, which: Int) {
         alertDialog.dismiss()
     }
 
@@ -78,7 +78,7 @@ import storage.Prefs
             val binder = iBinder as MusicService.LocalBinder
             musicService = binder.service
             playbackController = musicService!!.player
-            serviceInterface = musicService!!.notifier
+            notifier = musicService!!.notifier
         }
 
         override fun onServiceDisconnected(componentName: ComponentName) {
@@ -188,10 +188,10 @@ import storage.Prefs
         // the activity.
         alertDialog.setCancelable(false)
         alertDialog.setTitle("No Internet Connection !")
-        alertDialog.setButton(android.content.DialogInterface.BUTTON_POSITIVE, "EXIT") { di, i ->
+        alertDialog.setButton(android.content.DialogInterface.BUTTON_POSITIVE, "EXIT") { dialog, which ->
             onDialogExitClicked(
-                di,
-                i
+                dialog,
+                which
             )
         }
         alertDialog.show()
