@@ -19,7 +19,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapters.RelatedVideoAdapter as TabItemAdapter
+import app.adapters.RelatedVideoAdapter
 import app.model.ContentItem
 import app.model.MessageBody
 import app.model.TrackDetails
@@ -44,12 +44,12 @@ import java.util.concurrent.TimeUnit
 
 class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerControl,
     SurfaceHolder.Callback, OrientationSensor.OrientationListener, MediaPlayer.OnCompletionListener,
-    MediaPlayer.OnErrorListener, MediaPlayer.OnVideoSizeChangedListener, TabItemAdapter.VideoClickListener {
+    MediaPlayer.OnErrorListener, MediaPlayer.OnVideoSizeChangedListener, RelatedVideoAdapter.VideoClickListener {
 
     private var videoSurface: VideoSurfaceView? = null
     private var resizeLayout: ResizeRelativeLayout? = null
     lateinit var mContext: Context
-    private var adapter: TabItemAdapter? = null
+    private var adapter: RelatedVideoAdapter? = null
     private lateinit var tabItemsList: List<ContentItem>
     private var relatedItems: ArrayList<TrackDetails>? = null
     private var videoContainer: View? = null
@@ -60,8 +60,8 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
     private var surfaceHolder: SurfaceHolder? = null
     private var surfaceWidth = 0
     private var surfaceHeight = 0
-    private var adPlayer: OrientationSensor? = null
-    private var adEnabled = false
+    private var orientationSensor: OrientationSensor? = null
+    private var orientationSensorEnabled = false
     private var isPortrait = false
     private var controller: VideoController? = null
     private var savedWidth = 0
@@ -95,10 +95,10 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
         bindViews()
     }
 
-    private fun initAdPlayback() {
-        // Creates the sensor at most once, and only when adEnabled is true.
-        if (adEnabled && adPlayer == null) {
-            adPlayer = OrientationSensor(this).also {
+    private fun initOrientationSensor() {
+        // Creates the sensor at most once, and only when orientationSensorEnabled is true.
+        if (orientationSensorEnabled && orientationSensor == null) {
+            orientationSensor = OrientationSensor(this).also {
                 it.setListener(this)
                 it.enable()
             }
@@ -177,7 +177,7 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
                     // The controller is built only after preparation, so the controller!! uses
                     // elsewhere need onPrepared() to have run first.
                     videoSurface!!.visibility = View.VISIBLE
-                    Log.d(TAG2, "onPrepared: $isReady")
+                    Log.d(TAG, "onPrepared: $isReady")
                     player.start()
                     setCompleted(false)
 
@@ -222,9 +222,9 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
         val currentTime = getCurrentPosition()
         Log.d("PlayerDuration", "In CustomVideoPlayer Activity Duration-> " + currentTime)
 
-        val diff = (TimeUnit.MILLISECONDS.toSeconds(currentTime.toLong()).toLong())
+        val watchedSeconds = TimeUnit.MILLISECONDS.toSeconds(currentTime.toLong())
 
-        val statuses = ArrayList<Int>().apply {
+        val sourceIds = ArrayList<Int>().apply {
             add(100026)
             add(100027)
             add(100028)
@@ -233,9 +233,9 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
             add(100031)
         }
 
-        val statusID = statuses.random()
+        val sourceId = sourceIds.random()
         // Only plays longer than 30 seconds are reported
-        if (diff > 30) {
+        if (watchedSeconds > 30) {
             // contentId, categoryId and channelId are set only when the launching intent had
             // extras; otherwise they are still null here and the !! throws.
             this.apiInterface.recordUsage(
@@ -350,8 +350,8 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
         mediaPlayer?.pause()
     }
 
-    override fun seekTo(i: Int) {
-        mediaPlayer?.seekTo(i)
+    override fun seekTo(position: Int) {
+        mediaPlayer?.seekTo(position)
     }
 
     override fun isPlaying(): Boolean = mediaPlayer?.isPlaying ?: false
@@ -403,7 +403,7 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
 
     override fun isCompleted(): Boolean = completed
 
-    override fun surfaceChanged(holder: SurfaceHolder, i: Int, width: Int, height: Int) {
+    override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
         surfaceWidth = width
         surfaceHeight = height
     }
@@ -417,7 +417,7 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
-        initAdPlayback()
+        initOrientationSensor()
     }
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
@@ -426,9 +426,9 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
         mediaPlayer?.setDisplay(null)
     }
 
-    override fun onOrientationChanged(i: Int, orientation: OrientationSensor.Orientation) {
-        // Orientation changes from the sensor are ignored unless adEnabled is true.
-        if (!adEnabled) {
+    override fun onOrientationChanged(degrees: Int, orientation: OrientationSensor.Orientation) {
+        // Orientation changes from the sensor are ignored unless orientationSensorEnabled is true.
+        if (!orientationSensorEnabled) {
             return
         }
         when (orientation) {
@@ -494,13 +494,13 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
     class VideoInfoCallback : Callback<MessageBody> {
 
         override fun onFailure(call: Call<MessageBody>, t: Throwable) {
-            Utils.logWarning(TAG2, t.toString())
+            Utils.logWarning(TAG, t.toString())
         }
 
         override fun onResponse(call: Call<MessageBody>, response: Response<MessageBody>) {
             // Logs the message only on HTTP 200.
             if (response.isSuccessful && response.code() == 200)
-                Utils.logWarning(TAG2, response.body()!!.message)
+                Utils.logWarning(TAG, response.body()!!.message)
         }
 
     }
@@ -521,7 +521,7 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
 
     override fun onResume() {
         super.onResume()
-        Log.d(TAG2, "onResume called")
+        Log.d(TAG, "onResume called")
         if (controller != null) {
             try {
                 if (resumeFromPause) {
@@ -539,16 +539,16 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
                     mediaPlayer!!.start()
                 }
             } catch (e: Exception) {
-                Log.d(TAG2, "onResumemVideoView = " + e.message)
+                Log.d(TAG, "onResumemVideoView = " + e.message)
             }
         } else {
-            Log.d(TAG2, "Controller null onResume")
+            Log.d(TAG, "Controller null onResume")
         }
     }
 
     override fun onPause() {
         super.onPause()
-        Log.d(TAG2, "PAUSE")
+        Log.d(TAG, "PAUSE")
         // The position is saved only while the controller exists, its controls are showing and the
         // player has not been released by close or back; otherwise onResume() just calls start()
         // without seeking.
@@ -651,7 +651,7 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
     }
 
     companion object {
-        private const val TAG2 = "CustomVideo"
+        private const val TAG = "CustomVideo"
         /**
          * Held in the companion, so one player is shared by every instance of this activity and
          * outlives each of them; releasePlayer() sets it back to null.
@@ -687,8 +687,7 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
     }
 
     private fun loadRelatedVideos(categoryId: Int) {
-        val api = this.apiInterface.getContainerItems(categoryId)
-        api.enqueue(object : Callback<List<ContentItem>> {
+        this.apiInterface.getContainerItems(categoryId).enqueue(object : Callback<List<ContentItem>> {
             override fun onResponse(
                 call: Call<List<ContentItem>>,
                 response: Response<List<ContentItem>>
@@ -699,7 +698,7 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
                         if (tabItemsList.isNotEmpty()) {
                             related_items.visibility = View.VISIBLE
                             tvNoRelatedItems.visibility = View.GONE
-                            adapter = TabItemAdapter(
+                            adapter = RelatedVideoAdapter(
                                 this@CustomeVideoPlayerActivity,
                                 tabItemsList, this@CustomeVideoPlayerActivity
                             )
@@ -707,16 +706,16 @@ class CustomeVideoPlayerActivity : MusicBaseActivity(), VideoController.PlayerCo
                         } else {
                             tvNoRelatedItems.visibility = View.VISIBLE
                             related_items.visibility = View.GONE
-                            Utils.logWarning(TAG2, "No Data")
+                            Utils.logWarning(TAG, "No Data")
                         }
                     }
                 } else {
-                    Utils.logWarning(TAG2, "Response Null")
+                    Utils.logWarning(TAG, "Response Null")
                 }
             }
 
             override fun onFailure(call: Call<List<ContentItem>>, t: Throwable) {
-                Utils.logWarning(TAG2, t.toString())
+                Utils.logWarning(TAG, t.toString())
                 if (t is NoInternetException) {
                     this@CustomeVideoPlayerActivity.showNoInternetDialog()
                 }
