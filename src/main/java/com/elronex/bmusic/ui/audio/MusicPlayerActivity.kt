@@ -74,7 +74,7 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
     private var scaleUpAnimation: Animation? = null
     private var scaleDownAnimation: Animation? = null
     private var playerListener: PlayerListener? = null
-    private var musicService3: MusicService? = null
+    private var musicService: MusicService? = null
     private var notificationHelper: MusicHelper? = null
     private var itemList: List<ContentItem>? = null
     private var imageTask: BitmapLoadTask? = null
@@ -229,7 +229,7 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
         val playedTime = TimeUnit.MILLISECONDS.toSeconds(playtime)
         val currentSong = playbackController?.currentSong
         val itemResourceId = currentSong?.itemResourceId
-        val ContentTitle = currentSong?.titleText.toString()
+        val contentTitle = currentSong?.titleText.toString()
         // Only plays longer than 30 whole seconds are reported. For example, a position of 30999
         // ms truncates to 30 s and is skipped, while 31000 ms becomes 31 s and is sent.
         if (playedTime <= 30) {
@@ -258,7 +258,7 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
             apiInterface.recordUsage(
                 this.itemResourceId,
                 itemTypeId,
-                ContentTitle,
+                contentTitle,
                 artistName,
                 playbackController!!.position,
                 currentSong!!.contentPartnerId,
@@ -292,13 +292,13 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
         // Keeps the first occurrence of each song in its original order, using Song equality. For
         // example, [A, B, A, C] becomes [A, B, C]. Each lookup scans the result, so the cost grows
         // with the square of the queue length.
-        val table2 = ArrayList<Song>()
+        val uniqueSongs = ArrayList<Song>()
         for (song in songs) {
-            if (!table2.contains(song)) {
-                table2.add(song)
+            if (!uniqueSongs.contains(song)) {
+                uniqueSongs.add(song)
             }
         }
-        return table2
+        return uniqueSongs
     }
 
     private fun restorePlayer() {
@@ -588,7 +588,7 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
             itemTypeId = song.itemTypeId
 
 
-            fun addToRecentPlaylist() {
+            fun loadFavouriteState() {
                 val songsDao = AppDatabase.getInstance(this).getPlaylistDao()
                 var itWasMarkedAsFavourite = songsDao.isFavourite(itemResourceId)
                 if (itWasMarkedAsFavourite == true) {
@@ -605,7 +605,7 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
             // The favourite lookup hits the database, so it runs off the main thread. The heart
             // icon and the favourite flag follow the stored value for itemResourceId.
             doAsync {
-                addToRecentPlaylist()
+                loadFavouriteState()
             }
 
 
@@ -652,20 +652,20 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
 
     private fun startForegroundDelayed(context: MusicPlayerActivity) {
         Handler().postDelayed({
-            startForegroundService2(context)
+            startForegroundWithNotification(context)
         }, 200)
     }
 
-    private fun startForegroundService2(context: MusicPlayerActivity) {
+    private fun startForegroundWithNotification(context: MusicPlayerActivity) {
         try {
             // albumArt holds whatever onBitmapLoaded last delivered, so it can be null or the
             // previous track's art. Any failure here, such as the service not being bound yet, is
             // swallowed.
-            context.musicService3!!.startForeground(
+            context.musicService!!.startForeground(
                 MusicHelper.notificationId,
                 context.notificationHelper!!.buildNotification(context.albumArt)
             )
-            context.musicService3!!.running = true
+            context.musicService!!.running = true
         } catch (e: Exception) {
         }
     }
@@ -718,16 +718,16 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
     }
 
     private fun stopForegroundAndNotify(context: MusicPlayerActivity) {
-        if (context.musicService3!!.running) {
+        if (context.musicService!!.running) {
             // stopForeground(false) keeps the notification on screen. It is then reposted with the
             // same id so it shows the latest builder state. Clearing running makes this happen
             // once per start.
-            context.musicService3!!.stopForeground(false)
-            context.musicService3!!.notifier!!.notificationManager.notify(
+            context.musicService!!.stopForeground(false)
+            context.musicService!!.notifier!!.notificationManager.notify(
                 MusicHelper.notificationId,
-                context.musicService3!!.notifier!!.notificationBuilder!!.build()
+                context.musicService!!.notifier!!.notificationBuilder!!.build()
             )
-            context.musicService3!!.running = false
+            context.musicService!!.running = false
         }
     }
 
@@ -804,32 +804,32 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
     }
 
     //Saving a downloaded song to the downloads table
-    private fun addSongToDownloadEntity(q: Song, r: String) {
+    private fun addSongToDownloadEntity(song: Song, path: String) {
         Log.d(
             "addSongToDownloadEntity",
-            "Invoke addToRecentPlay with this URL-> ${q.streamUrl} and resourceID-> ${q.itemResourceId} and downloadUrl is ${q.downloadUrl}"
+            "Invoke addToRecentPlay with this URL-> ${song.streamUrl} and resourceID-> ${song.itemResourceId} and downloadUrl is ${song.downloadUrl}"
         )
         doAsync {
             val database = AppDatabase.getInstance(this@MusicPlayerActivity)
 
             val mediaItem = DownloadAudioEntity()
-            mediaItem.title = q.titleText
-            mediaItem.displayArtist = q.displayArtist
-            mediaItem.genre = q.genre
-            mediaItem.duration = q.duration
-            mediaItem.description = q.description
-            mediaItem.imageUrl = q.imageUrl
-            mediaItem.streamUrl = q.streamUrl
-            mediaItem.downloadUrl = q.downloadUrl
-            mediaItem.name = r                  //Actual file Name
-            mediaItem.path = r
-            mediaItem.itemResourceId = q.itemResourceId
-            mediaItem.itemTypeId = q.itemTypeId
-            mediaItem.contentPartnerId = q.contentPartnerId
+            mediaItem.title = song.titleText
+            mediaItem.displayArtist = song.displayArtist
+            mediaItem.genre = song.genre
+            mediaItem.duration = song.duration
+            mediaItem.description = song.description
+            mediaItem.imageUrl = song.imageUrl
+            mediaItem.streamUrl = song.streamUrl
+            mediaItem.downloadUrl = song.downloadUrl
+            mediaItem.name = path                  //Actual file Name
+            mediaItem.path = path
+            mediaItem.itemResourceId = song.itemResourceId
+            mediaItem.itemTypeId = song.itemTypeId
+            mediaItem.contentPartnerId = song.contentPartnerId
 
-            // Duplicates are judged by streamUrl. The stored name and path are both the bare file
-            // name, not a full path.
-            val doesExist = database.getSongDao().countByUrl(q.streamUrl).toLong()
+            // Duplicates are judged by streamUrl. The stored name and path are both the full file
+            // path.
+            val doesExist = database.getSongDao().countByUrl(song.streamUrl).toLong()
 
             if (doesExist == 0L) {
                 Log.d("addSongToDownloadEntity", "Data doesn't exist in database")
@@ -842,26 +842,26 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
 
     }
 
-    private fun addToRecentPlay(q: Song) {
+    private fun addToRecentPlay(song: Song) {
         Log.d(
             "addToRecentPlay",
-            "Invoke addToRecentPlay with this URL-> ${q.streamUrl} and resourceID-> ${q.itemResourceId}"
+            "Invoke addToRecentPlay with this URL-> ${song.streamUrl} and resourceID-> ${song.itemResourceId}"
         )
         doAsync {
             val database = AppDatabase.getInstance(this@MusicPlayerActivity)
 
             val mediaItem = MediaItem()
-            mediaItem.title = q.titleText
-            mediaItem.displayArtist = q.displayArtist
-            mediaItem.genre = q.genre
-            mediaItem.duration = q.duration
-            mediaItem.description = q.description
-            mediaItem.imageUrl = q.imageUrl
-            mediaItem.streamUrl = q.streamUrl
-            mediaItem.downloadUrl = q.downloadUrl
-            mediaItem.itemResourceId = q.itemResourceId
-            mediaItem.itemTypeId = q.itemTypeId
-            mediaItem.contentPartnerId = q.contentPartnerId
+            mediaItem.title = song.titleText
+            mediaItem.displayArtist = song.displayArtist
+            mediaItem.genre = song.genre
+            mediaItem.duration = song.duration
+            mediaItem.description = song.description
+            mediaItem.imageUrl = song.imageUrl
+            mediaItem.streamUrl = song.streamUrl
+            mediaItem.downloadUrl = song.downloadUrl
+            mediaItem.itemResourceId = song.itemResourceId
+            mediaItem.itemTypeId = song.itemTypeId
+            mediaItem.contentPartnerId = song.contentPartnerId
 
             //Get count of number of rows in table
             val rowCount = database.getArtistDao().getCount()
@@ -878,7 +878,7 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
 
             // Also keyed by streamUrl. callback fires on the background thread, and only when a
             // row is actually inserted.
-            val doesExist = database.getArtistDao().countByUrl(q.streamUrl).toLong()
+            val doesExist = database.getArtistDao().countByUrl(song.streamUrl).toLong()
 
             if (doesExist == 0L) {
                 Log.d("addToRecentPlay", "Data doesn't exist in database")
@@ -895,12 +895,12 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
 
     //Downloading audio here
 
-    private fun downloadFile(s: String, s1: String) {
+    private fun downloadFile(url: String, fileName: String) {
         Log.d(
             tag,
-            "Inside downloadFile: URL is $s and pathName is $downloadsDir and name is $s1"
+            "Inside downloadFile: URL is $url and pathName is $downloadsDir and name is $fileName"
         )
-        downloadId = PRDownloader.download(s, downloadsDir, s1)
+        downloadId = PRDownloader.download(url, downloadsDir, fileName)
             .build()
             .setOnStartOrResumeListener {
                 onDownloadStarted(this)
@@ -912,7 +912,7 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
             .setOnProgressListener { p ->
                 onDownloadProgress(this, p)
             }
-            .start(DownloadCallback(this, s1))
+            .start(DownloadCallback(this, fileName))
     }
 
     private fun onDownloadStarted(context: MusicPlayerActivity) {
@@ -1208,9 +1208,9 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
             }
 
             R.id.icShare -> try {
-                val i = Intent(Intent.ACTION_SEND)
-                i.type = "text/plain"
-                i.putExtra(Intent.EXTRA_SUBJECT, "B Music")
+                val shareIntent = Intent(Intent.ACTION_SEND)
+                shareIntent.type = "text/plain"
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "B Music")
                 var shareMessage = "*" + titleText + "*"
 
                 shareMessage =
@@ -1221,8 +1221,8 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
                 shareMessage = shareMessage + "https://play.google.com/store/apps/details?id=com.elronex.bmusic "
 
                 // trimIndent removes the leading newline and the trailing blank lines built above.
-                i.putExtra(Intent.EXTRA_TEXT, shareMessage.trimIndent())
-                startActivity(Intent.createChooser(i, "choose one"))
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage.trimIndent())
+                startActivity(Intent.createChooser(shareIntent, "choose one"))
 
             } catch (e: Exception) {
             }
@@ -1283,11 +1283,11 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
 
 
         // Both timeouts are 30000 ms, that is 30 seconds.
-        val build: PRDownloaderConfig = PRDownloaderConfig.newBuilder()
+        val config: PRDownloaderConfig = PRDownloaderConfig.newBuilder()
             .setReadTimeout(30000)
             .setConnectTimeout(30000)
             .build()
-        PRDownloader.initialize(applicationContext, build)
+        PRDownloader.initialize(applicationContext, config)
 
 
         setupViews()
@@ -1334,11 +1334,11 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
     }
 
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-        serviceBound3 = true
+        serviceBound = true
         logWarning(tag, "onServiceConnected")
-        musicService3 = (service as MusicService.LocalBinder).getService()
-        playbackController = musicService3!!.player
-        notificationHelper = musicService3!!.notifier
+        musicService = (service as MusicService.LocalBinder).getService()
+        playbackController = musicService!!.player
+        notificationHelper = musicService!!.notifier
         // The playback listener is attached only once, on the first connection.
         if (playerListener == null) {
             playerListener = PlayerListener()
@@ -1388,8 +1388,8 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
-        musicService3 = null
-        serviceBound3 = false
+        musicService = null
+        serviceBound = false
     }
 
 
@@ -1402,8 +1402,8 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
         return playbackController!!.isPrepared()
     }
 
-    private fun getMp3FileName(s: String): String {
-        return s + ".mp3"
+    private fun getMp3FileName(title: String): String {
+        return title + ".mp3"
     }
 
     /**
@@ -1452,10 +1452,10 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
         inner class AddToRecentPlayAction(private val activity: MusicPlayerActivity,private val song: Song?,private val duration: Long) : (AnkoAsyncContext<PlayerListener>) -> Unit {
             override fun invoke(ankoContext: AnkoAsyncContext<PlayerListener>) {
                 ankoContext.run {
-                    val recentVideoDao = AppDatabase.getInstance(activity).artistDao()
+                    val recentPlayDao = AppDatabase.getInstance(activity).artistDao()
                     // The count is keyed by streamUrl. A null song passes null here and is then
                     // never reported.
-                    val count = recentVideoDao.countByUrl(song?.streamUrl)
+                    val count = recentPlayDao.countByUrl(song?.streamUrl)
                     // The bound is inclusive: a duration of 30 is reported, 29 is not.
                     if (count == 0 && duration >= 30) {
                         Log.d("addToRecentPlay", "Data doesn't exist in database and call api to add")
@@ -1545,7 +1545,7 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
 
     //Called when the bitmap is loaded
     override fun onBitmapLoaded(sentBitmap: Bitmap?) {
-        // Kept for the next foreground notification built in startForegroundService2.
+        // Kept for the next foreground notification built in startForegroundWithNotification.
         albumArt = sentBitmap
     }
 
@@ -1572,7 +1572,7 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
         fun stopOpenScreenPlayback() { openScreen?.stopPlayback() }
         private var minimizeButton: ImageView? = null
 
-        private var serviceBound3: Boolean? = false
+        private var serviceBound: Boolean? = false
         private const val TAG = "MusicPlayerActivity"
     }
 
