@@ -53,6 +53,7 @@ import entities.MediaItem
 import imageloader.BitmapLoadTask
 import imageloader.ControlListener
 import kotlinx.android.synthetic.main.activity_playerview.*
+import player.MusicPlayer.STATE_NOT_PLAYING
 import app.model.ContentItem
 import app.model.TrackDetails
 import app.models.queue.MusicHelper
@@ -404,11 +405,10 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
             trackArtist.isSelected = true
 
             currentsong.text = titleText
-            val txtSubTitle = displayArtist
             Log.d("PARENT_ADAPTER", "Inside MusicPlayer Activity: txtSubTitle Is-> $subTitle")
 
-            if (!txtSubTitle.isNullOrEmpty()) {
-                trackArtist.text = txtSubTitle.toString()
+            if (!displayArtist.isNullOrEmpty()) {
+                trackArtist.text = displayArtist
             }
 
             val bundle: Bundle? = args!!.getBundle(AppConstants.bundleKey)
@@ -734,15 +734,14 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
     @SuppressLint("WrongConstant")
     private fun updatePlayPauseIcon() {
         val iconResource: Int
-        // State 1 shows the play icon; every other state shows pause. Posting to the view applies
-        // the icon on the UI thread, because this is also reached from background callers.
-        iconResource = if (playbackController!!.state != 1) {
+        // STATE_NOT_PLAYING shows the play icon; every other state shows pause. Posting to the view
+        // applies the icon on the UI thread, because this is also reached from background callers.
+        iconResource = if (playbackController!!.state != STATE_NOT_PLAYING) {
             R.drawable.ic_pause_vector_24dp
         } else {
             R.drawable.ic_play_white
         }
-        val imageResource = iconResource
-        play_btn_idd!!.post { setPlayIcon(this, imageResource) }
+        play_btn_idd!!.post { setPlayIcon(this, iconResource) }
     }
 
 
@@ -1529,10 +1528,10 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
             logWarning(tag, "Player State $state")
             playerState = state
             updatePlayPauseIcon()
-            if (playbackController!!.state != 1) {
-                // Any state other than 1 reloads the current song and starts the media player,
-                // which also puts the service in the foreground after 200 ms.
-                if (playbackController!!.state != 1) loadSong(false, true)
+            if (playbackController!!.state != STATE_NOT_PLAYING) {
+                // Any state other than STATE_NOT_PLAYING reloads the current song and starts the
+                // media player, which also puts the service in the foreground after 200 ms.
+                if (playbackController!!.state != STATE_NOT_PLAYING) loadSong(false, true)
             }
         }
     }
