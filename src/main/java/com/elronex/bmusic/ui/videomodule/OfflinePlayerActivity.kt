@@ -56,7 +56,7 @@ class OfflinePlayerActivity : BaseActivity(), OfflineVideoView.VideoViewCallback
         // applyVideoLayout throws UninitializedPropertyAccessException.
         if (bundle != null && bundle.containsKey(AppConstants.FILE_KEY)) {
 
-            videoFile = intent.getSerializableExtra("file") as File
+            videoFile = intent.getSerializableExtra(AppConstants.FILE_KEY) as File
         }
 
         mVideoLayout = findViewById(R.id.video_layout)
