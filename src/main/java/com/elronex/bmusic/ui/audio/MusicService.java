@@ -32,7 +32,7 @@ public final class MusicService extends Service {
         // timeout. The lock frees itself when that timeout ends.
         if (wakeLock != null){
             if (!wakeLock.isHeld()) {
-                wakeLock.acquire((long) 25000);
+                wakeLock.acquire(25000L);
             }
         }
     }
@@ -51,9 +51,7 @@ public final class MusicService extends Service {
         if(this.player == null){
             this.player = new MusicPlayer(this);
             this.notifier = new MusicHelper(this);
-            MusicPlayer musicPlayer = this.player;
-            Intrinsics.checkNotNull(musicPlayer);
-            musicPlayer.setBound(true);
+            this.player.setBound(true);
         }
         return this.binder;
     }
@@ -63,10 +61,9 @@ public final class MusicService extends Service {
         if (this.wakeLock == null) {
             PowerManager powerManager = ContextCompat.getSystemService(this, PowerManager.class);
             Intrinsics.checkNotNull(powerManager);
-            // Flag 1 is a partial wake lock, which keeps the CPU running while the screen may turn
-            // off. It is not reference counted, so a single release frees it however many times it
-            // was acquired.
-            PowerManager.WakeLock lock = powerManager.newWakeLock(1, MusicService.class.getName());
+            // A partial wake lock keeps the CPU running while the screen may turn off. It is not
+            // reference counted, so a single release frees it however many times it was acquired.
+            PowerManager.WakeLock lock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, MusicService.class.getName());
             this.wakeLock = lock;
             lock.setReferenceCounted(false);
         }
@@ -76,26 +73,14 @@ public final class MusicService extends Service {
         Log.d("MusicService", "Service Destroyed");
         if(this.player != null) {
 
-            MusicPlayer musicPlayer = this.player;
-            Intrinsics.checkNotNull(musicPlayer);
-
-            musicPlayer.setBound(false);
-            if (Build.VERSION.SDK_INT >= 26) {
-                MusicHelper helper = this.notifier;
-                Intrinsics.checkNotNull(helper);
-
-                helper.removeNotification();
+            this.player.setBound(false);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                this.notifier.removeNotification();
             }
 
             this.notifier = null;
-            musicPlayer = this.player;
-            Intrinsics.checkNotNull(musicPlayer);
-
-            musicPlayer.stop();
-            musicPlayer = this.player;
-            Intrinsics.checkNotNull(musicPlayer);
-
-            musicPlayer.release();
+            this.player.stop();
+            this.player.release();
             this.releaseWakeLock();
         }
         super.onDestroy();
@@ -113,22 +98,13 @@ public final class MusicService extends Service {
 
     public boolean onUnbind(Intent intent) {
         // Throws if onBind never created a player.
-        MusicPlayer musicPlayer = this.player;
-        Intrinsics.checkNotNull(musicPlayer);
-
-        musicPlayer.setBound(false);
-        if (Build.VERSION.SDK_INT >= 26) {
-            MusicHelper helper = this.notifier;
-            Intrinsics.checkNotNull(helper);
-
-            helper.removeNotification();
+        this.player.setBound(false);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            this.notifier.removeNotification();
         }
 
         this.notifier = null;
-        musicPlayer = this.player;
-        Intrinsics.checkNotNull(musicPlayer);
-
-        musicPlayer.release();
+        this.player.release();
         this.player = null;
         // Returning true makes the system call onRebind, which builds a new player and notifier,
         // when clients bind again.
@@ -156,9 +132,8 @@ public final class MusicService extends Service {
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // 2 is START_NOT_STICKY: if the process is killed, the system does not restart the
-        // service.
-        return 2;
+        // If the process is killed, the system does not restart the service.
+        return START_NOT_STICKY;
     }
 
     public final class LocalBinder extends Binder {
