@@ -47,7 +47,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-import n4.a_2
+import com.github.dhaval2404.imagepicker.ImagePicker
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -279,11 +279,11 @@ class EditProfileActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
 
 
     private fun openCamera() {
-        a_2.a.b(this@EditProfileActivity)
-                .g()
-                .f(200)
-                .e()
-                .l()
+        ImagePicker.with(this@EditProfileActivity)
+                .crop()
+                .compress(200)
+                .cameraOnly()
+                .start()
 
         // The progress dialog appears after a 500 ms delay rather than at once. onActivityResult
         // dismisses it whatever the outcome.
@@ -297,12 +297,12 @@ class EditProfileActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
     }
 
     private fun openGallery() {
-        a_2.a.b(this@EditProfileActivity)
-                .h(arrayOf("image/png", "image/jpg", "image/jpeg"))
-                .g()
-                .f(200)
-                .i()
-                .l()
+        ImagePicker.with(this@EditProfileActivity)
+                .galleryMimeTypes(arrayOf("image/png", "image/jpg", "image/jpeg"))
+                .crop()
+                .compress(200)
+                .galleryOnly()
+                .start()
         Handler().postDelayed(Runnable {
             showGalleryCompressingDialog(this@EditProfileActivity)
         }, 500)
@@ -354,9 +354,9 @@ class EditProfileActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
                 }
 
             }
-            64 -> {
-                Toast.makeText(this, a_2.a.a(data), Toast.LENGTH_SHORT).show()
-                Log.d(TAG, "Result error code is -> ${a_2.a.a(data)}")
+            ImagePicker.RESULT_ERROR -> {
+                Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show()
+                Log.d(TAG, "Result error code is -> ${ImagePicker.getError(data)}")
             }
             else -> {
                 Toast.makeText(this, "Task Cancelled", Toast.LENGTH_SHORT).show()

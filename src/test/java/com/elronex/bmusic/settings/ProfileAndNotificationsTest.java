@@ -21,7 +21,7 @@ import com.elronex.bmusic.R;
 import com.elronex.bmusic.ui.EditProfileActivity;
 import com.elronex.bmusic.ui.NotificationsActivity;
 
-import n4.ImagePickerActivity;
+import com.github.dhaval2404.imagepicker.ImagePickerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

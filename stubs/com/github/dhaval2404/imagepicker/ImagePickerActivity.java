@@ -1,7 +1,7 @@
 // Stand-in for the image-picker library's screen (no camera or gallery here): makes the picture
 // as a PNG in the app's cache (a camera shot is drawn; a gallery pick is the newest image in the
 // app's Pictures folder when there is one) and hands back its file Uri, or RESULT_ERROR.
-package n4;
+package com.github.dhaval2404.imagepicker;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -25,7 +25,7 @@ public final class ImagePickerActivity extends Activity {
         super.onCreate(savedInstanceState);
         try {
             File out = new File(getCacheDir(), "image_picker_" + System.currentTimeMillis() + ".png");
-            File picked = getIntent().getBooleanExtra(a_2.EXTRA_CAMERA, false) ? null : newestPicture();
+            File picked = getIntent().getBooleanExtra(ImagePicker.EXTRA_CAMERA, false) ? null : newestPicture();
             if (picked != null) {
                 Files.copy(picked.toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
             } else {
@@ -37,7 +37,7 @@ public final class ImagePickerActivity extends Activity {
             }
             setResult(RESULT_OK, new Intent().setData(Uri.fromFile(out)));
         } catch (IOException e) {
-            setResult(a_2.RESULT_ERROR, new Intent().putExtra(a_2.EXTRA_ERROR, e.toString()));
+            setResult(ImagePicker.RESULT_ERROR, new Intent().putExtra(ImagePicker.EXTRA_ERROR, e.toString()));
         }
         finish();
     }
