@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.FacebookGraph;
 
-/** J02–J09: the start and account flows, against the server stand-in. */
+/** The start and account flows, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFlowsTest {
     private static final String MAIN = "com.elronex.bmusic.ui.MainActivity";
@@ -128,7 +128,7 @@ public class AccountFlowsTest {
     }
 
     @Test
-    public void j02_emailLoginChecksFieldsAndSavesTheSession() throws Exception {
+    public void emailLoginChecksFieldsAndSavesTheSession() throws Exception {
         Activity login = login();
         login.findViewById(ViewIds.btnLogin).performClick();
         assertEquals("Please enter your email", String.valueOf(((TextInputLayout) login.findViewById(ViewIds.tilEmail)).getError()));
@@ -156,7 +156,7 @@ public class AccountFlowsTest {
     }
 
     @Test
-    public void j03_googleLoginRegistersANewAccount() throws Exception {
+    public void googleLoginRegistersANewAccount() throws Exception {
         Activity login = login();
         login.findViewById(ViewIds.btnGoogle).performClick();
         assertNotNull(nextIntent(2000)); // Google's account picker
@@ -169,7 +169,7 @@ public class AccountFlowsTest {
     }
 
     @Test
-    public void j04_facebookLoginFindsTheAccount() throws Exception {
+    public void facebookLoginFindsTheAccount() throws Exception {
         Activity login = login();
         facebook(login, "100200300", "Demo Listener", "demo@bmusic.test");
         assertEquals(MAIN, nextIntent(10000).getComponent().getClassName());
@@ -185,7 +185,7 @@ public class AccountFlowsTest {
     }
 
     @Test
-    public void j05_skipEntersAsGuest() throws Exception {
+    public void skipEntersAsGuest() throws Exception {
         Activity login = login();
         login.findViewById(ViewIds.tvSkip).performClick();
         assertEquals(MAIN, nextIntent(2000).getComponent().getClassName());
@@ -194,7 +194,7 @@ public class AccountFlowsTest {
     }
 
     @Test
-    public void j06_signUpChecksTheFormAndOpensTheOtpScreen() throws Exception {
+    public void signUpChecksTheFormAndOpensTheOtpScreen() throws Exception {
         Activity login = toSignUp(login());
         login.findViewById(ViewIds.signUpButton).performClick();
         assertEquals("Please enter your name", String.valueOf(((TextInputLayout) login.findViewById(ViewIds.nameLayout)).getError()));
@@ -217,7 +217,7 @@ public class AccountFlowsTest {
     }
 
     @Test
-    public void j07_googleSignUpCompletesTheSocialProfile() throws Exception {
+    public void googleSignUpCompletesTheSocialProfile() throws Exception {
         Activity login = toSignUp(login());
         login.findViewById(ViewIds.btnGoogle).performClick();
         assertNotNull(nextIntent(2000)); // Google's account picker
@@ -238,7 +238,7 @@ public class AccountFlowsTest {
     }
 
     @Test
-    public void j08_otpVerifiesANewUserWhoCanThenLogIn() throws Exception {
+    public void otpVerifiesANewUserWhoCanThenLogIn() throws Exception {
         String email = unique("otp");
         Activity verify = run.start(VerifyOTPActivity.class, signUp(toSignUp(login()), email, "secret2"));
         assertTrue(waitFor(verify, "Please enter OTP i.e sent on this email Id " + email));
@@ -254,7 +254,7 @@ public class AccountFlowsTest {
     }
 
     @Test
-    public void j09_forgotPasswordSetsANewPasswordThatLogsIn() throws Exception {
+    public void forgotPasswordSetsANewPasswordThatLogsIn() throws Exception {
         String email = unique("forgot");
         signUp(toSignUp(login()), email, "oldpass1");
         Activity login = login();
@@ -287,7 +287,7 @@ public class AccountFlowsTest {
     }
 
     @Test
-    public void j09_backFromTheOtpScreenLeavesForgotPasswordFree() throws Exception {
+    public void backFromTheOtpScreenLeavesForgotPasswordFree() throws Exception {
         Activity login = login();
         login.findViewById(ViewIds.tvForgotPassword).performClick();
         Activity forgot = run.next(2000);
