@@ -1,4 +1,5 @@
-# Unpacks the AARs, copies the compiled sources, and makes R with aapt.
+# Unpacks the AARs, copies the sources to compile (src/main/java and stubs/) into target/src, makes R and
+# the resource package with aapt, and tells Robolectric where that package and the manifest are.
 set -e
 T=target
 rm -rf $T/src $T/assets; mkdir -p $T/assets $T/classes $T/aarx $T/generated-sources/r $T/test-classes/com/android/tools $T/src
