@@ -16,7 +16,7 @@ class SmallCircleLoader(private val adapter: ParentAdapter, private val holder: 
         Log.d(adapter.TAG, "Invoke showSmallCircleImages API")
         // This is a database read, so it stays in the background context. Room rejects main-thread
         // queries by default.
-        val itemList = AppDatabase.getDatabase(adapter.mContext).artistDao().all
+        val itemList = AppDatabase.getDatabase(adapter.mContext).recentPlayedDao.all
 
         // A null or empty result shows the no-data view and hides "see all".
         if (!itemList.isNullOrEmpty()) {

@@ -60,7 +60,7 @@ class DownloadsFragment : BaseFragment(), SongDownloadsAdapter.OnSongActionListe
         recyclerView.layoutManager = layoutManager
         runAsync {
             val appDb = AppDatabase.getDatabase(requireContext())
-            downloadAudiosList = appDb.songDao.getAll()
+            downloadAudiosList = appDb.downloadAudioDao.getAll()
             // The player's queue: every downloaded song, in list order.
             downloadedSongs = downloadAudiosList.map {
                 Song(it.title ?: "", it.subTitle ?: "", "NA", it.genre ?: "", it.duration ?: 0, it.description ?: "", it.imageUrl ?: "",
@@ -193,7 +193,7 @@ class DownloadsFragment : BaseFragment(), SongDownloadsAdapter.OnSongActionListe
     private fun removeEntry(entity: DownloadAudioEntity, childPosition: Int){
         runAsync {
             val appDb = AppDatabase.getDatabase(requireContext())
-            appDb.songDao.delete(entity)
+            appDb.downloadAudioDao.delete(entity)
         }
         Toast.makeText(requireContext(), "Song Deleted Successfully!! ", Toast.LENGTH_LONG).show()
         // childPosition must be the item's index in downloadAudiosList; a value outside it throws

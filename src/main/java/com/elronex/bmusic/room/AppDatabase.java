@@ -34,21 +34,13 @@ public abstract class AppDatabase
 
   public static AppDatabase getDatabase(Context context) { return Companion.getDatabase(context); }
   
-  public abstract VideoDao getAlbumDao();
+  public abstract VideoDao getVideoDao();
   
-  public abstract RecentVideoDao getArtistDao();
+  public abstract RecentVideoDao getRecentPlayedDao();
   
-  public abstract TabContainersDao getPlaylistDao();
+  public abstract TabContainersDao getFavouritesDao();
   
-  public abstract DownloadAudioDao getSongDao();
-
-  public DownloadAudioDao songDao() { return getSongDao(); }
-
-  public RecentVideoDao artistDao() { return getArtistDao(); }
-
-  public TabContainersDao playlistDao() { return getPlaylistDao(); }
-
-  public TabContainersDao favouriteDedupDao() { return getPlaylistDao(); }
+  public abstract DownloadAudioDao getDownloadAudioDao();
   
   public static final class Companion
   {

@@ -33,9 +33,9 @@ public final class AppDatabase_Impl extends AppDatabase {
    * The DAO fields are volatile so that the unlocked null check in each getter never sees a partly
    * constructed object.
    */
-  private volatile VideoDao recentPlayedDao;
+  private volatile VideoDao videoDao;
 
-  private volatile RecentVideoDao recentVideoDao;
+  private volatile RecentVideoDao recentPlayedDao;
 
   private volatile DownloadAudioDao downloadAudioDao;
 
@@ -46,7 +46,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    * cached object without locking. All four getters share the same lock.
    */
   @Override
-  public DownloadAudioDao getSongDao() {
+  public DownloadAudioDao getDownloadAudioDao() {
     if (downloadAudioDao != null) {
       return downloadAudioDao;
     } else {
@@ -62,7 +62,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public TabContainersDao getPlaylistDao() {
+  public TabContainersDao getFavouritesDao() {
     if (favouritesDao != null) {
       return favouritesDao;
     } else {
@@ -76,29 +76,29 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public RecentVideoDao getArtistDao() {
-    if (recentVideoDao != null) {
-      return recentVideoDao;
-    } else {
-      synchronized (this) {
-        if(recentVideoDao == null) {
-          recentVideoDao = new RecentVideoDaoImpl(this);
-        }
-        return recentVideoDao;
-      }
-    }
-  }
-
-  @Override
-  public VideoDao getAlbumDao() {
+  public RecentVideoDao getRecentPlayedDao() {
     if (recentPlayedDao != null) {
       return recentPlayedDao;
     } else {
       synchronized (this) {
         if(recentPlayedDao == null) {
-          recentPlayedDao = new VideoDaoImpl(this);
+          recentPlayedDao = new RecentVideoDaoImpl(this);
         }
         return recentPlayedDao;
+      }
+    }
+  }
+
+  @Override
+  public VideoDao getVideoDao() {
+    if (videoDao != null) {
+      return videoDao;
+    } else {
+      synchronized (this) {
+        if(videoDao == null) {
+          videoDao = new VideoDaoImpl(this);
+        }
+        return videoDao;
       }
     }
   }

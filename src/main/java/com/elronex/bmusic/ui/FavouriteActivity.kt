@@ -340,7 +340,7 @@ class FavouriteActivity : BaseActivity() {
                                 // below do not wait for it.
                                 doAsync {
                                     val database = AppDatabase.getInstance(this@FavouriteActivity)
-                                    database.favouriteDedupDao().deleteFavourite(FavouriteEntity(favoriteItem.itemResourceId))
+                                    database.favouritesDao.deleteFavourite(FavouriteEntity(favoriteItem.itemResourceId))
                                 }
                                 Utils.showSnackbar(findViewById<CoordinatorLayout>(ViewIds.root)!!, "Removed from favourites.", Color.GREEN)
                                 // The item is removed by identity: the position indexes the

@@ -115,7 +115,7 @@ public final class RecentVideosActivity extends BaseActivity implements RecentVi
                 Intrinsics.throwUninitializedPropertyAccessException("database");
                 access$getDatabase$p = null;
             }
-            access$getDatabase$p.getAlbumDao().clearHistory();
+            access$getDatabase$p.getVideoDao().clearHistory();
             // Posts the empty-state update to the main thread once the wipe has finished.
             AsyncKt.uiThread($this$doAsync, new ClearHistoryDoneCallback(this.activity));
         }
@@ -150,7 +150,7 @@ public final class RecentVideosActivity extends BaseActivity implements RecentVi
                 access$getDatabase$p = null;
             }
             // The list is stored before uiThread is called, so the callback reads this result.
-            RecentVideosActivity.access$setVideos$p(this.activity, access$getDatabase$p.getAlbumDao().getRecentVideos());
+            RecentVideosActivity.access$setVideos$p(this.activity, access$getDatabase$p.getVideoDao().getRecentVideos());
             AsyncKt.uiThread($this$doAsync, new RecentVideosLoadedCallback(this.activity));
         }
 

@@ -170,7 +170,7 @@ class RecentlyPlayedActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
         // The database delete runs off the main thread and is not awaited; the list and adapter
         // change at once.
         doAsync {
-            AppDatabase.getInstance(this@RecentlyPlayedActivity).artistDao().delete(entity)
+            AppDatabase.getInstance(this@RecentlyPlayedActivity).recentPlayedDao.delete(entity)
         }
         Toast.makeText(this@RecentlyPlayedActivity, "Deleted", Toast.LENGTH_SHORT).show()
         reversedList.removeAt(position)
@@ -249,7 +249,7 @@ class RecentlyPlayedActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListe
 
         doAsync {
             val db: AppDatabase = AppDatabase.getInstance(this@RecentlyPlayedActivity)
-            recentPlayArrayList = db.artistDao().all
+            recentPlayArrayList = db.recentPlayedDao.all
             if (recentPlayArrayList.isNotEmpty()) {
 
                 // a mutable copy, so that items can be removed on delete

@@ -60,7 +60,7 @@ public class RecentTest {
                 played.setDuration(30);
                 played.setContentPartnerId(1);
                 played.setStreamUrl("stream " + id + " " + System.nanoTime());
-                database().artistDao().insert(played);
+                database().getRecentPlayedDao().insert(played);
             }
             return null;
         });
@@ -77,7 +77,7 @@ public class RecentTest {
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDeleteDownloads).performClick();
         AppRun.idle(500);
-        assertEquals(rows - 1, (int) db(() -> database().artistDao().getCount()));
+        assertEquals(rows - 1, (int) db(() -> database().getRecentPlayedDao().getCount()));
         assertEquals(rows - 1, list.getAdapter().getItemCount());
         assertTrue(homeTold[0]);
 
@@ -93,7 +93,7 @@ public class RecentTest {
             watched.setVideoTitle("City Beat (YouTube)");
             watched.setVideoUrl("https://www.youtube.com/watch?v=bMuSiCdEmO1");
             watched.setVideoSeekPosition(30000);
-            database().getAlbumDao().insert(watched);
+            database().getVideoDao().insert(watched);
             return null;
         });
         // The music player screen is open under the list; the video takes its place.
@@ -112,6 +112,6 @@ public class RecentTest {
         ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.clear, 0);
         AppRun.idle(500);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tvEmptyState).getVisibility());
-        assertEquals(0, db(() -> database().getAlbumDao().getRecentVideos().size()).intValue());
+        assertEquals(0, db(() -> database().getVideoDao().getRecentVideos().size()).intValue());
     }
 }

@@ -43,7 +43,7 @@ public class DownloadsTabTest {
         song.setItemTypeId(1);
         song.setContentPartnerId(1);
         Executors.newSingleThreadExecutor().submit(() ->
-                AppDatabase.getInstance(RuntimeEnvironment.getApplication()).songDao().insert(song)).get();
+                AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getDownloadAudioDao().insert(song)).get();
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "downloads/Valley Lights.mp3");
         file.getParentFile().mkdirs();
         file.createNewFile();

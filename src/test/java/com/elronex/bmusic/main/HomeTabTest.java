@@ -47,7 +47,7 @@ public class HomeTabTest {
         played.setItemTypeId(1);
         played.setContentPartnerId(1);
         Executors.newSingleThreadExecutor().submit(() ->
-                AppDatabase.getInstance(RuntimeEnvironment.getApplication()).artistDao().insert(played)).get();
+                AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getRecentPlayedDao().insert(played)).get();
 
         MainActivity main = MainRun.start(1, true, false);
         RecyclerView rows = main.findViewById(R.id.rvHome);

@@ -43,7 +43,7 @@ public class YouTubePlayerTest {
     /** Room refuses the main thread, so the history is read on another one. */
     private static List<RecentVideo> history(AppDatabase db) {
         try {
-            return Executors.newSingleThreadExecutor().submit(() -> db.getAlbumDao().getRecentVideos()).get();
+            return Executors.newSingleThreadExecutor().submit(() -> db.getVideoDao().getRecentVideos()).get();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -589,7 +589,7 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
 
 
             fun addToRecentPlaylist() {
-                val songsDao = AppDatabase.getInstance(this).getPlaylistDao()
+                val songsDao = AppDatabase.getInstance(this).getFavouritesDao()
                 var itWasMarkedAsFavourite = songsDao.isFavourite(itemResourceId)
                 if (itWasMarkedAsFavourite == true) {
                     logWarning(tag, "Favourites-->" + itWasMarkedAsFavourite)
@@ -829,11 +829,11 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
 
             // Duplicates are judged by streamUrl. The stored name and path are both the bare file
             // name, not a full path.
-            val doesExist = database.getSongDao().countByUrl(q.streamUrl).toLong()
+            val doesExist = database.getDownloadAudioDao().countByUrl(q.streamUrl).toLong()
 
             if (doesExist == 0L) {
                 Log.d("addSongToDownloadEntity", "Data doesn't exist in database")
-                database.getSongDao().insert(mediaItem)
+                database.getDownloadAudioDao().insert(mediaItem)
                 Log.d("addSongToDownloadEntity", "Added the item ")
             } else {
                 Log.d("addSongToDownloadEntity", "Data EXIST in database")
@@ -864,25 +864,25 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
             mediaItem.contentPartnerId = q.contentPartnerId
 
             //Get count of number of rows in table
-            val rowCount = database.getArtistDao().getCount()
-            val firstItemId = database.getArtistDao().getFirstItemId()
+            val rowCount = database.getRecentPlayedDao().getCount()
+            val firstItemId = database.getRecentPlayedDao().getFirstItemId()
 
             Log.d("addToRecentPlay", "CurrentCount of rows in table-> $rowCount")
             Log.d("addToRecentPlay", "First Item ID of table-> $firstItemId")
 
             //Max Number of songs to show
             if (rowCount >= 50) {
-                database.getArtistDao().deleteById(firstItemId)
+                database.getRecentPlayedDao().deleteById(firstItemId)
                 Log.d("addToRecentPlay", "Deleted the item of 1st index")
             }
 
             // Also keyed by streamUrl. callback fires on the background thread, and only when a
             // row is actually inserted.
-            val doesExist = database.getArtistDao().countByUrl(q.streamUrl).toLong()
+            val doesExist = database.getRecentPlayedDao().countByUrl(q.streamUrl).toLong()
 
             if (doesExist == 0L) {
                 Log.d("addToRecentPlay", "Data doesn't exist in database")
-                database.getArtistDao().insert(mediaItem)
+                database.getRecentPlayedDao().insert(mediaItem)
                 callback?.invoke(true)
                 Log.d("addToRecentPlay", "Added the item ")
             } else {
@@ -1452,7 +1452,7 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
         inner class AddToRecentPlayAction(private val activity: MusicPlayerActivity,private val song: Song?,private val duration: Long) : (AnkoAsyncContext<PlayerListener>) -> Unit {
             override fun invoke(ankoContext: AnkoAsyncContext<PlayerListener>) {
                 ankoContext.run {
-                    val recentVideoDao = AppDatabase.getInstance(activity).artistDao()
+                    val recentVideoDao = AppDatabase.getInstance(activity).recentPlayedDao
                     // The count is keyed by streamUrl. A null song passes null here and is then
                     // never reported.
                     val count = recentVideoDao.countByUrl(song?.streamUrl)
@@ -1612,7 +1612,7 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
             // The entry therefore uses whatever song is current when the download completes.
             val song: Song? = activity.playbackController?.currentSong
             doAsync {
-                val downloadAudioDao = AppDatabase.getInstance(activity).songDao()
+                val downloadAudioDao = AppDatabase.getInstance(activity).downloadAudioDao
                 // Duplicate check is keyed by titleText, and a null song is skipped.
                 if (downloadAudioDao.countByTitle(song?.titleText) == 0 && song != null) {
                     Log.d("addSongToDownloadEntity", "Data doesn't exist in database and call api to add")
@@ -1635,7 +1635,7 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
                         // The stored id is taken from the song that is current when the response
                         // arrives.
                         val favouriteEntity = FavouriteEntity(activity.playbackController!!.currentSong!!.itemResourceId)
-                        database.playlistDao().insertData(favouriteEntity)
+                        database.favouritesDao.insertData(favouriteEntity)
                     }
                     (activity.findViewCached(ViewIds.favourite_icon) as ImageView).setImageResource(R.drawable.ic_fav_vector_red)
                     activity.setFavourite(true)
@@ -1682,7 +1682,7 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
                     doAsync {
                         val database = AppDatabase.getInstance(activity)
                         val favouriteEntity = FavouriteEntity(activity.playbackController!!.currentSong!!.itemResourceId)
-                        database.playlistDao().deleteFavourite(favouriteEntity)
+                        database.favouritesDao.deleteFavourite(favouriteEntity)
                         (activity.findViewCached(ViewIds.favourite_icon) as ImageView).setImageResource(R.drawable.ic_fav_vector_white)
                     }
                     activity.setFavourite(false)

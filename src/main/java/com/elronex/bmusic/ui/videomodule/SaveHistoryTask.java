@@ -35,7 +35,7 @@ final class SaveHistoryTask extends Lambda implements Function1 {
         item.setThumbnailUrl(YouTubeActivity.getThumbnailUrl(activity));
         item.setVideoId(YouTubeActivity.getVideoId(activity));
 
-        recentVideoDB.getAlbumDao().insert(item);
+        recentVideoDB.getVideoDao().insert(item);
     }
 
     SaveHistoryTask(YouTubeActivity activity) {

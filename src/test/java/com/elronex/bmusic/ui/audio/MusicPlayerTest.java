@@ -254,7 +254,7 @@ public class MusicPlayerTest {
         login(activity);
         activity.findViewById(R.id.imageHeart).performClick();
         until(() -> hasItem(off(() -> activity.apiInterface.getFavorites(1).execute().body()), 104));
-        until(() -> off(() -> AppDatabase.getInstance(app).playlistDao().isFavourite(104)));
+        until(() -> off(() -> AppDatabase.getInstance(app).getFavouritesDao().isFavourite(104)));
         activity.findViewById(R.id.imageHeart).performClick();
         until(() -> !hasItem(off(() -> activity.apiInterface.getFavorites(1).execute().body()), 104));
     }
@@ -268,7 +268,7 @@ public class MusicPlayerTest {
         activity.findViewById(R.id.next_button).performClick();
         until(() -> server.usage().toString().contains("\"itemResourceId\":\"105\""));
         until(() -> {
-            for (MediaItem item : off(() -> AppDatabase.getInstance(app).artistDao().getAll())) {
+            for (MediaItem item : off(() -> AppDatabase.getInstance(app).getRecentPlayedDao().getAll())) {
                 if (songs.get(4).getStreamUrl().equals(item.getStreamUrl())) return true;
             }
             return false;
@@ -287,7 +287,7 @@ public class MusicPlayerTest {
         activity.findViewById(R.id.optionDownload).performClick();
         File file = new File(app.getFilesDir(), "downloads/" + TITLES[6] + ".mp3");
         until(file::exists);
-        until(() -> off(() -> AppDatabase.getInstance(app).songDao().countByTitle(TITLES[6])) == 1);
+        until(() -> off(() -> AppDatabase.getInstance(app).getDownloadAudioDao().countByTitle(TITLES[6])) == 1);
         assertEquals(8000 * 45 + 44, file.length());
 
         // The Downloads tab hands the saved song to the player, which plays it.
