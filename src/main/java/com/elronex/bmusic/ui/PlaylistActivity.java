@@ -202,8 +202,9 @@ public final class PlaylistActivity extends BaseActivity {
     }
 
     /**
-     * After a 200 reply the list is reloaded from the server, not edited in place. If d() is true
-     * but b() is not 200, nothing is shown and the list is left as it was.
+     * After a 200 reply the list is reloaded from the server, not edited in place. If
+     * isSuccessful() is true but code() is not 200, nothing is shown and the list is left as it
+     * was.
      */
     public final void deletePlaylist(int mPlaylistId) {
         getApiInterface().deletePlaylist(mPlaylistId).enqueue(new Callback<MessageBody>() {

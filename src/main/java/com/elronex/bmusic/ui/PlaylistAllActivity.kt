@@ -211,8 +211,8 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
             .enqueue(object : Callback<MessageBody> {
                 override fun onResponse(call: Call<MessageBody>, response: Response<MessageBody>) {
                     if (response.isSuccessful) {
-                        // Only status 200 counts as a removal. Any other code for which d() is
-                        // true shows nothing and changes nothing.
+                        // Only status 200 counts as a removal. Any other code for which
+                        // isSuccessful is true shows nothing and changes nothing.
                         if (response.code() == 200) {
                             Toast.makeText(this@PlaylistAllActivity, "Song Deleted Successfully!!", Toast.LENGTH_SHORT)
                                 .show()
@@ -284,8 +284,8 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
 
                     override fun onResponse(call: Call<List<ContentItem>>, response: Response<List<ContentItem>>) {
                         if (response.isSuccessful) {
-                            // Only status 200 updates the views. Any other code, or d() being
-                            // false, leaves them as they were.
+                            // Only status 200 updates the views. Any other code, or isSuccessful
+                            // being false, leaves them as they were.
                             when (response.code()) {
                                 200 -> {
                                     // The cast relies on the list being mutable at runtime,
@@ -500,8 +500,8 @@ class PlaylistAllActivity : BaseActivity(), AppBarLayout.OnOffsetChangedListener
             call: Call<TrackDetails>,
             response: Response<TrackDetails>
         ) {
-            // When d() is false or a() is null, no song is added, so songList can end up shorter
-            // than the playlist.
+            // When isSuccessful is false or body() is null, no song is added, so songList can end
+            // up shorter than the playlist.
             if (response.isSuccessful) {
                 val songObj = response.body()
                 if (songObj != null) {
