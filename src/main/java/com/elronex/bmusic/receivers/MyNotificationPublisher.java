@@ -22,10 +22,10 @@ public class MyNotificationPublisher
     NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
     Notification notification = (Notification)intent.getParcelableExtra(notificationExtra);
     // Channels exist only from API 26 and must exist before notify; creating id "10001" again does
-    // not duplicate it. Importance 4 is IMPORTANCE_HIGH.
-    if (Build.VERSION.SDK_INT >= 26)
+    // not duplicate it.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
     {
-      NotificationChannel channel = new NotificationChannel("10001", "NOTIFICATION_CHANNEL_NAME", 4);
+      NotificationChannel channel = new NotificationChannel("10001", "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
       notificationManager.createNotificationChannel(channel);
     }
     // A missing id extra falls back to 0, so such notifications replace each other.

@@ -1,6 +1,7 @@
 package com.elronex.bmusic.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,8 +111,7 @@ public final class AddToPlaylist extends BaseActivity {
                Intrinsics.checkNotNullExpressionValue(rootLayout, "rootLayout");
                String message = AddToPlaylist.this.getResources().getString(R.string.service_not);
                Intrinsics.checkNotNullExpressionValue(message, "resources.getString(R.string.service_not)");
-               // -65536 is 0xFFFF0000, the same int as Color.RED.
-               utils.showSnackbar(rootLayout, message, -65536);
+               utils.showSnackbar(rootLayout, message, Color.RED);
             }
 
          }
@@ -124,7 +124,7 @@ public final class AddToPlaylist extends BaseActivity {
             Utils.Companion utils = Utils.Companion;
             LinearLayout rootLayout = (LinearLayout)AddToPlaylist.this.findCachedView(ViewIds.rootLayout);
             Intrinsics.checkNotNullExpressionValue(rootLayout, "rootLayout");
-            utils.showSnackbar(rootLayout, t.toString(), -65536);
+            utils.showSnackbar(rootLayout, t.toString(), Color.RED);
             ((SwipeRefreshLayout)AddToPlaylist.this.findCachedView(ViewIds.swipeRefresh)).setRefreshing(false);
             // The snackbar with the raw exception text is always shown. The dialog is added on top
             // only for NoInternetException.
@@ -200,22 +200,21 @@ public final class AddToPlaylist extends BaseActivity {
                   utils = Utils.Companion;
                   rootLayout = (LinearLayout)this$0.findCachedView(ViewIds.rootLayout);
                   Intrinsics.checkNotNullExpressionValue(rootLayout, "rootLayout");
-                  // -16711936 is 0xFF00FF00, the same int as Color.GREEN.
-                  utils.showSnackbar(rootLayout, "Playlist created", -16711936);
+                  utils.showSnackbar(rootLayout, "Playlist created", Color.GREEN);
                   $alertDialog.dismiss();
                   this$0.loadPlaylists();
                } else if (409 == response.code()) {
                   utils = Utils.Companion;
                   rootLayout = (LinearLayout)this$0.findCachedView(ViewIds.rootLayout);
                   Intrinsics.checkNotNullExpressionValue(rootLayout, "rootLayout");
-                  utils.showSnackbar(rootLayout, "Playlist with same name already exists.", -65536);
+                  utils.showSnackbar(rootLayout, "Playlist with same name already exists.", Color.RED);
                } else {
                   utils = Utils.Companion;
                   rootLayout = (LinearLayout)this$0.findCachedView(ViewIds.rootLayout);
                   Intrinsics.checkNotNullExpressionValue(rootLayout, "rootLayout");
                   message = this$0.getResources().getString(R.string.service_not);
                   Intrinsics.checkNotNullExpressionValue(message, "resources.getString(R.string.service_not)");
-                  utils.showSnackbar(rootLayout, message, -65536);
+                  utils.showSnackbar(rootLayout, message, Color.RED);
                }
 
             }
@@ -228,7 +227,7 @@ public final class AddToPlaylist extends BaseActivity {
                Utils.Companion utils = Utils.Companion;
                LinearLayout rootLayout = (LinearLayout)this$0.findCachedView(ViewIds.rootLayout);
                Intrinsics.checkNotNullExpressionValue(rootLayout, "rootLayout");
-               utils.showSnackbar(rootLayout, t.toString(), -65536);
+               utils.showSnackbar(rootLayout, t.toString(), Color.RED);
                if (t instanceof NoInternetException) {
                   this$0.showNoInternetDialog();
                }
@@ -244,12 +243,12 @@ public final class AddToPlaylist extends BaseActivity {
       this.setContentView(R.layout.activity_add_to_playlist);
       // Starts empty so the field is never null before the first response arrives.
       this.playlistArray = new ArrayList<>();
-      // 1 is LinearLayoutManager.VERTICAL. false keeps top-to-bottom order.
-      LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+      // false keeps top-to-bottom order.
+      LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
       RecyclerView recyclerView = (RecyclerView)this.findCachedView(ViewIds.recyclerPlaylists);
       Intrinsics.checkNotNull(recyclerView);
       Context context = recyclerView.getContext();
-      recyclerView.addItemDecoration((RecyclerView.ItemDecoration)(new DividerItemDecoration(context, 1)));
+      recyclerView.addItemDecoration((RecyclerView.ItemDecoration)(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL)));
       ((RecyclerView)this.findCachedView(ViewIds.recyclerPlaylists)).setLayoutManager((RecyclerView.LayoutManager)layoutManager);
       Bundle bundle = this.getIntent().getExtras();
       // Without extras, the header keeps its layout defaults and the media fields stay 0.

@@ -1,5 +1,6 @@
 package com.elronex.bmusic.ui;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,8 +13,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Main-thread step after the history wipe. It shows the empty-state text and hides the list (0 =
- * VISIBLE, 8 = GONE); the adapter and videos list keep their contents.
+ * Main-thread step after the history wipe. It shows the empty-state text and hides the list; the
+ * adapter and videos list keep their contents.
  */
 final class ClearHistoryDoneCallback extends Lambda implements Function1 {
     ClearHistoryDoneCallback(RecentVideosActivity activity) {
@@ -23,13 +24,13 @@ final class ClearHistoryDoneCallback extends Lambda implements Function1 {
 
     public final void onHistoryCleared(RecentVideosActivity it) {
         Intrinsics.checkNotNullParameter(it, "it");
-        ((TextView) activity.findCachedView(ViewIds.tvEmptyState)).setVisibility(0);
+        ((TextView) activity.findCachedView(ViewIds.tvEmptyState)).setVisibility(View.VISIBLE);
         RecyclerView access$getRecyclerView$p = RecentVideosActivity.access$getRecyclerView$p(activity);
         if (access$getRecyclerView$p == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             access$getRecyclerView$p = null;
         }
-        access$getRecyclerView$p.setVisibility(8);
+        access$getRecyclerView$p.setVisibility(View.GONE);
     }
 
     private final RecentVideosActivity activity;

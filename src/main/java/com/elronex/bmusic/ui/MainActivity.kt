@@ -52,6 +52,7 @@ import storage.Prefs
 import imageloader.BitmapLoadTask
 import imageloader.ControlListener
 import player.CoverReceiver
+import player.MusicPlayer.STATE_NOT_PLAYING
 import app.util.AppConstants
 import app.util.BannerAdHelper
 import app.util.Utils
@@ -195,7 +196,7 @@ class MainActivity : MusicBaseActivity(), CoverReceiver, ControlListener {
      */
     @SuppressLint("WrongConstant")
     private fun updatePlayPauseIcon() {
-        if (playbackController!!.state != 1) {
+        if (playbackController!!.state != STATE_NOT_PLAYING) {
             playPauseImage!!.setImageResource(R.drawable.ic_pause_vector_24dp)
         } else {
             playPauseImage!!.setImageResource(R.drawable.ic_play_white)
@@ -219,8 +220,8 @@ class MainActivity : MusicBaseActivity(), CoverReceiver, ControlListener {
         @SuppressLint("WrongConstant")
         override fun onProgress(progress: Int) {
             updatePlayPauseIcon()
-            if (playbackController!!.state != 1) {
-                if (playbackController!!.state != 1) {
+            if (playbackController!!.state != STATE_NOT_PLAYING) {
+                if (playbackController!!.state != STATE_NOT_PLAYING) {
                     updateMiniPlayer(false, true)
                 }
             }

@@ -2,6 +2,7 @@ package com.elronex.bmusic.ui;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -49,17 +50,16 @@ public final class NotificationsActivity extends BaseActivity implements Notific
    public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
    /**
-    * An empty list shows the placeholder text and hides the list. Visibility 0 is VISIBLE and 8 is
-    * GONE.
+    * An empty list shows the placeholder text and hides the list.
     */
    private final void showNotifications(List<Notification2> list) {
       if (list.isEmpty()) {
-         ((TextView)this.findCachedView(ViewIds.tvNoNotifications)).setVisibility(0);
+         ((TextView)this.findCachedView(ViewIds.tvNoNotifications)).setVisibility(View.VISIBLE);
          ((TextView)this.findCachedView(ViewIds.tvNoNotifications)).setText((CharSequence)this.getString(R.string.no_more_notifications));
-         this.getRecyclerView().setVisibility(8);
+         this.getRecyclerView().setVisibility(View.GONE);
       } else {
-         ((TextView)this.findCachedView(ViewIds.tvNoNotifications)).setVisibility(8);
-         this.getRecyclerView().setVisibility(0);
+         ((TextView)this.findCachedView(ViewIds.tvNoNotifications)).setVisibility(View.GONE);
+         this.getRecyclerView().setVisibility(View.VISIBLE);
          // A fresh adapter is built on each load instead of updating the old one.
          this.adapter = new NotificationsAdapter(this, list, (NotificationsAdapter.NotificationClickListener)this);
          this.getRecyclerView().setAdapter(this.adapter);
@@ -87,8 +87,7 @@ public final class NotificationsActivity extends BaseActivity implements Notific
                Intrinsics.checkNotNullExpressionValue(rootLayout, "rootLayout");
                String message = NotificationsActivity.this.getResources().getString(R.string.bad_req);
                Intrinsics.checkNotNullExpressionValue(message, "resources.getString(R.string.bad_req)");
-               // -65536 is 0xFFFF0000, the same int as Color.RED.
-               utils.showSnackbar(rootLayout, message, -65536);
+               utils.showSnackbar(rootLayout, message, Color.RED);
             }
 
          }
@@ -101,7 +100,7 @@ public final class NotificationsActivity extends BaseActivity implements Notific
             Utils.Companion utils = Utils.Companion;
             FrameLayout rootLayout = (FrameLayout)NotificationsActivity.this.findCachedView(ViewIds.rootLayout);
             Intrinsics.checkNotNullExpressionValue(rootLayout, "rootLayout");
-            utils.showSnackbar(rootLayout, t.toString(), -65536);
+            utils.showSnackbar(rootLayout, t.toString(), Color.RED);
             if (t instanceof NoInternetException) {
                NotificationsActivity.this.showNoInternetDialog();
             }
@@ -125,7 +124,7 @@ public final class NotificationsActivity extends BaseActivity implements Notific
          Intrinsics.checkNotNullExpressionValue(rootLayout, "rootLayout");
          message = this$0.getResources().getString(R.string.please_connect_internet);
          Intrinsics.checkNotNullExpressionValue(message, "resources.getString(R.st\u2026.please_connect_internet)");
-         utils.showSnackbar(rootLayout, message, -65536);
+         utils.showSnackbar(rootLayout, message, Color.RED);
          ((SwipeRefreshLayout)this$0.findCachedView(ViewIds.swipeRefresh)).setRefreshing(false);
       }
    }
@@ -155,15 +154,14 @@ public final class NotificationsActivity extends BaseActivity implements Notific
 
       // Notification channels exist only from API 26. Creating one again with the same id on a
       // later launch does not add a duplicate.
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          String channelId = this.getString(R.string.default_notification_channel_id);
          Intrinsics.checkNotNullExpressionValue(channelId, "getString(R.string.defau…_notification_channel_id)");
          String channelName = this.getString(R.string.default_notification_channel_name);
          Intrinsics.checkNotNullExpressionValue(channelName, "getString(R.string.defau…otification_channel_name)");
          NotificationManager notificationManager = this.getSystemService(NotificationManager.class);
          if (notificationManager != null) {
-            // 2 is NotificationManager.IMPORTANCE_LOW.
-            NotificationChannel channel = new NotificationChannel(channelId, channelName, 2);
+            NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(channel);
          }
       }
@@ -174,7 +172,7 @@ public final class NotificationsActivity extends BaseActivity implements Notific
       Intrinsics.checkNotNullExpressionValue(recyclerNotifications, "recyclerNotifications");
       // Must run before any getRecyclerView call, which throws until this is set.
       this.setRecyclerView(recyclerNotifications);
-      LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+      LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
       DividerItemDecoration decoration = new DividerItemDecoration(this, layoutManager.getOrientation());
       this.getRecyclerView().setLayoutManager((RecyclerView.LayoutManager)layoutManager);
       this.getRecyclerView().addItemDecoration(decoration);
@@ -186,8 +184,7 @@ public final class NotificationsActivity extends BaseActivity implements Notific
    @Override
    public boolean onOptionsItemSelected(MenuItem item) {
       Intrinsics.checkNotNullParameter(item, "item");
-      // 16908332 is android.R.id.home, the toolbar's up arrow.
-      if (item.getItemId() == 16908332) {
+      if (item.getItemId() == android.R.id.home) {
          this.finish();
       }
 

@@ -129,13 +129,13 @@ public final class PlaylistActivity extends BaseActivity {
 						} else if(response.code() == 409) {
 							Utils.Companion companion4 = Utils.Companion;
 							LinearLayout viewCached = (LinearLayout) this$0.findViewCached(ViewIds.rootLayout);
-							companion4.showSnackbar(viewCached, "Playlist with same name already exists.", -65536);
+							companion4.showSnackbar(viewCached, "Playlist with same name already exists.", Color.RED);
 							return;
 						} else {
 							Utils.Companion companion5 = Utils.Companion;
 							LinearLayout viewCached2 = (LinearLayout) this$0.findViewCached(ViewIds.rootLayout);
 							String getString = this$0.getResources().getString(R.string.service_not);
-							companion5.showSnackbar(viewCached2, getString, -65536);
+							companion5.showSnackbar(viewCached2, getString, Color.RED);
 							return;
 						}
 						
@@ -146,7 +146,7 @@ public final class PlaylistActivity extends BaseActivity {
 						ProgressDialogHelper.Companion.dismiss();
 						Utils.Companion companion = Utils.Companion;
 						LinearLayout viewCached = (LinearLayout) this$0.findViewCached(ViewIds.rootLayout);
-						companion.showSnackbar(viewCached, t.toString(), -65536);
+						companion.showSnackbar(viewCached, t.toString(), Color.RED);
 						if(t instanceof NoInternetException) {
 							this$0.showNoInternetDialog();
 						}                                    
@@ -294,12 +294,12 @@ public final class PlaylistActivity extends BaseActivity {
                 if(!PlaylistActivity.getPlaylistArray(PlaylistActivity.this).isEmpty()) {
                     SwipeRefreshLayout playlists = (SwipeRefreshLayout) PlaylistActivity.this.findViewCached(ViewIds.swipeRefresh);
                     if(playlists != null) {
-                        playlists.setVisibility(0);
+                        playlists.setVisibility(View.VISIBLE);
                     }
 
                     TextView nosongs = (TextView) PlaylistActivity.this.findViewCached(ViewIds.tvNoPlaylist);
                     if(nosongs != null) {
-                        nosongs.setVisibility(8);
+                        nosongs.setVisibility(View.GONE);
                     }
 
                     PlaylistActivity.setPlaylistAdapter(PlaylistActivity.this, new PlaylistAdapter(PlaylistActivity.this, PlaylistActivity.getPlaylistArray(PlaylistActivity.this), this));
@@ -307,24 +307,24 @@ public final class PlaylistActivity extends BaseActivity {
                 } else {
                     SwipeRefreshLayout nosongs1 = (SwipeRefreshLayout) PlaylistActivity.this.findViewCached(ViewIds.swipeRefresh);
                     if(nosongs1 != null) {
-                        nosongs1.setVisibility(8);
+                        nosongs1.setVisibility(View.GONE);
                     }
 
                     TextView v = (TextView) PlaylistActivity.this.findViewCached(ViewIds.tvNoPlaylist);
                     if(v != null) {
-                        v.setVisibility(0);
+                        v.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
                 ((SwipeRefreshLayout) PlaylistActivity.this.findViewCached(ViewIds.swipeRefresh)).setRefreshing(false);
                 SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) PlaylistActivity.this.findViewCached(ViewIds.swipeRefresh);
                 if(refreshLayout != null) {
-                    refreshLayout.setVisibility(8);
+                    refreshLayout.setVisibility(View.GONE);
                 }
 
                 TextView nosongs2 = (TextView) PlaylistActivity.this.findViewCached(ViewIds.tvNoPlaylist);
                 if(nosongs2 != null) {
-                    nosongs2.setVisibility(0);
+                    nosongs2.setVisibility(View.VISIBLE);
                 }
 
                 Utils.Companion companion = Utils.Companion;
@@ -344,12 +344,12 @@ public final class PlaylistActivity extends BaseActivity {
             ((SwipeRefreshLayout) PlaylistActivity.this.findViewCached(ViewIds.swipeRefresh)).setRefreshing(false);
             SwipeRefreshLayout playlists = (SwipeRefreshLayout) PlaylistActivity.this.findViewCached(ViewIds.swipeRefresh);
             if(playlists != null) {
-                playlists.setVisibility(8);
+                playlists.setVisibility(View.GONE);
             }
 
             TextView nosongs = (TextView) PlaylistActivity.this.findViewCached(ViewIds.tvNoPlaylist);
             if(nosongs != null) {
-                nosongs.setVisibility(0);
+                nosongs.setVisibility(View.VISIBLE);
             }
 
             if(t instanceof NoInternetException) {

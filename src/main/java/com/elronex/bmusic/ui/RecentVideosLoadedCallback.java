@@ -1,5 +1,6 @@
 package com.elronex.bmusic.ui;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,17 +36,16 @@ final class RecentVideosLoadedCallback extends Lambda implements Function1 {
             Intrinsics.throwUninitializedPropertyAccessException("recentVideosList");
             access$getVideos$p = null;
         }
-        // 0 is View.VISIBLE and 8 is View.GONE, so an empty list shows the empty-state text and
-        // hides the recycler view.
+        // An empty list shows the empty-state text and hides the recycler view.
         if (access$getVideos$p.isEmpty()) {
-            ((TextView) activity.findCachedView(ViewIds.tvEmptyState)).setVisibility(0);
+            ((TextView) activity.findCachedView(ViewIds.tvEmptyState)).setVisibility(View.VISIBLE);
             RecyclerView access$getRecyclerView$p = RecentVideosActivity.access$getRecyclerView$p(activity);
             if (access$getRecyclerView$p == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             } else {
                 recyclerView = access$getRecyclerView$p;
             }
-            recyclerView.setVisibility(8);
+            recyclerView.setVisibility(View.GONE);
         } else {
             RecyclerView access$getRecyclerView$p2 = RecentVideosActivity.access$getRecyclerView$p(activity);
             if (access$getRecyclerView$p2 == null) {
@@ -54,8 +54,8 @@ final class RecentVideosLoadedCallback extends Lambda implements Function1 {
             }
             // This is the opposite of the empty branch: the recycler is visible and the
             // empty-state text is gone.
-            access$getRecyclerView$p2.setVisibility(0);
-            ((TextView) activity.findCachedView(ViewIds.tvEmptyState)).setVisibility(8);
+            access$getRecyclerView$p2.setVisibility(View.VISIBLE);
+            ((TextView) activity.findCachedView(ViewIds.tvEmptyState)).setVisibility(View.GONE);
             RecentVideosActivity recentVideosActivity = activity;
             List access$getVideos$p2 = RecentVideosActivity.access$getVideos$p(recentVideosActivity);
             if (access$getVideos$p2 == null) {

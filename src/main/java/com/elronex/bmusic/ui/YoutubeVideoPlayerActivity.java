@@ -1,5 +1,6 @@
 package com.elronex.bmusic.ui;
 
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
@@ -49,16 +50,16 @@ public final class YoutubeVideoPlayerActivity extends AppCompatActivity implemen
      * it, so after the first tap the screen no longer rotates with the device.
      */
     private final void toggleOrientation() {
-        // Orientation 2 is landscape. From there, go back to portrait (1) and show the details row
-        // again; otherwise switch to landscape (0) in full screen.
-        if (this.getResources().getConfiguration().orientation == 2) {
-            this.setRequestedOrientation(1);
+        // From landscape, go back to portrait and show the details row again; otherwise switch to
+        // landscape in full screen.
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             SystemUiController helper = orientationHelper;
             if(helper!=null){
                 helper.exitFullScreen();
             }
         } else {
-            this.setRequestedOrientation(0);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             SystemUiController helper = orientationHelper;
             if (helper != null) {
                 helper.enterFullScreen();

@@ -1,6 +1,7 @@
 package com.elronex.bmusic.ui.loginmodule;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -75,7 +76,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                 utils = Utils.Companion;
                 ConstraintLayout mainLayout = (ConstraintLayout) activity.findCachedView(ViewIds.main_layout);
                 String message = "Password not matched";
-                int color = -16711936;
+                int color = Color.GREEN;
 
                 utils.showSnackbar(mainLayout, message, color);
             }
@@ -118,7 +119,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                                 Utils.Companion utils = Utils.Companion;
                                 ConstraintLayout mainLayout = (ConstraintLayout) activity.findCachedView(ViewIds.main_layout);
                                 String message = "Something went wrong";
-                                int color = -16711936;
+                                int color = Color.GREEN;
                                 utils.showSnackbar(mainLayout, message, color);
                             }
 
@@ -133,7 +134,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                             // The snackbar shows the throwable's own text. A NoInternetException
                             // also opens the no-internet dialog.
                             String message = t.toString();
-                            int color = -16711936;
+                            int color = Color.GREEN;
 
                             utils.showSnackbar(mainLayout, message, color);
                             if (t instanceof NoInternetException) {
@@ -193,8 +194,7 @@ public final class ChangePasswordActivity extends BaseActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the toolbar's up arrow.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             this.finish();
         }
 

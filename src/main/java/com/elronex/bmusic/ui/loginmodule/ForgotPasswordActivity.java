@@ -1,6 +1,7 @@
 package com.elronex.bmusic.ui.loginmodule;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -57,7 +58,7 @@ protected void onCreate(Bundle savedInstanceState) {
                 utils = Utils.Companion;
                 ConstraintLayout mainLayout = (ConstraintLayout) ForgotPasswordActivity.this.findCachedView(ViewIds.main_layout);
                 String message = ForgotPasswordActivity.this.getResources().getString(R.string.please_enter_valid_email);
-                int color = -16711936;
+                int color = Color.GREEN;
 
                 utils.showSnackbar(mainLayout, message, color);
             } else {

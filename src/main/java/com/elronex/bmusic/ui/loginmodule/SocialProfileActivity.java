@@ -2,6 +2,7 @@ package com.elronex.bmusic.ui.loginmodule;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -106,9 +107,9 @@ public final class SocialProfileActivity extends BaseActivity {
     private final void showDatePicker() {
         DatePickerDialog datePickerDialog;
         Calendar cal = Calendar.getInstance();
-        int year = cal.get(1);
-        int month = cal.get(2);
-        int day = cal.get(5);
+        int year = cal.get(Calendar.YEAR);
+        int month = cal.get(Calendar.MONTH);
+        int day = cal.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public final void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
@@ -239,7 +240,7 @@ public final class SocialProfileActivity extends BaseActivity {
                 Utils.Companion companion = Utils.Companion;
                 ScrollView root = (ScrollView) SocialProfileActivity.this.findCachedView(ViewIds.root);
                 Intrinsics.checkNotNullExpressionValue(root, "root");
-                companion.showSnackbar(root, t.toString(), -65536);
+                companion.showSnackbar(root, t.toString(), Color.RED);
                 if (t instanceof NoInternetException) {
                     SocialProfileActivity.this.showNoInternetDialog();
                 }
@@ -283,7 +284,7 @@ public final class SocialProfileActivity extends BaseActivity {
                     Utils.Companion companion = Utils.Companion;
                     ScrollView root = (ScrollView) SocialProfileActivity.this.findCachedView(ViewIds.root);
                     Intrinsics.checkNotNullExpressionValue(root, "root");
-                    companion.showSnackbar(root, "Account already exists", -65536);
+                    companion.showSnackbar(root, "Account already exists", Color.RED);
                     return;
                 }
                 if (response.code() == 500) {
@@ -291,14 +292,14 @@ public final class SocialProfileActivity extends BaseActivity {
                     Utils.Companion companion2 = Utils.Companion;
                     ScrollView root2 = (ScrollView) SocialProfileActivity.this.findCachedView(ViewIds.root);
                     Intrinsics.checkNotNullExpressionValue(root2, "root");
-                    companion2.showSnackbar(root2, "Internal Server Error", -65536);
+                    companion2.showSnackbar(root2, "Internal Server Error", Color.RED);
                     return;
                 }
                 ProgressDialogHelper.Companion.dismiss();
                 Utils.Companion companion3 = Utils.Companion;
                 ScrollView root3 = (ScrollView) SocialProfileActivity.this.findCachedView(ViewIds.root);
                 Intrinsics.checkNotNullExpressionValue(root3, "root");
-                companion3.showSnackbar(root3, "Something went wrong", -65536);
+                companion3.showSnackbar(root3, "Something went wrong", Color.RED);
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.elronex.bmusic.ui.loginmodule;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -135,7 +136,7 @@ public final class VerifyOTPActivity extends BaseActivity {
                     Utils.Companion companion = Utils.Companion;
                     ConstraintLayout constraintLayout = (ConstraintLayout) VerifyOTPActivity.this.findCachedView(ViewIds.mainLayout);
                     Intrinsics.checkNotNullExpressionValue(constraintLayout, "main_layout");
-                    companion.showSnackbar(constraintLayout, t.toString(), -16711936);
+                    companion.showSnackbar(constraintLayout, t.toString(), Color.GREEN);
                     if (t instanceof NoInternetException) {
                         VerifyOTPActivity.this.showNoInternetDialog();
                     }
@@ -165,7 +166,7 @@ public final class VerifyOTPActivity extends BaseActivity {
                         Utils.Companion companion2 = Utils.Companion;
                         ConstraintLayout constraintLayout = (ConstraintLayout) VerifyOTPActivity.this.findCachedView(ViewIds.mainLayout);
                         Intrinsics.checkNotNullExpressionValue(constraintLayout, "main_layout");
-                        companion2.showSnackbar(constraintLayout, "Something went wrong", -16711936);
+                        companion2.showSnackbar(constraintLayout, "Something went wrong", Color.GREEN);
                     }
                 }
             });

@@ -270,7 +270,7 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
                 if (response.code() == 200) {
                     // On API 26 and above, the notification is cancelled only when a player exists
                     // and is not playing. With a null player or one still playing, it stays.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         MusicPlayer player = activity.getPlayerManager();
                         boolean notPlaying;
                         notPlaying = player != null && !player.isPlaying();
@@ -318,7 +318,7 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
                     (activity.getCustomProgress()).dismiss();
                     Utils.Companion utils = Utils.Companion;
                     RelativeLayout mainLayout = (RelativeLayout) activity.findCachedView(ViewIds.mainLayout);
-                    utils.showSnackbar(mainLayout, "Something went wrong", -65536);
+                    utils.showSnackbar(mainLayout, "Something went wrong", Color.RED);
                 }
 
             }
@@ -331,7 +331,7 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
                 ProgressDialogHelper.instance.dismiss();
                 Utils.Companion utils = Utils.Companion;
                 RelativeLayout mainLayout = (RelativeLayout) activity.findCachedView(ViewIds.mainLayout);
-                utils.showSnackbar(mainLayout, t.toString(), -65536);
+                utils.showSnackbar(mainLayout, t.toString(), Color.RED);
                 if (t instanceof NoInternetException) {
                     activity.showNoInternetDialog();
                 }
@@ -565,7 +565,7 @@ public final class SettingsActivity extends BaseActivity implements View.OnClick
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Super is still called after finish, whatever the item.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             this.finish();
         }
 
