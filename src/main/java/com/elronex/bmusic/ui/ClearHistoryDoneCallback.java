@@ -25,12 +25,12 @@ final class ClearHistoryDoneCallback extends Lambda implements Function1 {
     public final void onHistoryCleared(RecentVideosActivity it) {
         Intrinsics.checkNotNullParameter(it, "it");
         ((TextView) activity.findCachedView(ViewIds.tvEmptyState)).setVisibility(View.VISIBLE);
-        RecyclerView access$getRecyclerView$p = RecentVideosActivity.access$getRecyclerView$p(activity);
-        if (access$getRecyclerView$p == null) {
+        RecyclerView recyclerView = RecentVideosActivity.getRecyclerView(activity);
+        if (recyclerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
-            access$getRecyclerView$p = null;
+            recyclerView = null;
         }
-        access$getRecyclerView$p.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.GONE);
     }
 
     private final RecentVideosActivity activity;

@@ -89,13 +89,13 @@ public final class RecentVideosActivity extends BaseActivity implements RecentVi
      * Starts a background history wipe for the clear item. It always returns false, so the click
      * is reported as not consumed.
      */
-    private static final boolean handleMenuItem(RecentVideosActivity this$0, MenuItem it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final boolean handleMenuItem(RecentVideosActivity activity, MenuItem it) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNull(it);
         
         if (it.getItemId() == R.id.clear) {
             // No exception handler is passed.
-            AsyncKt.doAsync(this$0, null, new ClearHistoryTask(this$0));
+            AsyncKt.doAsync(activity, null, new ClearHistoryTask(activity));
         }
         return false;
     }
@@ -107,17 +107,17 @@ public final class RecentVideosActivity extends BaseActivity implements RecentVi
     private static final class ClearHistoryTask extends Lambda implements Function1 {
         private final RecentVideosActivity activity;
 
-        public final void clearInBackground(AnkoAsyncContext<RecentVideosActivity> $this$doAsync) {
-            Intrinsics.checkNotNullParameter($this$doAsync, "$this$doAsync");
-            AppDatabase access$getDatabase$p = RecentVideosActivity.access$getDatabase$p(this.activity);
+        public final void clearInBackground(AnkoAsyncContext<RecentVideosActivity> asyncContext) {
+            Intrinsics.checkNotNullParameter(asyncContext, "asyncContext");
+            AppDatabase database = RecentVideosActivity.getDatabase(this.activity);
             // Throws when database was never set, so the DAO call only runs on a real instance.
-            if (access$getDatabase$p == null) {
+            if (database == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("database");
-                access$getDatabase$p = null;
+                database = null;
             }
-            access$getDatabase$p.getVideoDao().clearHistory();
+            database.getVideoDao().clearHistory();
             // Posts the empty-state update to the main thread once the wipe has finished.
-            AsyncKt.uiThread($this$doAsync, new ClearHistoryDoneCallback(this.activity));
+            AsyncKt.uiThread(asyncContext, new ClearHistoryDoneCallback(this.activity));
         }
 
         ClearHistoryTask(RecentVideosActivity activity) {
@@ -142,16 +142,16 @@ public final class RecentVideosActivity extends BaseActivity implements RecentVi
     private static final class LoadRecentVideosTask extends Lambda implements Function1 {
         private final RecentVideosActivity activity;
 
-        public final void loadInBackground(AnkoAsyncContext<RecentVideosActivity> $this$doAsync) {
-            Intrinsics.checkNotNullParameter($this$doAsync, "$this$doAsync");
-            AppDatabase access$getDatabase$p = RecentVideosActivity.access$getDatabase$p(this.activity);
-            if (access$getDatabase$p == null) {
+        public final void loadInBackground(AnkoAsyncContext<RecentVideosActivity> asyncContext) {
+            Intrinsics.checkNotNullParameter(asyncContext, "asyncContext");
+            AppDatabase database = RecentVideosActivity.getDatabase(this.activity);
+            if (database == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("database");
-                access$getDatabase$p = null;
+                database = null;
             }
             // The list is stored before uiThread is called, so the callback reads this result.
-            RecentVideosActivity.access$setVideos$p(this.activity, access$getDatabase$p.getVideoDao().getRecentVideos());
-            AsyncKt.uiThread($this$doAsync, new RecentVideosLoadedCallback(this.activity));
+            RecentVideosActivity.setVideos(this.activity, database.getVideoDao().getRecentVideos());
+            AsyncKt.uiThread(asyncContext, new RecentVideosLoadedCallback(this.activity));
         }
 
         LoadRecentVideosTask(RecentVideosActivity activity) {
@@ -199,28 +199,28 @@ public final class RecentVideosActivity extends BaseActivity implements RecentVi
     /**
      * These static accessors let the task and callback classes read and write the private fields.
      */
-    public static final RecentVideosAdapter access$getAdapter$p(RecentVideosActivity $this) {
-        return $this.adapter;
+    public static final RecentVideosAdapter getAdapter(RecentVideosActivity activity) {
+        return activity.adapter;
     }
 
-    public static final AppDatabase access$getDatabase$p(RecentVideosActivity $this) {
-        return $this.database;
+    public static final AppDatabase getDatabase(RecentVideosActivity activity) {
+        return activity.database;
     }
 
-    public static final List access$getVideos$p(RecentVideosActivity $this) {
-        return $this.videos;
+    public static final List getVideos(RecentVideosActivity activity) {
+        return activity.videos;
     }
 
-    public static final RecyclerView access$getRecyclerView$p(RecentVideosActivity $this) {
-        return $this.recyclerView;
+    public static final RecyclerView getRecyclerView(RecentVideosActivity activity) {
+        return activity.recyclerView;
     }
 
-    public static final void access$setAdapter$p(RecentVideosActivity $this, RecentVideosAdapter recentVideosAdapter) {
-        $this.adapter = recentVideosAdapter;
+    public static final void setAdapter(RecentVideosActivity activity, RecentVideosAdapter recentVideosAdapter) {
+        activity.adapter = recentVideosAdapter;
     }
 
-    public static final void access$setVideos$p(RecentVideosActivity $this, List list) {
-        $this.videos = list;
+    public static final void setVideos(RecentVideosActivity activity, List list) {
+        activity.videos = list;
     }
 
     // Finds a view by id, remembering it for later lookups.

@@ -29,55 +29,53 @@ final class RecentVideosLoadedCallback extends Lambda implements Function1 {
     public final void onRecentVideosLoaded(RecentVideosActivity it) {
         // The argument is only checked; all state is read through the stored activity.
         Intrinsics.checkNotNullParameter(it, "it");
-        List access$getVideos$p = RecentVideosActivity.access$getVideos$p(activity);
+        List videos = RecentVideosActivity.getVideos(activity);
         RecyclerView recyclerView = null;
         RecentVideosAdapter adapter = null;
-        if (access$getVideos$p == null) {
+        if (videos == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recentVideosList");
-            access$getVideos$p = null;
+            videos = null;
         }
         // An empty list shows the empty-state text and hides the recycler view.
-        if (access$getVideos$p.isEmpty()) {
+        if (videos.isEmpty()) {
             ((TextView) activity.findCachedView(ViewIds.tvEmptyState)).setVisibility(View.VISIBLE);
-            RecyclerView access$getRecyclerView$p = RecentVideosActivity.access$getRecyclerView$p(activity);
-            if (access$getRecyclerView$p == null) {
+            RecyclerView hiddenList = RecentVideosActivity.getRecyclerView(activity);
+            if (hiddenList == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             } else {
-                recyclerView = access$getRecyclerView$p;
+                recyclerView = hiddenList;
             }
             recyclerView.setVisibility(View.GONE);
         } else {
-            RecyclerView access$getRecyclerView$p2 = RecentVideosActivity.access$getRecyclerView$p(activity);
-            if (access$getRecyclerView$p2 == null) {
+            RecyclerView shownList = RecentVideosActivity.getRecyclerView(activity);
+            if (shownList == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
-                access$getRecyclerView$p2 = null;
+                shownList = null;
             }
             // This is the opposite of the empty branch: the recycler is visible and the
             // empty-state text is gone.
-            access$getRecyclerView$p2.setVisibility(View.VISIBLE);
+            shownList.setVisibility(View.VISIBLE);
             ((TextView) activity.findCachedView(ViewIds.tvEmptyState)).setVisibility(View.GONE);
-            RecentVideosActivity recentVideosActivity = activity;
-            List access$getVideos$p2 = RecentVideosActivity.access$getVideos$p(recentVideosActivity);
-            if (access$getVideos$p2 == null) {
+            List shownVideos = RecentVideosActivity.getVideos(activity);
+            if (shownVideos == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("recentVideosList");
-                access$getVideos$p2 = null;
+                shownVideos = null;
             }
-            RecentVideosActivity recentVideosActivity2 = activity;
             // A fresh adapter is built on each load, with the activity passed as both first and
             // third argument.
-            RecentVideosActivity.access$setAdapter$p(recentVideosActivity, new RecentVideosAdapter(recentVideosActivity, access$getVideos$p2, recentVideosActivity2));
-            RecyclerView access$getRecyclerView$p3 = RecentVideosActivity.access$getRecyclerView$p(activity);
-            if (access$getRecyclerView$p3 == null) {
+            RecentVideosActivity.setAdapter(activity, new RecentVideosAdapter(activity, shownVideos, activity));
+            RecyclerView filledList = RecentVideosActivity.getRecyclerView(activity);
+            if (filledList == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
-                access$getRecyclerView$p3 = null;
+                filledList = null;
             }
-            RecentVideosAdapter access$getAdapter$p = RecentVideosActivity.access$getAdapter$p(activity);
-            if (access$getAdapter$p == null) {
+            RecentVideosAdapter newAdapter = RecentVideosActivity.getAdapter(activity);
+            if (newAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
             } else {
-                adapter = access$getAdapter$p;
+                adapter = newAdapter;
             }
-            access$getRecyclerView$p3.setAdapter(adapter);
+            filledList.setAdapter(adapter);
         }
     }
 
