@@ -43,7 +43,7 @@ public class MyApplication
   }
   
   // Initialization status of the ads SDK is not used.
-  private static void HandleEvent(InitializationStatus status) {}
+  private static void onAdsInitialized(InitializationStatus status) {}
   
   private final void initAppComponent()
   {
@@ -112,7 +112,7 @@ public class MyApplication
     FacebookSdk.setApplicationId(getResources().getString(R.string.facebook_app_id));
     Context applicationContext = getApplicationContext();
     FacebookSdk.sdkInitialize(applicationContext);
-    MobileAds.initialize(this, status -> HandleEvent(status));
+    MobileAds.initialize(this, status -> onAdsInitialized(status));
     RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().
       setTestDeviceIds(CollectionsKt.listOf("YOUR_TEST_DEVICE_ID")).
       build();

@@ -139,12 +139,12 @@ public final class AddToPlaylist extends BaseActivity {
    /**
     * Pull-to-refresh handler. It reloads the whole list.
     */
-   private static final void onCreate$lambda$0(AddToPlaylist this$0) {
+   private static final void refreshPlaylists(AddToPlaylist this$0) {
       Intrinsics.checkNotNullParameter(this$0, "this$0");
       this$0.loadPlaylists();
    }
 
-   private static final void onCreate$lambda$3(AddToPlaylist this$0, View view) {
+   private static final void onBackClick(AddToPlaylist this$0, View view) {
       Intrinsics.checkNotNullParameter(this$0, "this$0");
       this$0.finish();
    }
@@ -153,7 +153,7 @@ public final class AddToPlaylist extends BaseActivity {
     * Opens the create-playlist dialog. Inflating with attachToRoot false resolves layout params
     * against the root without attaching the view, because builder.setView attaches it.
     */
-   private static final void onCreate$lambda$4(AddToPlaylist this$0, View view) {
+   private static final void showCreatePlaylistDialog(AddToPlaylist this$0, View view) {
       Intrinsics.checkNotNullParameter(this$0, "this$0");
       AlertDialog.Builder builder = new AlertDialog.Builder((Context)this$0);
       ViewGroup root = (ViewGroup)this$0.findViewById(R.id.content);
@@ -167,17 +167,17 @@ public final class AddToPlaylist extends BaseActivity {
       Intrinsics.checkNotNullExpressionValue(alertDialog, "builder.create()");
       // Cancel and Save are views inside the custom layout, so the dialog is dismissed explicitly.
       // On a failed save it stays open.
-      tvCancel.setOnClickListener(v -> onCreate$lambda$4$lambda$1(alertDialog, v));
-      tvSave.setOnClickListener(v -> onCreate$lambda$4$lambda$2(edPlaylistName, this$0, alertDialog, v));
+      tvCancel.setOnClickListener(v -> dismissDialog(alertDialog, v));
+      tvSave.setOnClickListener(v -> savePlaylist(edPlaylistName, this$0, alertDialog, v));
       alertDialog.show();
    }
 
-   private static final void onCreate$lambda$4$lambda$1(AlertDialog $alertDialog, View v) {
+   private static final void dismissDialog(AlertDialog $alertDialog, View v) {
       Intrinsics.checkNotNullParameter($alertDialog, "$alertDialog");
       $alertDialog.dismiss();
    }
 
-   private static final void onCreate$lambda$4$lambda$2(EditText $edPlaylistName, AddToPlaylist this$0, AlertDialog $alertDialog, View v) {
+   private static final void savePlaylist(EditText $edPlaylistName, AddToPlaylist this$0, AlertDialog $alertDialog, View v) {
       Intrinsics.checkNotNullParameter(this$0, "this$0");
       Intrinsics.checkNotNullParameter($alertDialog, "$alertDialog");
       Utils.Companion utils = Utils.Companion;
@@ -272,9 +272,9 @@ public final class AddToPlaylist extends BaseActivity {
       // The first load runs at once. Later loads come from pull-to-refresh or from creating a
       // playlist.
       this.loadPlaylists();
-      ((SwipeRefreshLayout)this.findCachedView(ViewIds.swipeRefresh)).setOnRefreshListener(() -> onCreate$lambda$0(this));
-      ((ImageView)this.findCachedView(ViewIds.ivBack)).setOnClickListener(v -> onCreate$lambda$3(this, v));
-      ((TextView)this.findCachedView(ViewIds.tvCreatePlaylist)).setOnClickListener(v -> onCreate$lambda$4(this, v));
+      ((SwipeRefreshLayout)this.findCachedView(ViewIds.swipeRefresh)).setOnRefreshListener(() -> refreshPlaylists(this));
+      ((ImageView)this.findCachedView(ViewIds.ivBack)).setOnClickListener(v -> onBackClick(this, v));
+      ((TextView)this.findCachedView(ViewIds.tvCreatePlaylist)).setOnClickListener(v -> showCreatePlaylistDialog(this, v));
    }
 
    public static final void access$loadPlaylists(AddToPlaylist $this) {

@@ -74,7 +74,7 @@ class GenreHipHopActivity : BaseActivity() {
                                     // If MusicPlayerActivity is already in the task, the
                                     // activities above it are cleared and that instance is reused.
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                                    val song2 = Song(
+                                    val tappedSong = Song(
                                         trackDetails.titleText, trackDetails.subTitle, trackDetails.displayArtist, trackDetails.genre,
                                         trackDetails.duration, trackDetails.description,
                                         trackDetails.imageUrl, trackDetails.streamUrl, trackDetails.downloadUrl,
@@ -84,7 +84,7 @@ class GenreHipHopActivity : BaseActivity() {
                                     // added it, so it can appear twice in songList. This copy
                                     // keeps the raw downloadUrl, not the "null" text that
                                     // fetchSong stores.
-                                    songList.add(song2)
+                                    songList.add(tappedSong)
 
                                     // An AudioEvent with the title, genre and image URL is sent
                                     // before the player starts.

@@ -85,7 +85,7 @@ class MainActivity : MusicBaseActivity(), CoverReceiver, ControlListener {
      * Views found by id are kept here for the activity's lifetime. Only non-null results are
      * stored, so an id missing from the layout is looked up again on every call.
      */
-    val viewCache2 = mutableMapOf<Int, View>()
+    val viewCache = mutableMapOf<Int, View>()
 
     /**
      * True only if every listed permission is granted. An empty list gives true.
@@ -464,14 +464,14 @@ class MainActivity : MusicBaseActivity(), CoverReceiver, ControlListener {
     }
 
     fun findCachedView(i: Int): View? {
-        val view: View? = viewCache2[i]
+        val view: View? = viewCache[i]
         if (view != null) {
             return view
         } else {
             // If the view is not in the cache, find it using findViewById
             val foundView = findViewById<View>(i)
             if (foundView != null) {
-                viewCache2[i] = foundView
+                viewCache[i] = foundView
             }
             return foundView
         }

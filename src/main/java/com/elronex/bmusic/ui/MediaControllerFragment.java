@@ -32,7 +32,7 @@ public final class MediaControllerFragment extends BaseFragment {
    private CoverReceiver mediaController;
    private ImageView playPauseButton;
    private TextView titleView;
-   public Map<Integer, View> viewCache3;
+   public Map<Integer, View> viewCache;
 
    @Override
    public int getLayoutId() {
@@ -43,7 +43,7 @@ public final class MediaControllerFragment extends BaseFragment {
     * The icon flips based on the local isPlaying flag, not on the controller's state. setPlaying
     * overwrites that flag.
     */
-   private static final void initView$lambda$1(MediaControllerFragment this$0, View v) {
+   private static final void onPlayPauseClicked(MediaControllerFragment this$0, View v) {
       Intrinsics.checkNotNullParameter(this$0, "this$0");
       CoverReceiver controller = this$0.mediaController;
       // Null until onAttach has run.
@@ -79,11 +79,11 @@ public final class MediaControllerFragment extends BaseFragment {
 
       ImageView button = this.playPauseButton;
       Intrinsics.checkNotNull(button);
-      button.setOnClickListener(v -> initView$lambda$1(this, v));
+      button.setOnClickListener(v -> onPlayPauseClicked(this, v));
    }
 
    public MediaControllerFragment() {
-      this.viewCache3 = new LinkedHashMap<>();
+      this.viewCache = new LinkedHashMap<>();
    }
 
    /**
@@ -139,6 +139,6 @@ public final class MediaControllerFragment extends BaseFragment {
 
    @Override
    public void clearViewCache() {
-      this.viewCache3.clear();
+      this.viewCache.clear();
    }
 }

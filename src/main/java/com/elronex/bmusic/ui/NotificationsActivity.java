@@ -113,7 +113,7 @@ public final class NotificationsActivity extends BaseActivity implements Notific
     * The refresh handler checks connectivity first. When offline no request is made, so it clears
     * the spinner itself.
     */
-   private static final void onCreate$lambda$1(NotificationsActivity this$0) {
+   private static final void refreshNotifications(NotificationsActivity this$0) {
       Intrinsics.checkNotNullParameter(this$0, "this$0");
       Utils.Companion utils = Utils.Companion;
       String message;
@@ -178,7 +178,7 @@ public final class NotificationsActivity extends BaseActivity implements Notific
       this.getRecyclerView().addItemDecoration(decoration);
       // The spinner was switched on above, and both callbacks of loadNotifications switch it off.
       this.loadNotifications();
-      ((SwipeRefreshLayout)this.findCachedView(ViewIds.swipeRefresh)).setOnRefreshListener(() -> onCreate$lambda$1(this));
+      ((SwipeRefreshLayout)this.findCachedView(ViewIds.swipeRefresh)).setOnRefreshListener(() -> refreshNotifications(this));
    }
 
    @Override
