@@ -33,8 +33,8 @@ import app.util.AppConstants
 import app.util.Utils
 
 /**
- * Shows the tracks of one album loaded through getAlbumSongs and starts MusicPlayerActivity with
- * the whole album as the queue, either from a tapped track or from play-all.
+ * Shows the tracks of one album loaded through getContainerItemList and starts MusicPlayerActivity
+ * with the whole album as the queue, either from a tapped track or from play-all.
  */
 class AlbumSongsActivity : BaseActivity() {
 
@@ -45,8 +45,8 @@ class AlbumSongsActivity : BaseActivity() {
     private var isFavourite:Boolean = false
     private var isShared:Boolean = false
 
-    private var pageIndex:Int = 0
-    private var pageSize:Int = 0
+    private var albumId:Int = 0
+    private var albumTypeId:Int = 0
     private var logTag = "AlbumSongsScreen"
     private lateinit var albumsSongsList:List<TrackDetails>
     private var songsList:MutableList<Song>? = null
@@ -74,9 +74,9 @@ class AlbumSongsActivity : BaseActivity() {
         val extras = intent.extras
         if(extras != null){
             containerId = extras.getInt(AppConstants.containerIdKey,0)
-            // These two extras are passed straight to getAlbumSongs as its two arguments.
-            pageIndex = extras.getInt(AppConstants.resourceIdKey,0)
-            pageSize = extras.getInt(AppConstants.typeIdKey,0)
+            // These two extras are passed straight to getContainerItemList as its two arguments.
+            albumId = extras.getInt(AppConstants.resourceIdKey,0)
+            albumTypeId = extras.getInt(AppConstants.typeIdKey,0)
             val albumImage = extras.getString(AppConstants.albumImageKey)
             val albumTitle = extras.getString(AppConstants.albumTitleKey)
             Log.d(logTag,"Inside AlbumSongsActivity : Container Id is : ${containerId}")
@@ -103,7 +103,7 @@ class AlbumSongsActivity : BaseActivity() {
             })
             // This object is both the Retrofit callback and the adapter's click listener, so
             // inside it this is the object and the activity is reached as this@AlbumSongsActivity.
-            apiInterface.getContainerItemList(pageIndex,pageSize).enqueue(object:Callback<List<TrackDetails>>,SongAdapter.SongClickListener{
+            apiInterface.getContainerItemList(albumId,albumTypeId).enqueue(object:Callback<List<TrackDetails>>,SongAdapter.SongClickListener{
                 override fun onResponse(call: Call<List<TrackDetails>>, response: Response<List<TrackDetails>>) {
                     if(response.isSuccessful) {
                         if (response.body() != null) {

@@ -124,32 +124,32 @@ class DownloadsActivity : BaseActivity() {
                                 if (response.isSuccessful) {
                                     if (response.body() != null) {
                                         Utils.logWarning(tag, response.body().toString())
-                                        val titleResId = response.body()!!.titleText
-                                        val subTitleResId = response.body()!!.subTitle
-                                        val artistResId = response.body()!!.displayArtist
+                                        val titleText = response.body()!!.titleText
+                                        val subTitle = response.body()!!.subTitle
+                                        val displayArtist = response.body()!!.displayArtist
                                         val genre = response.body()!!.genre
                                         val duration = response.body()!!.duration
                                         val description = response.body()!!.description
-                                        val thumbnailResId = response.body()!!.imageUrl
-                                        val track = response.body()!!.streamUrl
+                                        val imageUrl = response.body()!!.imageUrl
+                                        val streamUrl = response.body()!!.streamUrl
                                         val downloadUrl = response.body()!!.downloadUrl
-                                        val playReportingResId = response.body()!!.itemResourceId
+                                        val itemResourceId = response.body()!!.itemResourceId
                                         val itemTypeId = response.body()!!.itemTypeId
-                                        val resource = response.body()!!.contentPartnerId
+                                        val contentPartnerId = response.body()!!.contentPartnerId
 
                                         val song = Song(
-                                            titleResId,
-                                            subTitleResId,
-                                            artistResId,
+                                            titleText,
+                                            subTitle,
+                                            displayArtist,
                                             genre,
                                             duration,
                                             description,
-                                            thumbnailResId,
-                                            track,
+                                            imageUrl,
+                                            streamUrl,
                                             downloadUrl,
-                                            playReportingResId,
+                                            itemResourceId,
                                             itemTypeId,
-                                            resource
+                                            contentPartnerId
                                         )
                                         // A row click adds its song only when it is not queued
                                         // here already.
@@ -244,22 +244,22 @@ class DownloadsActivity : BaseActivity() {
                     if (response.isSuccessful) {
 
                         if (response.body() != null) {
-                            val titleResId = response.body()!!.titleText
-                            val subTitleResId = response.body()!!.subTitle
-                            val artistResId = response.body()!!.displayArtist
+                            val titleText = response.body()!!.titleText
+                            val subTitle = response.body()!!.subTitle
+                            val displayArtist = response.body()!!.displayArtist
                             val genre = response.body()!!.genre
                             val duration = response.body()!!.duration
                             val description = response.body()!!.description
-                            val thumbnailResId = response.body()!!.imageUrl
-                            val track = response.body()!!.streamUrl
+                            val imageUrl = response.body()!!.imageUrl
+                            val streamUrl = response.body()!!.streamUrl
                             val downloadUrl = response.body()!!.downloadUrl
-                            val playReportingResId = response.body()!!.itemResourceId
+                            val itemResourceId = response.body()!!.itemResourceId
                             val itemTypeId = response.body()!!.itemTypeId
-                            val resource = response.body()!!.contentPartnerId
+                            val contentPartnerId = response.body()!!.contentPartnerId
 
                             val song = Song(
-                                titleResId, subTitleResId, artistResId, genre, duration, description, thumbnailResId, track,
-                                downloadUrl, playReportingResId, itemTypeId, resource
+                                titleText, subTitle, displayArtist, genre, duration, description, imageUrl, streamUrl,
+                                downloadUrl, itemResourceId, itemTypeId, contentPartnerId
                             )
                             // Added only when the bulk load has not queued it yet, and the queue
                             // is put in the order of the rows.
@@ -276,16 +276,16 @@ class DownloadsActivity : BaseActivity() {
                             musicDetailsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             // The event is posted before the player starts, so only subscribers
                             // already registered receive it.
-                            EventBus.getDefault().post(AudioEvent(titleResId,genre,thumbnailResId))
+                            EventBus.getDefault().post(AudioEvent(titleText,genre,imageUrl))
 
                             // The two branches differ only in the thumbnail: a null or empty one
                             // is passed to the parcel as "".
-                            if (thumbnailResId.isNullOrEmpty()) {
+                            if (imageUrl.isNullOrEmpty()) {
                                 val songparcel = SongParcel(
-                                    titleResId, subTitleResId, artistResId, genre, duration,
+                                    titleText, subTitle, displayArtist, genre, duration,
                                     description,
-                                    "", track, downloadUrl, playReportingResId,
-                                    itemTypeId, resource
+                                    "", streamUrl, downloadUrl, itemResourceId,
+                                    itemTypeId, contentPartnerId
                                 )
                                 val bundle = Bundle()
                                 musicDetailsIntent.putExtra(
@@ -311,10 +311,10 @@ class DownloadsActivity : BaseActivity() {
 
                             } else {
                                 val songparcel = SongParcel(
-                                    titleResId, subTitleResId, artistResId, genre, duration,
+                                    titleText, subTitle, displayArtist, genre, duration,
                                     description,
-                                    thumbnailResId, track, downloadUrl, playReportingResId,
-                                    itemTypeId, resource
+                                    imageUrl, streamUrl, downloadUrl, itemResourceId,
+                                    itemTypeId, contentPartnerId
                                 )
                                 val bundle = Bundle()
                                 musicDetailsIntent.putExtra(

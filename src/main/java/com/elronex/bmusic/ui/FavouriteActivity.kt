@@ -377,7 +377,7 @@ class FavouriteActivity : BaseActivity() {
     }
 
     // Loads the track details of a favourite and adds them to the song list
-    private fun deleteFavourite(item: ContentItem) {
+    private fun fetchSongDetails(item: ContentItem) {
         apiInterface.getContainerItemDetails(item.itemResourceId, item.itemTypeId).enqueue(object : Callback<TrackDetails> {
             override fun onResponse(call: Call<TrackDetails>, response: Response<TrackDetails>) {
                 if (response.isSuccessful) {

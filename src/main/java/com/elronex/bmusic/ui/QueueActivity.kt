@@ -161,19 +161,19 @@ class QueueActivity : BaseActivity(), QueueAdapter.SongSelectionListener {
         layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         val recyclerView = findViewById<View>(ViewIds.recyclerView) as RecyclerView
         recyclerView.layoutManager = layoutManager
-        val intent = intent.extras
+        val extras = intent.extras
         // Opening this screen without extras throws here.
-        queueIndex = intent!!.getInt(AppConstants.queueIndexKey(), 0)
-        currentSongId = intent.getInt(AppConstants.currentSongIdKey(), 0)
-        currentPosition = intent.getInt(AppConstants.currentPositionKey(), 0)
-        currentSongTitle = intent.getString("CURRENT_SONG_TITLE").toString()
-        val b = intent.getBundle(AppConstants.queueBundleKey())
+        queueIndex = extras!!.getInt(AppConstants.queueIndexKey(), 0)
+        currentSongId = extras.getInt(AppConstants.currentSongIdKey(), 0)
+        currentPosition = extras.getInt(AppConstants.currentPositionKey(), 0)
+        currentSongTitle = extras.getString("CURRENT_SONG_TITLE").toString()
+        val queueBundle = extras.getBundle(AppConstants.queueBundleKey())
         findViewById<ProgressBar>(ViewIds.progressBar).visibility =
             View.GONE
         // With no queue bundle, no adapter is attached and the list stays empty.
-        if (b != null) {
+        if (queueBundle != null) {
             // Throws if the bundle holds no list under this key.
-            songQueue = b.getSerializable(AppConstants.queueListKey()) as ArrayList<Song>?
+            songQueue = queueBundle.getSerializable(AppConstants.queueListKey()) as ArrayList<Song>?
             if (songQueue!!.isNotEmpty()) {
                 Utils.logWarning(TAG, "Queue Size in QueueActivity ${songQueue!!.size}")
                 findViewById<ProgressBar>(ViewIds.progressBar).visibility =

@@ -63,8 +63,8 @@ class SearchActivity : BaseActivity(), SearchView.OnQueryTextListener, SearchRes
      * A simple callback that can receive from [androidx.appcompat.widget.SearchView].
      */
     override fun onQueryTextSubmit(query: String?): Boolean {
-        val hideKeyboard = findViewById<LinearLayout>(R.id.root)
-        Utils.hideKeyboard(hideKeyboard, this@SearchActivity)
+        val root = findViewById<LinearLayout>(R.id.root)
+        Utils.hideKeyboard(root, this@SearchActivity)
 
         // An empty submission sends no request.
         if (query!!.isNotEmpty()) {

@@ -221,9 +221,9 @@ class SplashActivity : BaseActivity() {
                                     // onward is compared as strings. For example, ".3" against
                                     // ".4" is less, so "2.3" against "2.4" offers an optional
                                     // update.
-                                    val d = currentVersion.substring(currentVersion.indexOf("."))
-                                    val e = serverVersion!!.substring(serverVersion!!.indexOf("."))
-                                    if (major == 0 && d.compareTo(e) < 0) {
+                                    val currentMinor = currentVersion.substring(currentVersion.indexOf("."))
+                                    val serverMinor = serverVersion!!.substring(serverVersion!!.indexOf("."))
+                                    if (major == 0 && currentMinor.compareTo(serverMinor) < 0) {
                                         val alertDialog = AlertDialog.Builder(this@SplashActivity).create()
                                         alertDialog.setTitle("Update Available")
                                         alertDialog.setIcon(R.drawable.ic_logo)

@@ -85,12 +85,12 @@ public final class VerifyOTPActivity extends BaseActivity {
                             prefs.setUserId(statusResponse2.getUserId());
                             $this.startActivity(intentMainActivity);
                         } else {
-                            Intent intentMainActivity2 = new Intent($this, (Class<?>) ChangePasswordActivity.class);
+                            Intent changePasswordIntent = new Intent($this, (Class<?>) ChangePasswordActivity.class);
                             SessionPrefs prefs2 = $this.getPreferenceManager();
                             StatusResponse statusResponse3 = response.body();
                             Intrinsics.checkNotNull(statusResponse3);
                             prefs2.setUserId(statusResponse3.getUserId());
-                            $this.startActivity(intentMainActivity2);
+                            $this.startActivity(changePasswordIntent);
                         }
                     } else {
                         $this.getCustomProgress().dismiss();
@@ -123,9 +123,9 @@ public final class VerifyOTPActivity extends BaseActivity {
         });
         Bundle bundleExtra = getIntent().getExtras();
         if (bundleExtra != null) {
-            String objectFromPrefs = bundleExtra.getString(AppConstants.DefaultLocale.getEmailKey());
-            Intrinsics.checkNotNull(objectFromPrefs);
-            this.email = objectFromPrefs;
+            String emailExtra = bundleExtra.getString(AppConstants.DefaultLocale.getEmailKey());
+            Intrinsics.checkNotNull(emailExtra);
+            this.email = emailExtra;
             getApiInterface().sendEmailOtp(this.email, "").enqueue(new Callback<TransactionResponse>() {
                 @Override
                 public void onFailure(Call<TransactionResponse> call, Throwable t) {
