@@ -22,8 +22,7 @@ public final class MyWorker
   public ListenableWorker.Result doWork()
   {
     Log.d(tag, "Performing long running task in scheduled job");
-    ListenableWorker.Result result = ListenableWorker.Result.success();
-    return result;
+    return ListenableWorker.Result.success();
   }
   
   public static final class Companion

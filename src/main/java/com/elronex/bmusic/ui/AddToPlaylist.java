@@ -88,7 +88,7 @@ public final class AddToPlaylist extends BaseActivity {
                // An empty result only shows a toast. Whatever adapter was set by an earlier load
                // stays on the RecyclerView.
                if (!AddToPlaylist.this.playlistArray.isEmpty()) {
-                  AddToPlaylist.this.adapter = new ExistingPlaylistAdapter((Context)AddToPlaylist.this, AddToPlaylist.this.playlistArray, (ExistingPlaylistAdapter.PlaylistClickListener)(new ExistingPlaylistAdapter.PlaylistClickListener() {
+                  AddToPlaylist.this.adapter = new ExistingPlaylistAdapter((Context)AddToPlaylist.this, AddToPlaylist.this.playlistArray, new ExistingPlaylistAdapter.PlaylistClickListener() {
                      @Override
                      public void onPlaylistClicked(Playlist playlistItem) {
                         Intrinsics.checkNotNullParameter(playlistItem, "playlistItem");
@@ -99,8 +99,8 @@ public final class AddToPlaylist extends BaseActivity {
                         }
 
                      }
-                  }));
-                  ((RecyclerView)AddToPlaylist.this.findCachedView(ViewIds.recyclerPlaylists)).setAdapter((RecyclerView.Adapter)AddToPlaylist.this.adapter);
+                  });
+                  ((RecyclerView)AddToPlaylist.this.findCachedView(ViewIds.recyclerPlaylists)).setAdapter(AddToPlaylist.this.adapter);
                } else {
                   Utils.Companion.showShortToast((Context)AddToPlaylist.this, "No Playlist Found!!");
                }
@@ -248,8 +248,8 @@ public final class AddToPlaylist extends BaseActivity {
       RecyclerView recyclerView = (RecyclerView)this.findCachedView(ViewIds.recyclerPlaylists);
       Intrinsics.checkNotNull(recyclerView);
       Context context = recyclerView.getContext();
-      recyclerView.addItemDecoration((RecyclerView.ItemDecoration)(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL)));
-      ((RecyclerView)this.findCachedView(ViewIds.recyclerPlaylists)).setLayoutManager((RecyclerView.LayoutManager)layoutManager);
+      recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+      ((RecyclerView)this.findCachedView(ViewIds.recyclerPlaylists)).setLayoutManager(layoutManager);
       Bundle bundle = this.getIntent().getExtras();
       // Without extras, the header keeps its layout defaults and the media fields stay 0.
       if (bundle != null) {
@@ -315,7 +315,7 @@ public final class AddToPlaylist extends BaseActivity {
             MessageBody msgBody;
             String message;
             if (200 == response.code()) {
-               msgBody = (MessageBody)response.body();
+               msgBody = response.body();
                Utils.Companion utils = Utils.Companion;
                AddToPlaylist activity = AddToPlaylist.this;
                // A 200 with an empty body throws here.

@@ -55,13 +55,13 @@ public final class NotificationsActivity extends BaseActivity implements Notific
    private final void showNotifications(List<Notification2> list) {
       if (list.isEmpty()) {
          ((TextView)this.findCachedView(ViewIds.tvNoNotifications)).setVisibility(View.VISIBLE);
-         ((TextView)this.findCachedView(ViewIds.tvNoNotifications)).setText((CharSequence)this.getString(R.string.no_more_notifications));
+         ((TextView)this.findCachedView(ViewIds.tvNoNotifications)).setText(this.getString(R.string.no_more_notifications));
          this.getRecyclerView().setVisibility(View.GONE);
       } else {
          ((TextView)this.findCachedView(ViewIds.tvNoNotifications)).setVisibility(View.GONE);
          this.getRecyclerView().setVisibility(View.VISIBLE);
          // A fresh adapter is built on each load instead of updating the old one.
-         this.adapter = new NotificationsAdapter(this, list, (NotificationsAdapter.NotificationClickListener)this);
+         this.adapter = new NotificationsAdapter(this, list, this);
          this.getRecyclerView().setAdapter(this.adapter);
       }
 
@@ -79,7 +79,7 @@ public final class NotificationsActivity extends BaseActivity implements Notific
                // A 200 with a null body changes nothing on screen. The previous list or
                // placeholder remains.
                if (response.body() != null) {
-                  NotificationsActivity.this.showNotifications((List)response.body());
+                  NotificationsActivity.this.showNotifications(response.body());
                }
             } else {
                Utils.Companion utils = Utils.Companion;
@@ -174,7 +174,7 @@ public final class NotificationsActivity extends BaseActivity implements Notific
       this.setRecyclerView(recyclerNotifications);
       LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
       DividerItemDecoration decoration = new DividerItemDecoration(this, layoutManager.getOrientation());
-      this.getRecyclerView().setLayoutManager((RecyclerView.LayoutManager)layoutManager);
+      this.getRecyclerView().setLayoutManager(layoutManager);
       this.getRecyclerView().addItemDecoration(decoration);
       // The spinner was switched on above, and both callbacks of loadNotifications switch it off.
       this.loadNotifications();

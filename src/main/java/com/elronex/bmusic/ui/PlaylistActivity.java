@@ -287,7 +287,7 @@ public final class PlaylistActivity extends BaseActivity {
             // On 200 the reply replaces playlistArray outright. The spinner is stopped in every
             // branch.
             if(response.code() == 200) {
-                PlaylistActivity.setPlaylistArray(PlaylistActivity.this, (List) response.body());
+                PlaylistActivity.setPlaylistArray(PlaylistActivity.this, response.body());
                 ((SwipeRefreshLayout) PlaylistActivity.this.findViewCached(ViewIds.swipeRefresh)).setRefreshing(false);
                 // A new adapter is built on every non-empty load, so the grid always shows the
                 // latest reply.

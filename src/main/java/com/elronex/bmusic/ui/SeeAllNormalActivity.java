@@ -336,8 +336,8 @@ public final class SeeAllNormalActivity extends BaseActivity {
             this.getApiInterface().getContainerItems(this.containerId).enqueue(new ContainerCallbacks());
         }
 
-        ((ImageView)this.findViewCached(ViewIds.backButton)).setOnClickListener((View.OnClickListener) (view) -> onBackButtonClick(this,view));
-        ((ImageView)this.findViewCached(ViewIds.searchButton)).setOnClickListener((View.OnClickListener) (view) -> onSearchButtonClick(this,view));
+        ((ImageView)this.findViewCached(ViewIds.backButton)).setOnClickListener((view) -> onBackButtonClick(this,view));
+        ((ImageView)this.findViewCached(ViewIds.searchButton)).setOnClickListener((view) -> onSearchButtonClick(this,view));
     }
 
     /**

@@ -128,9 +128,9 @@ public final class YoutubeVideoPlayerActivity extends AppCompatActivity implemen
             yvp1.initialize(this, playerOptions);
         }
 
-        View ttsBtn = toggleScreenButton;
-        if (ttsBtn != null) {
-            ((View)ttsBtn).setOnClickListener(new View.OnClickListener() {
+        View toggleButton = toggleScreenButton;
+        if (toggleButton != null) {
+            toggleButton.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(final View it) {
                     YouTubePlayerView player = playerView;
                     if (player != null) {
@@ -141,9 +141,9 @@ public final class YoutubeVideoPlayerActivity extends AppCompatActivity implemen
             });
         }
 
-        View backBtn = (View)this.backArrow;
+        View backBtn = this.backArrow;
         if (backBtn != null) {
-            ((View)backBtn).setOnClickListener(new View.OnClickListener() {
+            backBtn.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(final View it) {
                     onBackPressed();
                     YoutubeVideoPlayerActivity.this.finish();

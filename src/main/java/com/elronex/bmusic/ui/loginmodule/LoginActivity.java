@@ -35,18 +35,17 @@ public final class LoginActivity extends BaseActivity {
         // The auto-login flag stays set until logout or account deletion clears the session, so
         // every start sends a signed-in user to MainActivity. onCreate still carries on after finish().
         if (this.getPreferenceManager().isAutoLogin()) {
-            LoginActivity activity = this;
-            Intent intent = new Intent(activity, MainActivity.class);
+            Intent intent = new Intent(this, MainActivity.class);
 
-            activity.startActivity(intent);
-            activity.finish();
+            this.startActivity(intent);
+            this.finish();
         }
 
         // On recreation the fragment manager restores the fragment already shown, so one is added
         // only on a fresh start.
         if (savedInstanceState == null) {
 
-            this.replaceFragment(R.id.fragmentContainer, (Fragment)(new LogInFragment()), "FRAGMENT_LOGIN", 0);
+            this.replaceFragment(R.id.fragmentContainer, new LogInFragment(), "FRAGMENT_LOGIN", 0);
         }
         this.setupClickListeners();
 
@@ -63,7 +62,7 @@ public final class LoginActivity extends BaseActivity {
                 ((LinearLayout)LoginActivity.this.findCachedView(ViewIds.llGoToLogin)).setVisibility(View.VISIBLE);
                 ((LinearLayout)LoginActivity.this.findCachedView(ViewIds.llSignUpHeader)).setVisibility(View.VISIBLE);
                 ((LinearLayout)LoginActivity.this.findCachedView(ViewIds.llGoToSignUp)).setVisibility(View.GONE);
-                LoginActivity.this.replaceFragment(R.id.fragmentContainer, (Fragment)(new SignUpFragment()), "FRAGMENT_SIGNUP", 0);
+                LoginActivity.this.replaceFragment(R.id.fragmentContainer, new SignUpFragment(), "FRAGMENT_SIGNUP", 0);
             }
 
         });
@@ -77,7 +76,7 @@ public final class LoginActivity extends BaseActivity {
                 ((LinearLayout)LoginActivity.this.findCachedView(ViewIds.llSignUpHeader)).setVisibility(View.GONE);
                 ((LinearLayout)LoginActivity.this.findCachedView(ViewIds.llGoToSignUp)).setVisibility(View.VISIBLE);
 
-                LoginActivity.this.replaceFragment(R.id.fragmentContainer, (Fragment)(new LogInFragment()), "FRAGMENT_HOME", 0);
+                LoginActivity.this.replaceFragment(R.id.fragmentContainer, new LogInFragment(), "FRAGMENT_HOME", 0);
 
 
             }

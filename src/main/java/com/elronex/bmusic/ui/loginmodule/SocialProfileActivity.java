@@ -252,7 +252,7 @@ public final class SocialProfileActivity extends BaseActivity {
                 Intrinsics.checkNotNullParameter(response, "response");
                 if (response.code() == 200) {
                     ProgressDialogHelper.Companion.dismiss();
-                    Intent intentMainActivity = new Intent(SocialProfileActivity.this, (Class<?>) MainActivity.class);
+                    Intent intentMainActivity = new Intent(SocialProfileActivity.this, MainActivity.class);
                     SessionPrefs prefs = SocialProfileActivity.this.getPreferenceManager();
                     UserProfile userProfile = response.body();
                     Intrinsics.checkNotNull(userProfile);

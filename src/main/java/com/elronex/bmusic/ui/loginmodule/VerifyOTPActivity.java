@@ -75,7 +75,7 @@ public final class VerifyOTPActivity extends BaseActivity {
                     if (statusResponse.getStatus() == 1) {
                         $this.getCustomProgress().dismiss();
                         if (Prefs.getBoolean(AppConstants.DefaultLocale.getPasswordChangedKey())) {
-                            Intent intentMainActivity = new Intent($this, (Class<?>) MainActivity.class);
+                            Intent intentMainActivity = new Intent($this, MainActivity.class);
                             $this.getPreferenceManager().setOnboardingDone(true);
                             $this.getPreferenceManager().setNotificationsEnabled(true);
                             $this.getPreferenceManager().setTermsAccepted(false);
@@ -85,7 +85,7 @@ public final class VerifyOTPActivity extends BaseActivity {
                             prefs.setUserId(statusResponse2.getUserId());
                             $this.startActivity(intentMainActivity);
                         } else {
-                            Intent changePasswordIntent = new Intent($this, (Class<?>) ChangePasswordActivity.class);
+                            Intent changePasswordIntent = new Intent($this, ChangePasswordActivity.class);
                             SessionPrefs prefs2 = $this.getPreferenceManager();
                             StatusResponse statusResponse3 = response.body();
                             Intrinsics.checkNotNull(statusResponse3);
