@@ -1,6 +1,7 @@
 package com.elronex.bmusic.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +88,7 @@ public final class AddToPlaylist extends BaseActivity {
                // An empty result only shows a toast. Whatever adapter was set by an earlier load
                // stays on the RecyclerView.
                if (!AddToPlaylist.this.playlistArray.isEmpty()) {
-                  AddToPlaylist.this.adapter = new ExistingPlaylistAdapter((Context)AddToPlaylist.this, AddToPlaylist.this.playlistArray, (ExistingPlaylistAdapter.PlaylistClickListener)(new ExistingPlaylistAdapter.PlaylistClickListener() {
+                  AddToPlaylist.this.adapter = new ExistingPlaylistAdapter((Context)AddToPlaylist.this, AddToPlaylist.this.playlistArray, new ExistingPlaylistAdapter.PlaylistClickListener() {
                      @Override
                      public void onPlaylistClicked(Playlist playlistItem) {
                         Intrinsics.checkNotNullParameter(playlistItem, "playlistItem");
@@ -98,8 +99,8 @@ public final class AddToPlaylist extends BaseActivity {
                         }
 
                      }
-                  }));
-                  ((RecyclerView)AddToPlaylist.this.findCachedView(ViewIds.recyclerPlaylists)).setAdapter((RecyclerView.Adapter)AddToPlaylist.this.adapter);
+                  });
+                  ((RecyclerView)AddToPlaylist.this.findCachedView(ViewIds.recyclerPlaylists)).setAdapter(AddToPlaylist.this.adapter);
                } else {
                   Utils.Companion.showShortToast((Context)AddToPlaylist.this, "No Playlist Found!!");
                }
@@ -110,8 +111,7 @@ public final class AddToPlaylist extends BaseActivity {
                Intrinsics.checkNotNullExpressionValue(rootLayout, "rootLayout");
                String message = AddToPlaylist.this.getResources().getString(R.string.service_not);
                Intrinsics.checkNotNullExpressionValue(message, "resources.getString(R.string.service_not)");
-               // -65536 is 0xFFFF0000, the same int as Color.RED.
-               utils.showSnackbar(rootLayout, message, -65536);
+               utils.showSnackbar(rootLayout, message, Color.RED);
             }
 
          }
@@ -124,7 +124,7 @@ public final class AddToPlaylist extends BaseActivity {
             Utils.Companion utils = Utils.Companion;
             LinearLayout rootLayout = (LinearLayout)AddToPlaylist.this.findCachedView(ViewIds.rootLayout);
             Intrinsics.checkNotNullExpressionValue(rootLayout, "rootLayout");
-            utils.showSnackbar(rootLayout, t.toString(), -65536);
+            utils.showSnackbar(rootLayout, t.toString(), Color.RED);
             ((SwipeRefreshLayout)AddToPlaylist.this.findCachedView(ViewIds.swipeRefresh)).setRefreshing(false);
             // The snackbar with the raw exception text is always shown. The dialog is added on top
             // only for NoInternetException.
@@ -139,12 +139,12 @@ public final class AddToPlaylist extends BaseActivity {
    /**
     * Pull-to-refresh handler. It reloads the whole list.
     */
-   private static final void onCreate$lambda$0(AddToPlaylist this$0) {
+   private static final void refreshPlaylists(AddToPlaylist this$0) {
       Intrinsics.checkNotNullParameter(this$0, "this$0");
       this$0.loadPlaylists();
    }
 
-   private static final void onCreate$lambda$3(AddToPlaylist this$0, View view) {
+   private static final void onBackClick(AddToPlaylist this$0, View view) {
       Intrinsics.checkNotNullParameter(this$0, "this$0");
       this$0.finish();
    }
@@ -153,7 +153,7 @@ public final class AddToPlaylist extends BaseActivity {
     * Opens the create-playlist dialog. Inflating with attachToRoot false resolves layout params
     * against the root without attaching the view, because builder.setView attaches it.
     */
-   private static final void onCreate$lambda$4(AddToPlaylist this$0, View view) {
+   private static final void showCreatePlaylistDialog(AddToPlaylist this$0, View view) {
       Intrinsics.checkNotNullParameter(this$0, "this$0");
       AlertDialog.Builder builder = new AlertDialog.Builder((Context)this$0);
       ViewGroup root = (ViewGroup)this$0.findViewById(R.id.content);
@@ -167,17 +167,17 @@ public final class AddToPlaylist extends BaseActivity {
       Intrinsics.checkNotNullExpressionValue(alertDialog, "builder.create()");
       // Cancel and Save are views inside the custom layout, so the dialog is dismissed explicitly.
       // On a failed save it stays open.
-      tvCancel.setOnClickListener(v -> onCreate$lambda$4$lambda$1(alertDialog, v));
-      tvSave.setOnClickListener(v -> onCreate$lambda$4$lambda$2(edPlaylistName, this$0, alertDialog, v));
+      tvCancel.setOnClickListener(v -> dismissDialog(alertDialog, v));
+      tvSave.setOnClickListener(v -> savePlaylist(edPlaylistName, this$0, alertDialog, v));
       alertDialog.show();
    }
 
-   private static final void onCreate$lambda$4$lambda$1(AlertDialog $alertDialog, View v) {
+   private static final void dismissDialog(AlertDialog $alertDialog, View v) {
       Intrinsics.checkNotNullParameter($alertDialog, "$alertDialog");
       $alertDialog.dismiss();
    }
 
-   private static final void onCreate$lambda$4$lambda$2(EditText $edPlaylistName, AddToPlaylist this$0, AlertDialog $alertDialog, View v) {
+   private static final void savePlaylist(EditText $edPlaylistName, AddToPlaylist this$0, AlertDialog $alertDialog, View v) {
       Intrinsics.checkNotNullParameter(this$0, "this$0");
       Intrinsics.checkNotNullParameter($alertDialog, "$alertDialog");
       Utils.Companion utils = Utils.Companion;
@@ -200,22 +200,21 @@ public final class AddToPlaylist extends BaseActivity {
                   utils = Utils.Companion;
                   rootLayout = (LinearLayout)this$0.findCachedView(ViewIds.rootLayout);
                   Intrinsics.checkNotNullExpressionValue(rootLayout, "rootLayout");
-                  // -16711936 is 0xFF00FF00, the same int as Color.GREEN.
-                  utils.showSnackbar(rootLayout, "Playlist created", -16711936);
+                  utils.showSnackbar(rootLayout, "Playlist created", Color.GREEN);
                   $alertDialog.dismiss();
                   this$0.loadPlaylists();
                } else if (409 == response.code()) {
                   utils = Utils.Companion;
                   rootLayout = (LinearLayout)this$0.findCachedView(ViewIds.rootLayout);
                   Intrinsics.checkNotNullExpressionValue(rootLayout, "rootLayout");
-                  utils.showSnackbar(rootLayout, "Playlist with same name already exists.", -65536);
+                  utils.showSnackbar(rootLayout, "Playlist with same name already exists.", Color.RED);
                } else {
                   utils = Utils.Companion;
                   rootLayout = (LinearLayout)this$0.findCachedView(ViewIds.rootLayout);
                   Intrinsics.checkNotNullExpressionValue(rootLayout, "rootLayout");
                   message = this$0.getResources().getString(R.string.service_not);
                   Intrinsics.checkNotNullExpressionValue(message, "resources.getString(R.string.service_not)");
-                  utils.showSnackbar(rootLayout, message, -65536);
+                  utils.showSnackbar(rootLayout, message, Color.RED);
                }
 
             }
@@ -228,7 +227,7 @@ public final class AddToPlaylist extends BaseActivity {
                Utils.Companion utils = Utils.Companion;
                LinearLayout rootLayout = (LinearLayout)this$0.findCachedView(ViewIds.rootLayout);
                Intrinsics.checkNotNullExpressionValue(rootLayout, "rootLayout");
-               utils.showSnackbar(rootLayout, t.toString(), -65536);
+               utils.showSnackbar(rootLayout, t.toString(), Color.RED);
                if (t instanceof NoInternetException) {
                   this$0.showNoInternetDialog();
                }
@@ -244,13 +243,13 @@ public final class AddToPlaylist extends BaseActivity {
       this.setContentView(R.layout.activity_add_to_playlist);
       // Starts empty so the field is never null before the first response arrives.
       this.playlistArray = new ArrayList<>();
-      // 1 is LinearLayoutManager.VERTICAL. false keeps top-to-bottom order.
-      LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+      // false keeps top-to-bottom order.
+      LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
       RecyclerView recyclerView = (RecyclerView)this.findCachedView(ViewIds.recyclerPlaylists);
       Intrinsics.checkNotNull(recyclerView);
       Context context = recyclerView.getContext();
-      recyclerView.addItemDecoration((RecyclerView.ItemDecoration)(new DividerItemDecoration(context, 1)));
-      ((RecyclerView)this.findCachedView(ViewIds.recyclerPlaylists)).setLayoutManager((RecyclerView.LayoutManager)layoutManager);
+      recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
+      ((RecyclerView)this.findCachedView(ViewIds.recyclerPlaylists)).setLayoutManager(layoutManager);
       Bundle bundle = this.getIntent().getExtras();
       // Without extras, the header keeps its layout defaults and the media fields stay 0.
       if (bundle != null) {
@@ -273,9 +272,9 @@ public final class AddToPlaylist extends BaseActivity {
       // The first load runs at once. Later loads come from pull-to-refresh or from creating a
       // playlist.
       this.loadPlaylists();
-      ((SwipeRefreshLayout)this.findCachedView(ViewIds.swipeRefresh)).setOnRefreshListener(() -> onCreate$lambda$0(this));
-      ((ImageView)this.findCachedView(ViewIds.ivBack)).setOnClickListener(v -> onCreate$lambda$3(this, v));
-      ((TextView)this.findCachedView(ViewIds.tvCreatePlaylist)).setOnClickListener(v -> onCreate$lambda$4(this, v));
+      ((SwipeRefreshLayout)this.findCachedView(ViewIds.swipeRefresh)).setOnRefreshListener(() -> refreshPlaylists(this));
+      ((ImageView)this.findCachedView(ViewIds.ivBack)).setOnClickListener(v -> onBackClick(this, v));
+      ((TextView)this.findCachedView(ViewIds.tvCreatePlaylist)).setOnClickListener(v -> showCreatePlaylistDialog(this, v));
    }
 
    public static final void access$loadPlaylists(AddToPlaylist $this) {
@@ -316,7 +315,7 @@ public final class AddToPlaylist extends BaseActivity {
             MessageBody msgBody;
             String message;
             if (200 == response.code()) {
-               msgBody = (MessageBody)response.body();
+               msgBody = response.body();
                Utils.Companion utils = Utils.Companion;
                AddToPlaylist activity = AddToPlaylist.this;
                // A 200 with an empty body throws here.

@@ -340,7 +340,7 @@ class FavouriteActivity : BaseActivity() {
                                 // below do not wait for it.
                                 doAsync {
                                     val database = AppDatabase.getInstance(this@FavouriteActivity)
-                                    database.favouriteDedupDao().deleteFavourite(FavouriteEntity(favoriteItem.itemResourceId))
+                                    database.favouritesDao.deleteFavourite(FavouriteEntity(favoriteItem.itemResourceId))
                                 }
                                 Utils.showSnackbar(findViewById<CoordinatorLayout>(ViewIds.root)!!, "Removed from favourites.", Color.GREEN)
                                 // The item is removed by identity: the position indexes the
@@ -377,7 +377,7 @@ class FavouriteActivity : BaseActivity() {
     }
 
     // Loads the track details of a favourite and adds them to the song list
-    private fun deleteFavourite(item: ContentItem) {
+    private fun fetchSongDetails(item: ContentItem) {
         apiInterface.getContainerItemDetails(item.itemResourceId, item.itemTypeId).enqueue(object : Callback<TrackDetails> {
             override fun onResponse(call: Call<TrackDetails>, response: Response<TrackDetails>) {
                 if (response.isSuccessful) {

@@ -52,6 +52,7 @@ import storage.Prefs
 import imageloader.BitmapLoadTask
 import imageloader.ControlListener
 import player.CoverReceiver
+import player.MusicPlayer.STATE_NOT_PLAYING
 import app.util.AppConstants
 import app.util.BannerAdHelper
 import app.util.Utils
@@ -84,7 +85,7 @@ class MainActivity : MusicBaseActivity(), CoverReceiver, ControlListener {
      * Views found by id are kept here for the activity's lifetime. Only non-null results are
      * stored, so an id missing from the layout is looked up again on every call.
      */
-    val viewCache2 = mutableMapOf<Int, View>()
+    val viewCache = mutableMapOf<Int, View>()
 
     /**
      * True only if every listed permission is granted. An empty list gives true.
@@ -195,7 +196,7 @@ class MainActivity : MusicBaseActivity(), CoverReceiver, ControlListener {
      */
     @SuppressLint("WrongConstant")
     private fun updatePlayPauseIcon() {
-        if (playbackController!!.state != 1) {
+        if (playbackController!!.state != STATE_NOT_PLAYING) {
             playPauseImage!!.setImageResource(R.drawable.ic_pause_vector_24dp)
         } else {
             playPauseImage!!.setImageResource(R.drawable.ic_play_white)
@@ -219,8 +220,8 @@ class MainActivity : MusicBaseActivity(), CoverReceiver, ControlListener {
         @SuppressLint("WrongConstant")
         override fun onProgress(progress: Int) {
             updatePlayPauseIcon()
-            if (playbackController!!.state != 1) {
-                if (playbackController!!.state != 1) {
+            if (playbackController!!.state != STATE_NOT_PLAYING) {
+                if (playbackController!!.state != STATE_NOT_PLAYING) {
                     updateMiniPlayer(false, true)
                 }
             }
@@ -463,14 +464,14 @@ class MainActivity : MusicBaseActivity(), CoverReceiver, ControlListener {
     }
 
     fun findCachedView(i: Int): View? {
-        val view: View? = viewCache2[i]
+        val view: View? = viewCache[i]
         if (view != null) {
             return view
         } else {
             // If the view is not in the cache, find it using findViewById
             val foundView = findViewById<View>(i)
             if (foundView != null) {
-                viewCache2[i] = foundView
+                viewCache[i] = foundView
             }
             return foundView
         }

@@ -1,5 +1,6 @@
 package com.elronex.bmusic.ui;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,56 +29,53 @@ final class RecentVideosLoadedCallback extends Lambda implements Function1 {
     public final void onRecentVideosLoaded(RecentVideosActivity it) {
         // The argument is only checked; all state is read through the stored activity.
         Intrinsics.checkNotNullParameter(it, "it");
-        List access$getVideos$p = RecentVideosActivity.access$getVideos$p(activity);
+        List videos = RecentVideosActivity.getVideos(activity);
         RecyclerView recyclerView = null;
         RecentVideosAdapter adapter = null;
-        if (access$getVideos$p == null) {
+        if (videos == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recentVideosList");
-            access$getVideos$p = null;
+            videos = null;
         }
-        // 0 is View.VISIBLE and 8 is View.GONE, so an empty list shows the empty-state text and
-        // hides the recycler view.
-        if (access$getVideos$p.isEmpty()) {
-            ((TextView) activity.findCachedView(ViewIds.tvEmptyState)).setVisibility(0);
-            RecyclerView access$getRecyclerView$p = RecentVideosActivity.access$getRecyclerView$p(activity);
-            if (access$getRecyclerView$p == null) {
+        // An empty list shows the empty-state text and hides the recycler view.
+        if (videos.isEmpty()) {
+            ((TextView) activity.findCachedView(ViewIds.tvEmptyState)).setVisibility(View.VISIBLE);
+            RecyclerView hiddenList = RecentVideosActivity.getRecyclerView(activity);
+            if (hiddenList == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             } else {
-                recyclerView = access$getRecyclerView$p;
+                recyclerView = hiddenList;
             }
-            recyclerView.setVisibility(8);
+            recyclerView.setVisibility(View.GONE);
         } else {
-            RecyclerView access$getRecyclerView$p2 = RecentVideosActivity.access$getRecyclerView$p(activity);
-            if (access$getRecyclerView$p2 == null) {
+            RecyclerView shownList = RecentVideosActivity.getRecyclerView(activity);
+            if (shownList == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
-                access$getRecyclerView$p2 = null;
+                shownList = null;
             }
             // This is the opposite of the empty branch: the recycler is visible and the
             // empty-state text is gone.
-            access$getRecyclerView$p2.setVisibility(0);
-            ((TextView) activity.findCachedView(ViewIds.tvEmptyState)).setVisibility(8);
-            RecentVideosActivity recentVideosActivity = activity;
-            List access$getVideos$p2 = RecentVideosActivity.access$getVideos$p(recentVideosActivity);
-            if (access$getVideos$p2 == null) {
+            shownList.setVisibility(View.VISIBLE);
+            ((TextView) activity.findCachedView(ViewIds.tvEmptyState)).setVisibility(View.GONE);
+            List shownVideos = RecentVideosActivity.getVideos(activity);
+            if (shownVideos == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("recentVideosList");
-                access$getVideos$p2 = null;
+                shownVideos = null;
             }
-            RecentVideosActivity recentVideosActivity2 = activity;
             // A fresh adapter is built on each load, with the activity passed as both first and
             // third argument.
-            RecentVideosActivity.access$setAdapter$p(recentVideosActivity, new RecentVideosAdapter(recentVideosActivity, access$getVideos$p2, recentVideosActivity2));
-            RecyclerView access$getRecyclerView$p3 = RecentVideosActivity.access$getRecyclerView$p(activity);
-            if (access$getRecyclerView$p3 == null) {
+            RecentVideosActivity.setAdapter(activity, new RecentVideosAdapter(activity, shownVideos, activity));
+            RecyclerView filledList = RecentVideosActivity.getRecyclerView(activity);
+            if (filledList == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
-                access$getRecyclerView$p3 = null;
+                filledList = null;
             }
-            RecentVideosAdapter access$getAdapter$p = RecentVideosActivity.access$getAdapter$p(activity);
-            if (access$getAdapter$p == null) {
+            RecentVideosAdapter newAdapter = RecentVideosActivity.getAdapter(activity);
+            if (newAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
             } else {
-                adapter = access$getAdapter$p;
+                adapter = newAdapter;
             }
-            access$getRecyclerView$p3.setAdapter(adapter);
+            filledList.setAdapter(adapter);
         }
     }
 

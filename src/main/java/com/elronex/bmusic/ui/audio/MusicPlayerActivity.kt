@@ -589,7 +589,7 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
 
 
             fun loadFavouriteState() {
-                val songsDao = AppDatabase.getInstance(this).getPlaylistDao()
+                val songsDao = AppDatabase.getInstance(this).getFavouritesDao()
                 var itWasMarkedAsFavourite = songsDao.isFavourite(itemResourceId)
                 if (itWasMarkedAsFavourite == true) {
                     logWarning(tag, "Favourites-->" + itWasMarkedAsFavourite)
@@ -828,11 +828,11 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
 
             // Duplicates are judged by streamUrl. The stored name and path are both the full file
             // path.
-            val doesExist = database.getSongDao().countByUrl(song.streamUrl).toLong()
+            val doesExist = database.getDownloadAudioDao().countByUrl(song.streamUrl).toLong()
 
             if (doesExist == 0L) {
                 Log.d("addSongToDownloadEntity", "Data doesn't exist in database")
-                database.getSongDao().insert(mediaItem)
+                database.getDownloadAudioDao().insert(mediaItem)
                 Log.d("addSongToDownloadEntity", "Added the item ")
             } else {
                 Log.d("addSongToDownloadEntity", "Data EXIST in database")
@@ -863,25 +863,25 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
             mediaItem.contentPartnerId = song.contentPartnerId
 
             //Get count of number of rows in table
-            val rowCount = database.getArtistDao().getCount()
-            val firstItemId = database.getArtistDao().getFirstItemId()
+            val rowCount = database.getRecentPlayedDao().getCount()
+            val firstItemId = database.getRecentPlayedDao().getFirstItemId()
 
             Log.d("addToRecentPlay", "CurrentCount of rows in table-> $rowCount")
             Log.d("addToRecentPlay", "First Item ID of table-> $firstItemId")
 
             //Max Number of songs to show
             if (rowCount >= 50) {
-                database.getArtistDao().deleteById(firstItemId)
+                database.getRecentPlayedDao().deleteById(firstItemId)
                 Log.d("addToRecentPlay", "Deleted the item of 1st index")
             }
 
             // Also keyed by streamUrl. callback fires on the background thread, and only when a
             // row is actually inserted.
-            val doesExist = database.getArtistDao().countByUrl(song.streamUrl).toLong()
+            val doesExist = database.getRecentPlayedDao().countByUrl(song.streamUrl).toLong()
 
             if (doesExist == 0L) {
                 Log.d("addToRecentPlay", "Data doesn't exist in database")
-                database.getArtistDao().insert(mediaItem)
+                database.getRecentPlayedDao().insert(mediaItem)
                 callback?.invoke(true)
                 Log.d("addToRecentPlay", "Added the item ")
             } else {
@@ -1451,7 +1451,7 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
         inner class AddToRecentPlayAction(private val activity: MusicPlayerActivity,private val song: Song?,private val duration: Long) : (AnkoAsyncContext<PlayerListener>) -> Unit {
             override fun invoke(ankoContext: AnkoAsyncContext<PlayerListener>) {
                 ankoContext.run {
-                    val recentPlayDao = AppDatabase.getInstance(activity).artistDao()
+                    val recentPlayDao = AppDatabase.getInstance(activity).recentPlayedDao
                     // The count is keyed by streamUrl. A null song passes null here and is then
                     // never reported.
                     val count = recentPlayDao.countByUrl(song?.streamUrl)
@@ -1611,7 +1611,7 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
             // The entry therefore uses whatever song is current when the download completes.
             val song: Song? = activity.playbackController?.currentSong
             doAsync {
-                val downloadAudioDao = AppDatabase.getInstance(activity).songDao()
+                val downloadAudioDao = AppDatabase.getInstance(activity).downloadAudioDao
                 // Duplicate check is keyed by titleText, and a null song is skipped.
                 if (downloadAudioDao.countByTitle(song?.titleText) == 0 && song != null) {
                     Log.d("addSongToDownloadEntity", "Data doesn't exist in database and call api to add")
@@ -1634,7 +1634,7 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
                         // The stored id is taken from the song that is current when the response
                         // arrives.
                         val favouriteEntity = FavouriteEntity(activity.playbackController!!.currentSong!!.itemResourceId)
-                        database.playlistDao().insertData(favouriteEntity)
+                        database.favouritesDao.insertData(favouriteEntity)
                     }
                     (activity.findViewCached(ViewIds.favourite_icon) as ImageView).setImageResource(R.drawable.ic_fav_vector_red)
                     activity.setFavourite(true)
@@ -1681,7 +1681,7 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
                     doAsync {
                         val database = AppDatabase.getInstance(activity)
                         val favouriteEntity = FavouriteEntity(activity.playbackController!!.currentSong!!.itemResourceId)
-                        database.playlistDao().deleteFavourite(favouriteEntity)
+                        database.favouritesDao.deleteFavourite(favouriteEntity)
                         (activity.findViewCached(ViewIds.favourite_icon) as ImageView).setImageResource(R.drawable.ic_fav_vector_white)
                     }
                     activity.setFavourite(false)

@@ -1,6 +1,7 @@
 package com.elronex.bmusic.ui.loginmodule;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -74,7 +75,7 @@ public final class VerifyOTPActivity extends BaseActivity {
                     if (statusResponse.getStatus() == 1) {
                         $this.getCustomProgress().dismiss();
                         if (Prefs.getBoolean(AppConstants.DefaultLocale.getPasswordChangedKey())) {
-                            Intent intentMainActivity = new Intent($this, (Class<?>) MainActivity.class);
+                            Intent intentMainActivity = new Intent($this, MainActivity.class);
                             $this.getPreferenceManager().setOnboardingDone(true);
                             $this.getPreferenceManager().setNotificationsEnabled(true);
                             $this.getPreferenceManager().setTermsAccepted(false);
@@ -84,12 +85,12 @@ public final class VerifyOTPActivity extends BaseActivity {
                             prefs.setUserId(statusResponse2.getUserId());
                             $this.startActivity(intentMainActivity);
                         } else {
-                            Intent intentMainActivity2 = new Intent($this, (Class<?>) ChangePasswordActivity.class);
+                            Intent changePasswordIntent = new Intent($this, ChangePasswordActivity.class);
                             SessionPrefs prefs2 = $this.getPreferenceManager();
                             StatusResponse statusResponse3 = response.body();
                             Intrinsics.checkNotNull(statusResponse3);
                             prefs2.setUserId(statusResponse3.getUserId());
-                            $this.startActivity(intentMainActivity2);
+                            $this.startActivity(changePasswordIntent);
                         }
                     } else {
                         $this.getCustomProgress().dismiss();
@@ -122,9 +123,9 @@ public final class VerifyOTPActivity extends BaseActivity {
         });
         Bundle bundleExtra = getIntent().getExtras();
         if (bundleExtra != null) {
-            String objectFromPrefs = bundleExtra.getString(AppConstants.DefaultLocale.getEmailKey());
-            Intrinsics.checkNotNull(objectFromPrefs);
-            this.email = objectFromPrefs;
+            String emailExtra = bundleExtra.getString(AppConstants.DefaultLocale.getEmailKey());
+            Intrinsics.checkNotNull(emailExtra);
+            this.email = emailExtra;
             getApiInterface().sendEmailOtp(this.email, "").enqueue(new Callback<TransactionResponse>() {
                 @Override
                 public void onFailure(Call<TransactionResponse> call, Throwable t) {
@@ -135,7 +136,7 @@ public final class VerifyOTPActivity extends BaseActivity {
                     Utils.Companion companion = Utils.Companion;
                     ConstraintLayout constraintLayout = (ConstraintLayout) VerifyOTPActivity.this.findCachedView(ViewIds.mainLayout);
                     Intrinsics.checkNotNullExpressionValue(constraintLayout, "main_layout");
-                    companion.showSnackbar(constraintLayout, t.toString(), -16711936);
+                    companion.showSnackbar(constraintLayout, t.toString(), Color.GREEN);
                     if (t instanceof NoInternetException) {
                         VerifyOTPActivity.this.showNoInternetDialog();
                     }
@@ -165,7 +166,7 @@ public final class VerifyOTPActivity extends BaseActivity {
                         Utils.Companion companion2 = Utils.Companion;
                         ConstraintLayout constraintLayout = (ConstraintLayout) VerifyOTPActivity.this.findCachedView(ViewIds.mainLayout);
                         Intrinsics.checkNotNullExpressionValue(constraintLayout, "main_layout");
-                        companion2.showSnackbar(constraintLayout, "Something went wrong", -16711936);
+                        companion2.showSnackbar(constraintLayout, "Something went wrong", Color.GREEN);
                     }
                 }
             });
