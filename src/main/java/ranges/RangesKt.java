@@ -7,45 +7,45 @@ import kotlin.ranges.IntProgression;
  * Each method only passes its arguments to the same-named static method of the parent class and
  * returns that result.
  */
-public final class RangesKt extends i_2 {
+public final class RangesKt extends RangeFunctions {
     public RangesKt() {
         super();
     }
 
-    public static int b(int a, int b) {
-        return i_2.b(a, b);
+    public static int coerceAtLeast(int value, int minimumValue) {
+        return RangeFunctions.coerceAtLeast(value, minimumValue);
     }
 
-    public static long c(long a, long b) {
-        return i_2.c(a, b);
+    public static long coerceAtLeast(long value, long minimumValue) {
+        return RangeFunctions.coerceAtLeast(value, minimumValue);
     }
 
-    public static int d(int a, int b) {
-        return i_2.d(a, b);
+    public static int coerceAtMost(int value, int maximumValue) {
+        return RangeFunctions.coerceAtMost(value, maximumValue);
     }
 
-    public static long e(long a, long b) {
-        return i_2.e(a, b);
+    public static long coerceAtMost(long value, long maximumValue) {
+        return RangeFunctions.coerceAtMost(value, maximumValue);
     }
 
-    public static int f(int value, int minimum, int maximum) {
+    public static int coerceIn(int value, int minimum, int maximum) {
 
-        return i_2.f(value, minimum, maximum);
+        return RangeFunctions.coerceIn(value, minimum, maximum);
     }
 
-    public static IntProgression g(int from, int to) {
-        return i_2.g(from, to);
+    public static IntProgression downTo(int from, int to) {
+        return RangeFunctions.downTo(from, to);
     }
 
-    public static int h(IntRange range, Random random) {
-        return i_2.h(range, random);
+    public static int random(IntRange range, Random random) {
+        return RangeFunctions.random(range, random);
     }
 
-    public static IntProgression i(IntProgression step, int s) {
-        return i_2.i(step, s);
+    public static IntProgression step(IntProgression progression, int step) {
+        return RangeFunctions.step(progression, step);
     }
 
-    public static IntRange j(int from, int to) {
-        return i_2.j(from, to);
+    public static IntRange until(int from, int to) {
+        return RangeFunctions.until(from, to);
     }
 }

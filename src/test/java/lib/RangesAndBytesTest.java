@@ -41,16 +41,16 @@ public class RangesAndBytesTest {
         assertEquals(new IntRange(5, 2), new IntRange(9, 1));
         assertTrue(new IntRange(3, 5).contains(5));
 
-        assertEquals(5, RangesKt.b(2, 5));
-        assertEquals(7L, RangesKt.c(7L, 5L));
-        assertEquals(2, RangesKt.d(2, 5));
-        assertEquals(5L, RangesKt.e(7L, 5L));
-        assertEquals(10, RangesKt.f(12, 0, 10));
-        assertEquals("5,4,3,", join(RangesKt.g(5, 3)));
-        assertEquals("0,3,6,9,", join(RangesKt.i(new IntRange(0, 10), 3)));
-        assertEquals("0,1,2,", join(RangesKt.j(0, 3)));
-        assertTrue(RangesKt.j(0, Integer.MIN_VALUE).isEmpty());
-        int r = RangesKt.h(new IntRange(4, 6), RandomKt.Random(1));
+        assertEquals(5, RangesKt.coerceAtLeast(2, 5));
+        assertEquals(7L, RangesKt.coerceAtLeast(7L, 5L));
+        assertEquals(2, RangesKt.coerceAtMost(2, 5));
+        assertEquals(5L, RangesKt.coerceAtMost(7L, 5L));
+        assertEquals(10, RangesKt.coerceIn(12, 0, 10));
+        assertEquals("5,4,3,", join(RangesKt.downTo(5, 3)));
+        assertEquals("0,3,6,9,", join(RangesKt.step(new IntRange(0, 10), 3)));
+        assertEquals("0,1,2,", join(RangesKt.until(0, 3)));
+        assertTrue(RangesKt.until(0, Integer.MIN_VALUE).isEmpty());
+        int r = RangesKt.random(new IntRange(4, 6), RandomKt.Random(1));
         assertTrue(r >= 4 && r <= 6);
     }
 
