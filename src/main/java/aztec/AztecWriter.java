@@ -23,37 +23,35 @@ public final class AztecWriter implements Writer {
         return encode(str, barcodeFormat, width, height, null);
     }
 
-    private static BitMatrix encodeToMatrix(String str, BarcodeFormat barcodeFormat, int width, int height, Charset charset, int i, int i2) {
+    private static BitMatrix encodeToMatrix(String str, BarcodeFormat barcodeFormat, int width, int height, Charset charset, int eccPercent, int layers) {
         if (barcodeFormat != BarcodeFormat.AZTEC) {
             // Any other format is rejected before encoding starts.
             throw new IllegalArgumentException("Can only encode AZTEC, but got ".concat(String.valueOf(barcodeFormat)));
         }
-        return renderMatrix(Encoder.encode(str.getBytes(charset), i, i2), width, height);
+        return renderMatrix(Encoder.encode(str.getBytes(charset), eccPercent, layers), width, height);
     }
 
     private static BitMatrix renderMatrix(AztecCode aztecCode, int width, int height) {
         BitMatrix matrix = aztecCode.getMatrix();
         if (matrix != null) {
-            // rotation serves as the code's column count and layer as its row count.
-            int rotation = matrix.getWidth();
-            int layer = matrix.getHeight();
+            int inputWidth = matrix.getWidth();
+            int inputHeight = matrix.getHeight();
             // Requested sizes smaller than the code are raised to it, so multiple is at least 1.
-            int outputWidth = Math.max(width, rotation);
-            int outputHeight = Math.max(height, layer);
-            // Example: 23x23 code, 100x80 requested: multiple = min(4, 3) = 3, top = (100-69)/2 =
-            // 15, leftOffset = (80-69)/2 = 5.
-            int multiple = Math.min(outputWidth / rotation, outputHeight / layer);
-            // top is the horizontal margin and leftOffset the vertical one; odd remainders leave
-            // the extra pixel on the right or bottom.
-            int top = (outputWidth - (rotation * multiple)) / 2;
-            int leftOffset = (outputHeight - (layer * multiple)) / 2;
+            int outputWidth = Math.max(width, inputWidth);
+            int outputHeight = Math.max(height, inputHeight);
+            // Example: 23x23 code, 100x80 requested: multiple = min(4, 3) = 3, leftPadding =
+            // (100-69)/2 = 15, topPadding = (80-69)/2 = 5.
+            int multiple = Math.min(outputWidth / inputWidth, outputHeight / inputHeight);
+            // Odd remainders leave the extra pixel on the right or bottom.
+            int leftPadding = (outputWidth - (inputWidth * multiple)) / 2;
+            int topPadding = (outputHeight - (inputHeight * multiple)) / 2;
             BitMatrix pixels = new BitMatrix(outputWidth, outputHeight);
             int rowIndex = 0;
-            int inputY = leftOffset;
-            while (rowIndex < layer) {
-                int inputX = top;
+            int inputY = topPadding;
+            while (rowIndex < inputHeight) {
+                int inputX = leftPadding;
                 int colIndex = 0;
-                while (colIndex < rotation) {
+                while (colIndex < inputWidth) {
                     if (matrix.get(colIndex, rowIndex)) {
                         pixels.setRegion(inputX, inputY, multiple, multiple);
                     }
@@ -71,10 +69,10 @@ public final class AztecWriter implements Writer {
 
     @Override
     public BitMatrix encode(String str, BarcodeFormat barcodeFormat, int width, int height, Map<EncodeHintType, ?> map) {
-        int i;
-        // Defaults: ISO-8859-1 text, 33 as the second argument to Encoder.encode, 0 as the third.
+        int layers;
+        // Defaults: ISO-8859-1 text, 33 percent error correction, 0 layers (the encoder's choice).
         Charset charset = StandardCharsets.ISO_8859_1;
-        int i2 = 33;
+        int eccPercent = 33;
         if (map != null) {
             EncodeHintType characterSet = EncodeHintType.CHARACTER_SET;
             // Hint values are read through toString, so strings and numbers both work; a bad
@@ -84,13 +82,13 @@ public final class AztecWriter implements Writer {
             }
             EncodeHintType errorCorrection = EncodeHintType.ERROR_CORRECTION;
             if (map.containsKey(errorCorrection)) {
-                i2 = Integer.parseInt(map.get(errorCorrection).toString());
+                eccPercent = Integer.parseInt(map.get(errorCorrection).toString());
             }
             EncodeHintType aztecLayers = EncodeHintType.AZTEC_LAYERS;
-            i = map.containsKey(aztecLayers) ? Integer.parseInt(map.get(aztecLayers).toString()) : 0;
+            layers = map.containsKey(aztecLayers) ? Integer.parseInt(map.get(aztecLayers).toString()) : 0;
         } else {
-            i = 0;
+            layers = 0;
         }
-        return encodeToMatrix(str, barcodeFormat, width, height, charset, i2, i);
+        return encodeToMatrix(str, barcodeFormat, width, height, charset, eccPercent, layers);
     }
 }

@@ -33,8 +33,8 @@ public class ThemedTextView extends AppCompatTextView {
      * The TypedArray is recycled before setLineHeight; a negative result means no value, and the
      * current line height stays.
      */
-    private void applyLineHeight(Resources.Theme theme, int i) {
-        TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(i, R.styleable.MaterialTextAppearance);
+    private void applyLineHeight(Resources.Theme theme, int resId) {
+        TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(resId, R.styleable.MaterialTextAppearance);
         int lineHeightDimension = resolveFirstAttribute(getContext(), obtainStyledAttributes, R.styleable.MaterialTextAppearance_android_lineHeight, R.styleable.MaterialTextAppearance_lineHeight);
         obtainStyledAttributes.recycle();
         if (lineHeightDimension >= 0) {
@@ -45,8 +45,8 @@ public class ThemedTextView extends AppCompatTextView {
     /**
      * Returns -1 when no text appearance resource is set.
      */
-    private static int readTextAppearanceResource(Resources.Theme theme, AttributeSet attributeSet, int i, int i2) {
-        TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(attributeSet, R.styleable.MaterialTextView, i, i2);
+    private static int readTextAppearanceResource(Resources.Theme theme, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(attributeSet, R.styleable.MaterialTextView, defStyleAttr, defStyleRes);
         int resourceId = obtainStyledAttributes.getResourceId(R.styleable.MaterialTextView_android_textAppearance, -1);
         obtainStyledAttributes.recycle();
         return resourceId;
@@ -57,21 +57,21 @@ public class ThemedTextView extends AppCompatTextView {
      * resolves or attrs is empty.
      */
     private static int resolveFirstAttribute(Context context, TypedArray typedArray, int... attrs) {
-        int i = -1;
-        for (int i2 = 0; i2 < attrs.length && i < 0; i2++) {
-            i = MaterialResources.getDimensionPixelSize(context, typedArray, attrs[i2], -1);
+        int dimension = -1;
+        for (int index = 0; index < attrs.length && dimension < 0; index++) {
+            dimension = MaterialResources.getDimensionPixelSize(context, typedArray, attrs[index], -1);
         }
-        return i;
+        return dimension;
     }
 
-    private void applyThemeAttributes(AttributeSet attributeSet, int i, int i2) {
+    private void applyThemeAttributes(AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         Context context = getContext();
         if (isAppearanceEnabled(context)) {
             Resources.Theme theme = context.getTheme();
             // A line height set on the view or its style wins, so the appearance value is only
             // used when none is found.
-            if (!hasLineHeightAttribute(context, theme, attributeSet, i, i2)) {
-                int readTextAppearanceResource = readTextAppearanceResource(theme, attributeSet, i, i2);
+            if (!hasLineHeightAttribute(context, theme, attributeSet, defStyleAttr, defStyleRes)) {
+                int readTextAppearanceResource = readTextAppearanceResource(theme, attributeSet, defStyleAttr, defStyleRes);
                 if (readTextAppearanceResource != -1) {
                     applyLineHeight(theme, readTextAppearanceResource);
                 }
@@ -83,8 +83,8 @@ public class ThemedTextView extends AppCompatTextView {
         return MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true);
     }
 
-    private static boolean hasLineHeightAttribute(Context context, Resources.Theme theme, AttributeSet attributeSet, int i, int i2) {
-        TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(attributeSet, R.styleable.MaterialTextView, i, i2);
+    private static boolean hasLineHeightAttribute(Context context, Resources.Theme theme, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        TypedArray obtainStyledAttributes = theme.obtainStyledAttributes(attributeSet, R.styleable.MaterialTextView, defStyleAttr, defStyleRes);
         int resolveFirstAttribute = resolveFirstAttribute(context, obtainStyledAttributes, R.styleable.MaterialTextView_android_lineHeight, R.styleable.MaterialTextView_lineHeight);
         obtainStyledAttributes.recycle();
         return resolveFirstAttribute != -1;
@@ -94,8 +94,8 @@ public class ThemedTextView extends AppCompatTextView {
      * The wrapped context goes to super; applyThemeAttributes needs the finished view because it
      * reads getContext().
      */
-    public ThemedTextView(Context context, AttributeSet attributeSet, int i) {
-        super(MaterialThemeOverlay.wrap(context, attributeSet, i, 0), attributeSet, i);
-        applyThemeAttributes(attributeSet, i, 0);
+    public ThemedTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(MaterialThemeOverlay.wrap(context, attributeSet, defStyleAttr, 0), attributeSet, defStyleAttr);
+        applyThemeAttributes(attributeSet, defStyleAttr, 0);
     }
 }
