@@ -8,11 +8,11 @@ import com.elronex.bmusic.basemodule.BaseActivity;
  * Each method sets one field on the activity and does nothing else.
  */
 public final class BaseActivityInjector {
-    public static void injectPresenter(BaseActivity injectedActivity, ApiInterface apiInterface) {
+    public static void injectApiInterface(BaseActivity injectedActivity, ApiInterface apiInterface) {
         injectedActivity.apiInterface = apiInterface;
     }
 
-    public static void injectNavigator(BaseActivity injectedActivity, SessionPrefs sessionPrefs) {
+    public static void injectPreferenceManager(BaseActivity injectedActivity, SessionPrefs sessionPrefs) {
         injectedActivity.preferenceManager = sessionPrefs;
     }
 }

@@ -44,14 +44,14 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private BaseActivity injectActivityFields(BaseActivity instance) {
-        BaseActivityInjector.injectNavigator(instance, (SessionPrefs) this.userPreferencesProvider.get());
-        BaseActivityInjector.injectPresenter(instance, this.getApiInterface());
+        BaseActivityInjector.injectPreferenceManager(instance, (SessionPrefs) this.userPreferencesProvider.get());
+        BaseActivityInjector.injectApiInterface(instance, this.getApiInterface());
         return instance;
     }
 
     private BaseFragment injectDialogFields(BaseFragment instance) {
-        FragmentInjector.injectPresenter(instance, this.getApiInterface());
-        FragmentInjector.injectNavigator(instance, (SessionPrefs) this.userPreferencesProvider.get());
+        FragmentInjector.injectApiInterface(instance, this.getApiInterface());
+        FragmentInjector.injectPreferenceManager(instance, (SessionPrefs) this.userPreferencesProvider.get());
         return instance;
     }
 
