@@ -93,7 +93,7 @@ public final class SessionPrefs {
     /**
      * Removes every key in the file, including keys this class never writes.
      */
-    public final void clear2() {
+    public final void clear() {
         preferences.edit().clear().apply();
     }
 
@@ -281,7 +281,7 @@ public final class SessionPrefs {
     }
 
     public final void clearSession() {
-        clear2();
+        clear();
     }
 
     // Email login marks the tutorial seen; from then on each start opens the main screen.

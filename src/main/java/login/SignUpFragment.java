@@ -494,7 +494,7 @@ public final class SignUpFragment extends BaseFragment {
         }
         getPreferenceManager().setNotificationsEnabled(false);
         getPreferenceManager().setUserType(0);
-        getPreferenceManager().clear2();
+        getPreferenceManager().clear();
     }
 
     public final void setGoogleSignInClient(GoogleSignInClient googleSignClient) {
