@@ -82,7 +82,7 @@ public final class SignUpFragment extends BaseFragment {
     private String password = "";
     private String phone = "";
     private String phoneNo = "";
-    private String genderId = "";
+    private String gender = "";
     private String dob = "";
     /**
      * Stays "+91" until the user changes country in the picker.
@@ -165,7 +165,7 @@ public final class SignUpFragment extends BaseFragment {
             email = String.valueOf(((TextInputEditText) findCachedViewById(ViewIds.edEmailId)).getText());
             password = String.valueOf(((TextInputEditText) findCachedViewById(ViewIds.edPassword)).getText());
             phone = String.valueOf(((TextInputEditText) findCachedViewById(ViewIds.edPhone)).getText());
-            genderId = ((AutoCompleteTextView) findCachedViewById(ViewIds.gender_list)).getText().toString();
+            gender = ((AutoCompleteTextView) findCachedViewById(ViewIds.gender_list)).getText().toString();
             dob = String.valueOf(((TextInputEditText) findCachedViewById(ViewIds.edDob)).getText());
             // The selected country code is prefixed with no separator: "+91" and "9876543210" give
             // "+919876543210".
@@ -207,7 +207,7 @@ public final class SignUpFragment extends BaseFragment {
                 ProgressDialogHelper.instance.show(getContext(), "Loading", false);
                 // Only the exact text "Male" sends gender 1; any other text sends 2. User type is
                 // always 1 and the profile picture is always empty here.
-                if ("Male".equals(genderId)) {
+                if ("Male".equals(gender)) {
                     registerAccount(
                             name,
                             email,
@@ -286,16 +286,16 @@ public final class SignUpFragment extends BaseFragment {
 
     /**
      * The progress dialog is dismissed before the request, so while this check runs the screen
-     * shows no loading state. The first argument is the account's email.
+     * shows no loading state.
      */
-    private void checkAccountExists(String name, int providerId, String loginVia) {
+    private void checkAccountExists(String email, int providerId, String loginVia) {
         if (ProgressDialogHelper.instance.isShowing())
             ProgressDialogHelper.instance.dismiss();
         Log.d(
                 tag,
-                "Check if account exist or not for this name " + name + " and for this provider id-> " + providerId
+                "Check if account exist or not for this name " + email + " and for this provider id-> " + providerId
         );
-        Call<UserDetails> call = getApiInterface().checkAccountExists(name, providerId, true);
+        Call<UserDetails> call = getApiInterface().checkAccountExists(email, providerId, true);
 
         call.enqueue(new Callback<UserDetails>() {
 
@@ -337,9 +337,9 @@ public final class SignUpFragment extends BaseFragment {
                 } else {
                     // Any status other than 200 counts as "no such account" and opens the social
                     // profile screen with the provider id.
-                    Intent intent1 = new Intent(getContext(), SocialProfileActivity.class);
-                    intent1.putExtra(AppConstants.INSTANCE.getProviderIdKey(), providerId);
-                    getContext().startActivity(intent1);
+                    Intent intent = new Intent(getContext(), SocialProfileActivity.class);
+                    intent.putExtra(AppConstants.INSTANCE.getProviderIdKey(), providerId);
+                    getContext().startActivity(intent);
                 }
             }
 
@@ -510,12 +510,12 @@ public final class SignUpFragment extends BaseFragment {
                 new DatePickerDialog(requireContext(), (view, selectedYear, monthOfYear, dayOfMonth) -> {
                     // DatePicker months are 0-based, so one is added; month and day are
                     // zero-padded. Picking year 2001, month index 2, day 5 gives "2001-03-05".
-                    String dob1 = String.valueOf(monthOfYear + 1);
-                    String dob2 = String.valueOf(dayOfMonth);
+                    String monthText = String.valueOf(monthOfYear + 1);
+                    String dayText = String.valueOf(dayOfMonth);
 
-                    String dob3 = dob1.length() == 1 ? "0" + dob1 : dob1;
-                    String dob4 = dob2.length() == 1 ? "0" + dob2 : dob2;
-                    ((TextInputEditText) findCachedViewById(ViewIds.edDob)).setText(selectedYear + "-" + dob3 + "-" + dob4);
+                    String paddedMonth = monthText.length() == 1 ? "0" + monthText : monthText;
+                    String paddedDay = dayText.length() == 1 ? "0" + dayText : dayText;
+                    ((TextInputEditText) findCachedViewById(ViewIds.edDob)).setText(selectedYear + "-" + paddedMonth + "-" + paddedDay);
 
                 }, year, month, day);
         // No date after today can be picked.
