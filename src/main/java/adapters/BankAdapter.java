@@ -58,8 +58,8 @@ public final class BankAdapter extends RecyclerView.Adapter<BankAdapter.BankView
      * The view argument is unused. The listener must be non-null by the time a row is tapped.
      */
     private static final void onBankClick(BankAdapter bankAdapter, int adapterPosition, BankItem model, View view) {
-        BankSelectionListener planSelectionListener = bankAdapter.clickListener;
-        planSelectionListener.onBankSelected(adapterPosition, model);
+        BankSelectionListener bankSelectionListener = bankAdapter.clickListener;
+        bankSelectionListener.onBankSelected(adapterPosition, model);
     }
 
     @SuppressLint("SetTextI18n")

@@ -22,7 +22,7 @@ import app.model.PlanItem;
 public final class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder> {
 
     private Context context;
-    private final List<PlanItem> songs;
+    private final List<PlanItem> plans;
     private PlanSelectionListener listener;
     private PlanSelectionListener clickListener;
     private final String currency;
@@ -31,9 +31,9 @@ public final class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanView
         void onPlanSelected(int position, PlanItem model);
     }
 
-    public PlanAdapter(Context ctx, String currency, List<PlanItem> songsList, PlanSelectionListener listener) {
+    public PlanAdapter(Context ctx, String currency, List<PlanItem> plansList, PlanSelectionListener listener) {
         this.currency = currency;
-        this.songs = songsList;
+        this.plans = plansList;
         this.listener = listener;
         this.context = ctx;
         // clickListener holds the same listener passed in, and taps are dispatched through it.
@@ -73,7 +73,7 @@ public final class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanView
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(PlanViewHolder holder, int position) {
-        PlanItem model = songs.get(position);
+        PlanItem model = plans.get(position);
         holder.getPlanName().setText(model.getTitle());
         String content = "";
         // Only "INR" and "NU" are recognised. With a price of 99, INR shows "99 Rs" and NU shows
@@ -98,6 +98,6 @@ public final class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanView
 
     @Override
     public int getItemCount() {
-        return this.songs.size();
+        return this.plans.size();
     }
 }

@@ -34,8 +34,8 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter<SearchResul
         void onResultSelected(ContentItem song);
     }
 
-    public SearchResultsAdapter(Context ctx, List<ContentItem> downloadsList, SearchResultListener listener) {
-        this.searchResults = downloadsList;
+    public SearchResultsAdapter(Context ctx, List<ContentItem> resultsList, SearchResultListener listener) {
+        this.searchResults = resultsList;
         this.listener = listener;
         this.inflater = LayoutInflater.from(ctx);
         this.context = ctx;
