@@ -689,13 +689,13 @@ class ParentAdapter(private val containers: List<HomeSection>) : RecyclerView.Ad
 
                 loadingListener?.invoke(true)
 
-                fun de(): Call<List<ContentItem>> {
+                fun dashboardCall(): Call<List<ContentItem>> {
                     // apiService must be assigned before any task runs, or the !! throws
                     // NullPointerException here.
                     return adapter.apiService!!.getDashboardItems(container.id)
                 }
 
-                val de = de()
+                val call = dashboardCall()
 
 
                 val cb = RectCallback(holder, adapter, container)
@@ -703,7 +703,7 @@ class ParentAdapter(private val containers: List<HomeSection>) : RecyclerView.Ad
                 // Retrofit's enqueue returns at once. On Android it delivers onResponse and
                 // onFailure on the main thread, which is why the callbacks below can touch views
                 // directly.
-                de.enqueue(cb)
+                call.enqueue(cb)
             } //end of function
 
             loadRectImages(p1)
@@ -845,16 +845,16 @@ class ParentAdapter(private val containers: List<HomeSection>) : RecyclerView.Ad
 
                 loadingListener?.invoke(true)
 
-                fun de(): Call<List<ContentItem>> {
+                fun dashboardCall(): Call<List<ContentItem>> {
                     return adapter.apiService!!.getDashboardItems(container.id)
                 }
 
-                val de = de()
+                val call = dashboardCall()
 
 
                 val cb = ColorSquareCallback(holder, adapter, container)
 
-                de.enqueue(cb)
+                call.enqueue(cb)
             } //end of function
 
             loadColorSquares(p1)
@@ -987,16 +987,16 @@ class ParentAdapter(private val containers: List<HomeSection>) : RecyclerView.Ad
 
                 loadingListener?.invoke(true)
 
-                fun de(): Call<List<ContentItem>> {
+                fun dashboardCall(): Call<List<ContentItem>> {
                     return adapter.apiService!!.getDashboardItems(container.id)
                 }
 
-                val de = de()
+                val call = dashboardCall()
 
 
                 val cb = CircleCallback(holder, adapter, container)
 
-                de.enqueue(cb)
+                call.enqueue(cb)
             } //end of function
 
             loadCircleImages(p1)

@@ -7,7 +7,7 @@ import org.jetbrains.anko.AnkoAsyncContext as AnkoContext
 import org.jetbrains.anko.uiThread
 
 /**
- * Loads artists from the local Room database in the background context.
+ * Loads the recently played songs from the local Room database in the background context.
  */
 class SmallCircleLoader(private val adapter: ParentAdapter, private val holder: ParentAdapter.SmallSquareViewHolder) :
         (AnkoContext<ParentAdapter.SmallSquareViewHolder>) -> Unit {
