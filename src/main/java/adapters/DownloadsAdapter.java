@@ -121,11 +121,9 @@ public final class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapte
                 if (response.isSuccessful() && holder.itemView.getTag() == song) {
                     TrackDetails trackDetails = response.body();
 
-                    Utils.Companion companion = Utils.Companion;
-                    Context context = DownloadsAdapter.this.context;
                     // Uses the adapter's current context, which onCreateViewHolder replaces with
                     // the parent's.
-                    companion.loadCachedImage(context, holder.getThumbnail(), trackDetails.getImageUrl());
+                    Utils.Companion.loadCachedImage(DownloadsAdapter.this.context, holder.getThumbnail(), trackDetails.getImageUrl());
                     holder.getTitleText().setText(trackDetails.getTitleText());
                     if (TextUtils.isEmpty(trackDetails.getDisplayArtist())) {
                         holder.getArtistText().setText("Unknown Artist | " + trackDetails.getDisplayArtist());

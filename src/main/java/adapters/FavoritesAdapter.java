@@ -100,9 +100,7 @@ public final class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapte
     @Override
     public void onBindViewHolder(FavoriteViewHolder holder, int position) {
         ContentItem song = this.favorites.get(position);
-        Utils.Companion companion = Utils.Companion;
-        Context context = this.context;
-        companion.loadCachedImage(context, holder.getThumbnail(), song.getImageUrl());
+        Utils.Companion.loadCachedImage(this.context, holder.getThumbnail(), song.getImageUrl());
         holder.getTitleText().setText(song.getTitle());
         // A null or empty display artist is shown as "Unknown Artist".
         if (TextUtils.isEmpty(song.getDisplayArtist())) {

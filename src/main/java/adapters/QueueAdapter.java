@@ -81,11 +81,9 @@ public final class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueV
     @Override
     public void onBindViewHolder(QueueViewHolder holder, int position) {
         Song song = this.songs.get(position);
-        Utils.Companion companion = Utils.Companion;
-        Context context = this.context;
         // Album art goes through the shared cached loader, using the context passed to the
         // constructor.
-        companion.loadCachedImage(context, holder.getAlbumArt(), song.getImageUrl());
+        Utils.Companion.loadCachedImage(this.context, holder.getAlbumArt(), song.getImageUrl());
         holder.getSongName().setText(song.getTitleText());
         // Calling equals on the display artist requires it to be non-null. Either way the text is
         // set to that value unchanged, so an empty artist leaves the line blank.

@@ -109,9 +109,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter<SearchResul
             // recycled holder.
             holder.getArtistText().setText("");
         }
-        Utils.Companion companion = Utils.Companion;
-        Context context = this.context;
-        companion.loadCachedImage(context, holder.getThumbnail(), song.getImageUrl());
+        Utils.Companion.loadCachedImage(this.context, holder.getThumbnail(), song.getImageUrl());
         holder.itemView.setOnClickListener(v -> onResultClick(this, song, v));
         holder.getDeleteButton().setOnClickListener(v -> onResultDeleteClick(this, song, v));
     }
