@@ -23,10 +23,8 @@ public final class TelemetryRemoteCall implements RemoteCall {
 
     @Override
     public final void accept(Object client, Object completionSource) throws RemoteException {
-        TelemetryData telemetryData = this.data;
-        zai service = (zai) ((zap) client).getService();
-        int version = ClientTelemetry.API_VERSION;
-        service.zae(telemetryData);
-        ((TaskCompletionSource) completionSource).setResult((Void) null);
+        zai service = ((zap) client).getService();
+        service.zae(this.data);
+        ((TaskCompletionSource) completionSource).setResult(null);
     }
 }
