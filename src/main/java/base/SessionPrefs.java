@@ -272,7 +272,7 @@ public final class SessionPrefs {
         return getActivePlanName();
     }
 
-    public final int getDeviceToken() {
+    public final int getDeviceId() {
         return getPlanId();
     }
 

@@ -369,7 +369,7 @@ public final class SignUpFragment extends BaseFragment {
             int userType,
             String profilePic
     ) {
-        Call<UserProfile> call = getApiInterface().autoSignIn(email, phone, name, password, gender, dob, userType, profilePic, "", getPreferenceManager().getDeviceToken());
+        Call<UserProfile> call = getApiInterface().autoSignIn(email, phone, name, password, gender, dob, userType, profilePic, "", getPreferenceManager().getDeviceId());
 
         call.enqueue(new Callback<UserProfile>() {
             @Override
