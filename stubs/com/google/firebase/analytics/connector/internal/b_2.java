@@ -1,6 +1,7 @@
 // Stand-in for the connector's internal checks in play-services-measurement-api, which is served but
-// holds them under other names than the b_2 the first commit calls. Written from AnalyticsConnectorImpl's
-// calls: which origins, event names, parameters and user properties pass.
+// holds them under other names than the b_2 the first commit calls, with other arguments, and all of
+// them answer true or false (none is like b). Written from AnalyticsConnectorImpl's calls: which
+// origins, event names, parameters and user properties pass.
 package com.google.firebase.analytics.connector.internal;
 
 import android.os.Bundle;

@@ -1,6 +1,7 @@
 // Stand-in for the connector's internal "fiam" listener registrar in play-services-measurement-api
-// (served, but under another name than d_2): every logged event is passed to the listener as id 1 with
-// the event's name and parameters.
+// (served, but under another name than d_2, and built from Firebase's own AnalyticsConnectorListener,
+// not this app's analytics.AnalyticsConnector one): every logged event is passed to the listener as
+// id 1 with the event's name and parameters.
 package com.google.firebase.analytics.connector.internal;
 
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 // Stand-in for the connector's internal "crash"/"clx" listener registrar in play-services-measurement-api
-// (served, but under another name than f_2): like d_2, it passes every logged event to the listener.
+// (served, but under another name than f_2, and built from Firebase's own listener type): like d_2,
+// it passes every logged event to the listener.
 package com.google.firebase.analytics.connector.internal;
 
 import analytics.AnalyticsConnector;
