@@ -34,8 +34,8 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter<SearchResul
         void onResultSelected(ContentItem song);
     }
 
-    public SearchResultsAdapter(Context ctx, List<ContentItem> downloadsList, SearchResultListener listener) {
-        this.searchResults = downloadsList;
+    public SearchResultsAdapter(Context ctx, List<ContentItem> resultsList, SearchResultListener listener) {
+        this.searchResults = resultsList;
         this.listener = listener;
         this.inflater = LayoutInflater.from(ctx);
         this.context = ctx;
@@ -109,9 +109,7 @@ public final class SearchResultsAdapter extends RecyclerView.Adapter<SearchResul
             // recycled holder.
             holder.getArtistText().setText("");
         }
-        Utils.Companion companion = Utils.Companion;
-        Context context = this.context;
-        companion.loadCachedImage(context, holder.getThumbnail(), song.getImageUrl());
+        Utils.Companion.loadCachedImage(this.context, holder.getThumbnail(), song.getImageUrl());
         holder.itemView.setOnClickListener(v -> onResultClick(this, song, v));
         holder.getDeleteButton().setOnClickListener(v -> onResultDeleteClick(this, song, v));
     }
