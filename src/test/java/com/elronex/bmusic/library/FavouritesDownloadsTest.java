@@ -35,7 +35,10 @@ public class FavouritesDownloadsTest {
     public void favouritesRemoveOneThenPlayTheOther() throws Exception {
         Library.newUser();
         Activity screen = Lists.start(new AppRun(), FavouriteActivity.class, new Intent());
-        remove(Lists.await(screen, R.id.recyclerView, 2), 0, R.id.btnDeleteFav);
+        RecyclerView list = Lists.await(screen, R.id.recyclerView, 2);
+        // The rows' song details arrive before the taps.
+        AppRun.idle(1000);
+        remove(list, 0, R.id.btnDeleteFav);
         assertEquals(1, Lists.count(screen, R.id.recyclerView, 1));
         assertEquals(1, Library.api().getFavorites(Library.user).execute().body().size());
 
