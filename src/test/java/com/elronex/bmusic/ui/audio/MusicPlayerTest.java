@@ -377,7 +377,7 @@ public class MusicPlayerTest {
         RecyclerView list = screen.findViewById(R.id.song_list);
         until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         screen.findViewById(R.id.bt_play_all).performClick();
-        run(3500);
+        until(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Robolectric.buildActivity(MusicPlayerActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
         run(2500);
         assertEquals(wanted.getStreamUrl(), service.getPlayer().getCurrentSong().getStreamUrl());
