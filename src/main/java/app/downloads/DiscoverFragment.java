@@ -151,7 +151,6 @@ public final class DiscoverFragment extends BaseFragment {
                   DiscoverFragment.this.getMProgressBar().setVisibility(View.GONE);
                   DiscoverFragment.this.setMutableList(response.body());
                   Utils.Companion.logWarning("Sections", DiscoverFragment.this.getSectionsArrayListModel().toString());
-                  DiscoverFragment.this.setMutableList(response.body());
                   // Each successful response builds a fresh adapter over the list object Retrofit
                   // returned, which the fragment also keeps as mutableList.
                   DiscoverFragment.this.setAdapter(new ParentAdapter(DiscoverFragment.this.getMutableList()));

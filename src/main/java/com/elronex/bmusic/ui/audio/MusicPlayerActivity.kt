@@ -1531,7 +1531,7 @@ class MusicPlayerActivity : MusicBaseActivity(), View.OnClickListener, ControlLi
             if (playbackController!!.state != STATE_NOT_PLAYING) {
                 // Any state other than STATE_NOT_PLAYING reloads the current song and starts the
                 // media player, which also puts the service in the foreground after 200 ms.
-                if (playbackController!!.state != STATE_NOT_PLAYING) loadSong(false, true)
+                loadSong(false, true)
             }
         }
     }
